@@ -1,0 +1,29 @@
+package jp.calnenor.pm2.spapp.apis;
+
+import java.util.EventListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * {@link jp.calnenor.pm2.spapp.apis.Apis Apis}へ受信データを渡す任意実装可能なリスナーです。
+ *
+ */
+public interface ApiArrayJSONListener extends EventListener {
+
+	/**
+	 * 提供された値を次の処理/表示に反映します。
+	 *
+	 * @param header APIに記述されている拠点・スキップフラグの情報が記述されているデータ
+	 * @param array APIに記述されているメインのデータ
+	 */
+	void success(JSONArray array, JSONObject header);
+
+	/**
+	 * エラーが発生した場合に、エラーの種類と説明を受け取ります。
+	 *
+	 * @param errorcode エラーコード
+	 * @param errorMsg エラー説明
+	 */
+	void error(int errorcode, String errorMsg);
+}

@@ -1,0 +1,7 @@
+package jp.calnenor.pm2.spapp.apis;
+
+/**
+ * Holds no members.
+ */
+public class ApiFirstProcess {
+}

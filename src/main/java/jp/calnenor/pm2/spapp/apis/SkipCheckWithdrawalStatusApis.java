@@ -1,0 +1,8 @@
+package jp.calnenor.pm2.spapp.apis;
+
+/**
+ * Statusチェックのスキップを行うApis定義である
+ */
+public interface SkipCheckWithdrawalStatusApis {
+
+}

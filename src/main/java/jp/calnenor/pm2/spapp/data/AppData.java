@@ -1,0 +1,8 @@
+package jp.calnenor.pm2.spapp.data;
+
+/**
+ * アプリ内のデータ共通インターフェース
+ */
+public interface AppData {
+
+}

@@ -1,0 +1,7 @@
+package jp.zennorex.http.client;
+
+/**
+ * Marker type for client settings; it declares no members.
+ */
+public interface Config {
+}
