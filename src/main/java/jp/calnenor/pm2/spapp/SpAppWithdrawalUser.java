@@ -83,7 +83,7 @@ public class SpAppWithdrawalUser extends Pm2GaActivity implements OnResumeDialog
                 try {
                     // Any status other than "2" leaves this screen. MenuTab opens on tab "1" with
                     // Splash above it, and this activity finishes.
-                    if (!header.getString("status").equals("2")) {
+                    if (!header.getString("user_status").equals("2")) {
                         Intent initEvent = new Intent(SpAppWithdrawalUser.this.getApplicationContext(), MenuTab.class);
                         initEvent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         initEvent.putExtra(TAB_NO, "1");

@@ -271,7 +271,7 @@ class AgeAuthPreviewActivity : FragmentActivity() {
         val webviewtitle = getString(R.string.title_authen_age)
         val secretId = pref.getString(getString(R.string.secret_id_key), "")
         // login carries the stored secret id, or empty if none is saved.
-        var webviewurl = AgaloveUrls.identificationURL.WEB + "?before=1&app=on&cam=1&login=$secretId"
+        var webviewurl = AgaloveUrls.identificationURL.getWEB() + "?before=1&app=on&cam=1&login=$secretId"
         webviewurl = CommonUtility.addSwitchUrlSchemeReqParam(webviewurl)
         intent.putExtra("webviewtitle", webviewtitle)
         intent.putExtra("webviewurl", webviewurl)

@@ -48,7 +48,7 @@ public final class BillingUtils {
     public static ProductDetails existsSku(String skuId, List<ProductDetails> productDetailsList) {
         ProductDetails result = null;
 
-        for (ProductDetails productDetails : NullCheckUtils.defaultIfNull(productDetailsList, new ArrayList<>())) {
+        for (ProductDetails productDetails : NullCheckUtils.defaultIfNull(productDetailsList, new ArrayList<ProductDetails>())) {
             if (skuId.equalsIgnoreCase(productDetails.getProductId())) {
                 result = productDetails;
                 break;

@@ -339,7 +339,7 @@ public class BuyPoint extends Pm2BaseAppCompatActivity {
                     apiCallSupporter.cancel();
                 }
 
-                int bannerStatus = newUserData.getBuyPointBannerStatus();
+                UserData.BuyPointBannerStatus bannerStatus = newUserData.getBuyPointBannerStatus();
                 BuyPointCommonAction.changeBannerVisibleState(BuyPoint.this, bannerStatus);
                 buyPointAddonArea.setVisibility(View.VISIBLE);
                 View headerImageArea = findViewById(R.id.header_image_area);

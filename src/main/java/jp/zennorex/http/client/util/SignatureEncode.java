@@ -19,9 +19,8 @@ public final class SignatureEncode {
             if(UNRESERVEDCHARS.indexOf(String.valueOf(c)) >= 0){
                 builder.append(String.valueOf(c));
             }else{
-                // Negative bytes are shifted by 256 to get 0..255. Values below 0x10 give one hex
-                // digit, e.g. 0x0A becomes "%A", not "%0A".
-                builder.append("%").append(String.valueOf(Integer.toHexString(b <= 0 ? b + 256 : b)).toUpperCase());
+                // Each byte becomes two upper-case hex digits, e.g. 0x0A becomes "%0A".
+                builder.append("%").append(String.format("%02X", b & 0xff));
             }
         }
         return builder.toString(); 

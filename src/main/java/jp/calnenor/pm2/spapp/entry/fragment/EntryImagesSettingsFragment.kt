@@ -107,6 +107,13 @@ class EntryImagesSettingsFragment : Pm2BaseFragment() {
 
 
     //****************************************************************
+    // resume処理
+    //****************************************************************
+    override fun onResumeInnerProcess() {
+        // 処理なし
+    }
+
+    //****************************************************************
     // activity 実行結果
     //****************************************************************
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -226,7 +233,7 @@ class EntryImagesSettingsFragment : Pm2BaseFragment() {
 
                 // The camera is started only from the permission result callback. The listener is
                 // therefore set in goCamera rather than here.
-                PermissionSupport.checkCameraPermission(activity as AppCompatActivity?, registResult = {
+                PermissionSupport.checkCameraPermission(activity as AppCompatActivity?, {
 
                     this.goCamera()
 

@@ -262,7 +262,7 @@ public class SubTabFavoriteCoreFragment extends SwipeRefreshAbsListBaseFragment<
      * マイ・お気に入り一覧でListViewがタップされた時の処理
      */
     private void onListItemClick(View view, int position) {
-        ConnectCommonData data = this.data.get(position);
+        ConnectCommonData data = (ConnectCommonData) this.data.get(position);
         ConnectCommonListAdapter adapter = (ConnectCommonListAdapter) listView.getAdapter();
         // Taps are ignored while delete mode is on.
         if (adapter.isModeDelete()) {

@@ -180,7 +180,7 @@ public class SubTabFavoriteFragment extends SubTabFavoriteCoreFragment {
         ConnectCommonData item;
         switch (code) {
             case 55:
-                item = data.get(position);
+                item = (ConnectCommonData) data.get(position);
                 // Status "4" is treated as a withdrawn user: a toast is shown instead of the
                 // action.
                 if (TextUtils.equals(item.getUserStatus(), "4")) {

@@ -168,7 +168,7 @@ public class SubTabFavoriteFromOtherFragment extends SubTabFavoriteCoreFragment 
             return;
         // The item is read before checking the code, so position must be valid for every action
         // code sent here.
-        ConnectCommonData item = data.get(position);
+        ConnectCommonData item = (ConnectCommonData) data.get(position);
         switch (code) {
             case 55:
                 // Status "4" is treated as withdrawn, so only a toast is shown.

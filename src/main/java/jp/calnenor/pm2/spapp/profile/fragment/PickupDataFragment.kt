@@ -127,7 +127,7 @@ class PickupDataFragment : Pm2BaseFragment() {
             val secretId = sharedPreferences?.getString(getString(R.string.secret_id_key), "")
 
             val webView: WebView = binding.webView
-            val urlType = AgaloveUrls.userShowUserWebView.WEB
+            val urlType = AgaloveUrls.userShowUserWebView.web
 
             // Example: userId "42" and secretId "abc" give
             // "?user_id=42&reverse=1&app=on&login=abc". A null value is formatted as "null".

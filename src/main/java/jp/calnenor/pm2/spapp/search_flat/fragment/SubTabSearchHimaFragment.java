@@ -402,7 +402,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
             try {
                 // A JSONException drops this page and leaves offset unchanged, but the chain still
                 // continues with Next.
-                List<AppData> loadedData = SearchCommonData.parseJsonArray(getContext(), jsonArray, purposes);
+                List<AppData> loadedData = SearchCommonData.parseJsonArray(getContext(), response, purposes);
                 updateData(loadedData);
 
                 if (loadedData.size() == 0) {

@@ -36,7 +36,7 @@ public class InjectSearchListScrollListener implements AppListCommonFragment.OnI
         curScrollState = scrollState;
         // On idle the current offset is recorded as the new baseline, so each later gesture is
         // measured from where the last one stopped.
-        if (scrollState == SCROLL_STATE_IDLE) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             View child = view.getChildAt(0);
             // With no children the baseline resets to 0 and onIdle is not sent.
             if (child == null) {
@@ -60,7 +60,7 @@ public class InjectSearchListScrollListener implements AppListCommonFragment.OnI
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Only touch and fling states are checked, so layout passes while idle never send
         // onScrolling.
-        if (curScrollState == SCROLL_STATE_TOUCH_SCROLL || curScrollState == SCROLL_STATE_FLING) {
+        if (curScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL || curScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             View child = view.getChildAt(0);
             if (child == null) {
                 return;

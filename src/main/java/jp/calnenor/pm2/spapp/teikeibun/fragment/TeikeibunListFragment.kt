@@ -100,7 +100,7 @@ class TeikeibunListFragment : Pm2BaseFragment() {
         super.onResume()
 
         val properties =
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "source_type" to sourceType,
                 "phrase_type" to phraseType,
             )

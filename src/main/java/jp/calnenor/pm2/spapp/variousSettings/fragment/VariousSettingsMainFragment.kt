@@ -162,9 +162,9 @@ class VariousSettingsMainFragment : Pm2BaseFragment() {
         val myMenuObj = ApiMyMenu()
         // Dialogs are turned off here because callApis shows its own progress dialog and errors
         // are ignored.
-        myMenuObj.showErrorDialog = false
-        myMenuObj.showProgressDialog = false
-        myMenuObj.showTimeoutDialog = false
+        myMenuObj.setShowErrorDialog(false)
+        myMenuObj.setShowProgressDialog(false)
+        myMenuObj.setShowTimeoutDialog(false)
         myMenuObj.setApiSendListener(object : ApiSendListener {
             override fun success(response: JSONObject, userStatus: JSONObject) {
                 // If the view is destroyed, cancel the supporter so its remaining steps do not run

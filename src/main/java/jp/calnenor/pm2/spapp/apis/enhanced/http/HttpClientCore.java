@@ -77,8 +77,8 @@ public class HttpClientCore {
             }
         }
 
-        // The version is added after the caller's params, so a caller param with the key "version"
-        // is sent alongside it rather than replacing it.
+        // The version is added after the caller's params, so it replaces a caller param with the
+        // key "version".
         builder.param(API_VERSION_KEY, "14.0");
         return builder.setUpAuth().get();
     }

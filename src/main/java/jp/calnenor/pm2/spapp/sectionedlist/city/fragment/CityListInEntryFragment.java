@@ -34,7 +34,7 @@ public class CityListInEntryFragment extends Pm2BaseFragment {
     private String initCode = "";
     private int arrayResId;
 
-    CityListInEntryFragment() {
+    public CityListInEntryFragment() {
         layoutId = R.layout.fragment_city_sectioned_list;
     }
 

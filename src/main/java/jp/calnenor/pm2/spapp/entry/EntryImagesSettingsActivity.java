@@ -1,0 +1,53 @@
+package jp.calnenor.pm2.spapp.entry;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import jp.calnenor.pm2.spapp.Pm2BaseAppCompatActivity;
+import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.entry.fragment.EntryImagesSettingsFragment;
+import jp.calnenor.pm2.spapp.repro.ReproConst;
+import jp.calnenor.pm2.spapp.repro.ReproHelper;
+import jp.calnenor.pm2.spapp.util.G2MHelper;
+import jp.calnenor.pm2.spapp.util.OnResumeDialogCheckSkipMarker;
+
+/**
+ * 新規登録時のプロフィール写真登録画面
+ */
+public class EntryImagesSettingsActivity extends Pm2BaseAppCompatActivity
+		implements OnResumeDialogCheckSkipMarker {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common_base_app_compat);
+
+		if(!needRestoration) {
+			EntryImagesSettingsFragment f = EntryImagesSettingsFragment.Companion.newInstance(getIntent().getExtras());
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.replace(R.id.root_base_app_compat, f, "root");
+			ft.commit();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ReproHelper.track(ReproConst.EventId_View_Entry_PhotoRegister);
+
+		// GoogleTagManager用イベントトラッキング
+		G2MHelper.beginView(G2MHelper.ViewId_Entry_Setting_Image);
+		G2MHelper.trackRegisterFunnel(this, G2MHelper.CE_ID_REGISTER_PICTURE);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		// GoogleTagManager用イベントトラッキング
+		G2MHelper.endView(G2MHelper.ViewId_Entry_Setting_Image);
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for CameraX's Preview use case: there is no camera image here, so nothing is drawn on the surface.
+package androidx.camera.core;
+
+public final class Preview extends UseCase {
+    private SurfaceProvider surfaceProvider;
+
+    private Preview() {
+    }
+
+    public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
+        this.surfaceProvider = surfaceProvider;
+    }
+
+    /** Where the preview is shown (a PreviewView). */
+    public interface SurfaceProvider {
+    }
+
+    public static final class Builder {
+        public Preview build() {
+            return new Preview();
+        }
+    }
+}

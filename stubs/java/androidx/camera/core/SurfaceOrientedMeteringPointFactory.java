@@ -1,0 +1,17 @@
+// Stand-in for CameraX's SurfaceOrientedMeteringPointFactory: scales view coordinates by the view's width and height.
+package androidx.camera.core;
+
+public class SurfaceOrientedMeteringPointFactory extends MeteringPointFactory {
+    private final float width;
+    private final float height;
+
+    public SurfaceOrientedMeteringPointFactory(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public MeteringPoint createPoint(float x, float y) {
+        return new MeteringPoint(x / width, y / height);
+    }
+}
