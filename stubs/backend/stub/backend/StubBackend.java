@@ -72,15 +72,15 @@ public final class StubBackend {
     static final J HDR = (J) parse("{\"user_id\":\"0\",\"user_status\":\"3\",\"gender\":\"0\",\"secret_id\":\"\",\"name\":\"\","
             + "\"visit_flg\":\"\",\"good_flg\":\"\",\"like_flg\":\"\",\"new_version\":\"14.0\",\"manual_flg\":\"0\",\"info_flg\":\"0\","
             + "\"info_flg2\":\"1\",\"info_flg3\":\"1\",\"info_flg4\":\"1\",\"info_flg5\":\"1\",\"info_flg6\":\"1\",\"info_flg7\":\"1\","
-            + "\"age_auth\":\"0\",\"auth_check_flg\":\"\",\"age_auth_error\":\"\",\"birthday\":\"0\",\"bbs_write_flg\":\"0\","
+            + "\"age_auth\":\"0\",\"auth_check_flg\":\"\",\"age_auth_error\":\"\",\"birthday\":\"0\",\"bbs_write_flg\":\"0\",\"diary_write_flg\":\"0\",\"diary_read_flg\":\"0\",\"diary_comment_flg\":\"0\","
             + "\"bbs_read_flg\":\"0\",\"tweet_flg\":\"0\",\"message_flg\":\"0\",\"tel_no_flg\":\"0\",\"tel_resetting_flg\":\"0\","
             + "\"mail_no_flg\":\"0\",\"self_pr_flg\":\"0\",\"album_flg\":\"0\",\"pin_no_flg\":\"0\",\"adjust_notice_flag\":\"0\","
             + "\"mail_unread_check_sec\":\"300\",\"regist_time\":\"\",\"point\":\"0\",\"banner_display_sec\":\"0\",\"bbs_dialog_sec\":\"0\","
             + "\"nickname_no_flg\":\"0\",\"sex_no_flg\":\"0\",\"mail_first_ng_flg\":\"\",\"mail_regist_flg\":\"1\",\"good_type_new_flg\":\"\","
             + "\"mass_ticket_flg\":\"\",\"support_os_level\":\"0\",\"profile_visit_unread_num\":\"0\",\"withdrawal_regist_flg\":\"\","
             + "\"welcomeback_flg\":\"\",\"prof_photo_first_flg\":\"\",\"ban_url\":\"\",\"ios_flg\":\"1\",\"android_point_flg\":\"0\",\"limit_at\":\"\"}");
-    /** Diary penalty flags: the app treats any value, even "0", as a restriction, so they are sent only when set. */
-    static final String[] DIARY_FLAGS = {"diary_write_flg", "diary_read_flg", "diary_comment_flg", "diary_comment_write_flg"};
+    /** Diary penalty flags (a value above 0 restricts the diary). */
+    static final String[] DIARY_FLAGS = {"diary_write_flg", "diary_read_flg", "diary_comment_flg"};
 
     private static final Class<?> HOME = home();
     private static final Object LOCK = new Object();
@@ -162,6 +162,7 @@ public final class StubBackend {
                 colors(m);
                 m.put("login_time", now());
                 if (m.s("regist_time").isEmpty()) m.put("regist_time", now());
+                if (!m.s("bbs_lite").isEmpty() && m.s("bbs_lite_time").isEmpty()) m.put("bbs_lite_time", now());
                 members.put(m.s("user_id"), m);
             }
             ((J) seed.get("records")).forEach((kind, rows) -> {
@@ -240,7 +241,9 @@ public final class StubBackend {
             byte[] body = x.getRequestBody().readAllBytes();
             String path = x.getRequestURI().getPath();
             synchronized (LOCK) {
-                if (path.equals("/config.json")) {
+                if (settings.is("down", "1")) { // settings "down": the service is out, every request fails
+                    send(x, 503, "text/plain", "down");
+                } else if (path.equals("/config.json")) {
                     send(x, 200, "application/json", json(j("api", j("entry_point", j("host", API_HOST)),
                             "emails", j("support", settings.s("support_mail")))));
                 } else if (path.startsWith("/img/")) {
@@ -414,7 +417,7 @@ public final class StubBackend {
                     "android_startup", "top", "android_store_url", settings.s("store_url"), "mail_flg", "0");
             q.me.with("device_token", q.p("device_token"), "login_time", now());
             return j("receive_mail_unread_total", unread(q.uid()), "possession_point", q.me.n("point"),
-                    "missing_judgment", settings.n("missing_judgment"), "android_startup", "top",
+                    "missing_judgment", settings.n("missing_judgment"), "android_startup", q.me.s("android_startup").isEmpty() ? "top" : q.me.s("android_startup"),
                     "android_store_url", settings.s("store_url"), "mail_flg", "0");
         });
         on("/entry.php", q -> {
@@ -553,21 +556,22 @@ public final class StubBackend {
         on("/like_check.php", q -> j("check_like", flag(pair("favorite", q.uid(), other(q.p("user_id")).s("user_id")) != null)));
         on("/detail_read.php", q -> {
             String u = other(q.p("user_id")).s("user_id");
-            if (!u.equals(q.uid()) && pair("read", q.uid(), u) == null) {
-                charge(q.me, "detail_read");
-                rec("read", "from", q.uid(), "to", u);
-            }
-            return new J();
+            if (u.equals(q.uid()) || pair("read", q.uid(), u) != null) return j("add_point", 0);
+            charge(q.me, "detail_read");
+            rec("read", "from", q.uid(), "to", u);
+            return j("add_point", bonus(q.me));
         });
         on("/photo.php", q -> {
-            if (!q.is("user_id", q.uid())) charge(q.me, "photo");
-            return j("add_point", 0);
+            if (other(q.p("user_id")).is("user_id", q.uid())) return j("add_point", 0);
+            charge(q.me, "photo");
+            return j("add_point", bonus(q.me));
         });
         on("/pick_up_check.php", q -> {
             String u = other(q.p("user_id")).s("user_id");
             return j("user_status", members.get(u).s("user_status"), "check_my_dislike", flag(blocked(q.uid(), u)), "check_dislike", flag(blocked(u, q.uid())));
         });
-        on("/profile_list.php", q -> page(candidates(q), q).stream().map(t -> search(t, q.uid())).collect(Collectors.toList()));
+        on("/profile_list.php", q -> page(candidates(q).stream().filter(t -> q.p("bbs_lite_request").isEmpty() || !Collections.disjoint(q.list("bbs_lite_request"),
+                split(t.s("bbs_lite")))).collect(Collectors.toList()), q).stream().map(t -> search(t, q.uid())).collect(Collectors.toList()));
         on("/profile_fts.php", q -> {
             boolean stop = settings.is("profile_maintenance_flag", "1");
             return j("profile_maintenance_flag", flag(stop), "profile", stop ? new ArrayList<>()
@@ -603,8 +607,10 @@ public final class StubBackend {
             String me = q.uid(), u = t.s("user_id");
             J d = j("ProfileImages", img(t.s("photo")), "MyProfileImages", img(q.me.s("photo")), "name", t.s("name"),
                     "waiting_first_mail_check", "0", "user_status", t.s("user_status"), "self_pr", t.s("self_pr"), "gender", t.s("gender"));
-            of("mail", r -> (r.is("from", me) && r.is("to", u) || r.is("from", u) && r.is("to", me)) && shown(r, me)).stream()
-                    .skip(q.n("offset")).limit(q.p("limit").isEmpty() ? 16 : q.n("limit")).forEach(r -> d.put(r.s("id"), mail(r)));
+            if (t.s("photo").isEmpty()) d.remove("ProfileImages");
+            // the thread pages by mail id: "offset" is the oldest mail_id the app holds (empty for the newest page)
+            of("mail", r -> (r.is("from", me) && r.is("to", u) || r.is("from", u) && r.is("to", me)) && shown(r, me)
+                    && (q.p("offset").isEmpty() || r.n("id") < q.n("offset"))).stream().limit(q.p("limit").isEmpty() ? 16 : q.n("limit")).forEach(r -> d.put(r.s("id"), mail(r)));
             return d;
         });
         on("/mail_send.php", q -> {
@@ -816,7 +822,8 @@ public final class StubBackend {
             J p = pointItem(q.p("item_id"));
             Matcher m = Pattern.compile("\"purchaseToken\"\\s*:\\s*\"([^\"]+)\"").matcher(q.p("signeddata"));
             if (!m.find()) throw new Err(301, "購入情報が正しくありません");
-            if (rs("purchase").stream().noneMatch(r -> r.is("token", m.group(1)))) {
+            boolean paid = Pattern.compile("\"purchaseState\"\\s*:\\s*1\\b").matcher(q.p("signeddata")).find(); // pending: taken, credited once paid
+            if (paid && rs("purchase").stream().noneMatch(r -> r.is("token", m.group(1)))) {
                 rec("purchase", "user_id", q.uid(), "item_id", p.s("point_id"), "token", m.group(1), "money", p.s("money"),
                         "settlement_android_id", q.p("settlement_android_id"));
                 q.me.with("point", String.valueOf(q.me.n("point") + p.n("point")), "pay_count_sum", String.valueOf(q.me.n("pay_count_sum") + 1));
@@ -847,7 +854,6 @@ public final class StubBackend {
         HDR.forEach((k, v) -> h.put(k, m != null && m.containsKey(k) ? m.s(k) : v));
         h.put("new_version", settings.s("new_version"));
         if (m == null) return h;
-        for (String k : DIARY_FLAGS) if (m.containsKey(k)) h.put(k, m.s(k));
         String me = m.s("user_id");
         long visits = count("visit", r -> r.is("to", me) && r.is("unread", "1") && live(members.get(r.s("from"))));
         return h.with("profile_visit_unread_num", String.valueOf(visits), "visit_flg", visits > 0 ? "1" : "",
@@ -925,7 +931,7 @@ public final class StubBackend {
                 "good_count", String.valueOf(count("good", g -> g.is("place", "1") && g.is("external_id", id))),
                 "check_good", String.valueOf(!u.equals(me) && count("good", g -> g.is("place", "1") && g.is("external_id", id) && g.is("from", me)) == 0),
                 "check_favorite", flag(pair("favorite", me, u) != null), "diary_comment_count", String.valueOf(count("comment", c -> c.is("diary_id", id))),
-                "diary_my_count", String.valueOf(count("diary", d -> d.is("user_id", me))), "Images", img(r.s("photo1")), "Images2", img(r.s("photo2")),
+                "diary_my_count", String.valueOf(count("diary", d -> d.is("user_id", me))), "DiaryImages1", img(r.s("photo1")), "DiaryImages2", img(r.s("photo2")),
                 "diary_status", r.s("diary_status"), "dislike", blocked(me, u) ? "1" : "");
     }
 
@@ -951,6 +957,7 @@ public final class StubBackend {
                     "last_receive_mail_message", in.s("message"), "last_transmit_mail_message", out.s("message"),
                     "dislike_regist", flag(blocked(me, u)), "dislike_registered", flag(blocked(u, me)),
                     "unread", flag(l.stream().anyMatch(r -> r.is("to", me) && r.is("is_read", "0"))), "last_is_mine", flag(l.get(0).is("from", me)));
+            if (t.s("photo").isEmpty()) row.remove("ProfileImages"); // no photo, no image object: the app would load an empty URL
             if (keep.test(row)) rows.add(row);
         });
         return rows;
@@ -993,11 +1000,11 @@ public final class StubBackend {
         String me = q.uid(), phrase = q.p("phrase");
         int from = q.n("from_age"), to = q.n("to_age"), hf = q.n("height_from"), ht = q.n("height_to");
         return members.values().stream().filter(t -> live(t) && !t.is("user_id", me) && !t.is("gender", q.me.s("gender"))
-                        && !t.is("stealth_setting", "1") && (from == 0 || t.n("age") >= from) && (to == 0 || t.n("age") <= to)
+                        && (!t.is("stealth_setting", "1") || q.is("stealth_user_on", "1")) && (from == 0 || t.n("age") >= from) && (to == 0 || t.n("age") <= to)
                         && (hf == 0 || num(item(t, "height")) >= hf) && (ht == 0 || num(item(t, "height")) <= ht)
                         && in(q.p("pref_no"), t.s("pref_no")) && in(q.p("body_type"), item(t, "body_type")) && in(q.p("smoke"), item(t, "smoke"))
-                        && in(q.p("spare_time"), item(t, "spare_time")) && (!q.is("photo", "1") || !t.s("photo").isEmpty())
-                        && (!q.is("today_empty", "on") || !hima(t).isEmpty())
+                        && in(q.p("spare_time"), item(t, "spare_time")) && in(q.p("dating_process"), item(t, "dating_process")) && (!q.is("photo", "1") || !t.s("photo").isEmpty())
+                        && (!q.is("today_empty", "on") || !hima(t).isEmpty()) && (!q.is("recommend", "on") || t.is("pref_no", q.me.s("pref_no")))
                         && (q.p("purpose_id").isEmpty() || !Collections.disjoint(q.list("purpose_id"), split(item(t, "purpose_id"))))
                         && (phrase.isEmpty() || t.s("name").contains(phrase) || t.s("self_pr").contains(phrase)))
                 .sorted(Comparator.comparing((J t) -> t.s(q.is("sort", "2") ? "regist_time" : "login_time")).thenComparing(t -> t.s("user_id")).reversed())
@@ -1109,6 +1116,13 @@ public final class StubBackend {
         m.put("point", String.valueOf(m.n("point") - cost));
     }
 
+    /** The random bonus a paid view may win (settings random_bonus_percent / _point): added to the member's points. */
+    static int bonus(J m) {
+        int add = m.is("gender", "1") && RND.nextInt(100) < settings.n("random_bonus_percent") ? settings.n("random_bonus_point") : 0;
+        m.put("point", String.valueOf(m.n("point") + add));
+        return add;
+    }
+
     /** The empty data object of a call whose answer carries nothing (the argument is the work already done). */
     static J done(Object ignored) {
         return new J();
@@ -1172,7 +1186,16 @@ public final class StubBackend {
     }
 
     static String item(J t, String k) {
-        return !t.s(k).isEmpty() ? t.s(k) : TEXT.contains(k) ? "" : "0";
+        return k.equals("seiza") ? seiza(t.s("birthday")) : !t.s(k).isEmpty() ? t.s(k) : TEXT.contains(k) ? "" : "0";
+    }
+
+    /** The zodiac sign of a birthday (yyyy-MM-dd or yyyyMMdd), as the profile shows it; "" when unknown. */
+    static String seiza(String birthday) {
+        String d = birthday.replaceAll("\\D", "");
+        if (d.length() < 8) return "";
+        int md = num(d.substring(4, 8)), i = 11, start[] = {120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
+        for (int x = 0; x < 12; x++) if (md >= start[x]) i = x;
+        return "水瓶座,魚座,牡羊座,牡牛座,双子座,蟹座,獅子座,乙女座,天秤座,蠍座,射手座,山羊座".split(",")[i];
     }
 
     static String hima(J t) {

@@ -740,7 +740,7 @@ public abstract class Apis extends AsyncTask<ArrayList<ApisParam>, Void, Void>
         boolean isDiaryWriteFlagValid = checkPenaltyValue(diaryWriteFlag);
         String diaryReadFlag = receiveUserStatus.optString("diary_read_flg", "0");       //日記の読み込み禁止フラグ
         boolean isDiaryReadFlagValid = checkPenaltyValue(diaryReadFlag);
-        String diaryCommentFlag = receiveUserStatus.optString("diary_comment_write_flg", "0"); //日記のコメント書き込み禁止フラグ
+        String diaryCommentFlag = receiveUserStatus.optString("diary_comment_flg", "0"); //日記のコメント書き込み禁止フラグ
         boolean isDiaryCommentFlagValid = checkPenaltyValue(diaryCommentFlag);
 
         String selfPrFlag = receiveUserStatus.optString("self_pr_flg", "0");       //自己PR禁止フラグ

@@ -61,9 +61,8 @@ public class ConsumePointAndShowImageSupportActivity extends AppCompatActivity {
 
         isDestroyed = false;
 
-        // This bundle is new and empty, so userId is always "" here and that empty id is what the
-        // point API receives.
-        final Bundle sharedPrefBundle = new Bundle();
+        // 写真の持ち主のユーザーID（ポイント消費APIに渡す）
+        final Bundle sharedPrefBundle = getIntent().getExtras();
         procStatus = ProcessStatus.Exec;
         userId = sharedPrefBundle.getString("user_id", "");
 

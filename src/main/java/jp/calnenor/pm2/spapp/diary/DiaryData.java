@@ -139,6 +139,10 @@ public class DiaryData implements AppData {
         this.diaryPVCount = diaryPVCount;
     }
 
+    public String getDiaryCommentCount() {
+        return diaryCommentCount;
+    }
+
     public void setDiaryCommentCount(String diaryCommentCount) {
         this.diaryCommentCount = diaryCommentCount;
     }

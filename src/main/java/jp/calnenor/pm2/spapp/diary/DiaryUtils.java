@@ -25,7 +25,7 @@ public class DiaryUtils {
      */
     public static boolean checkDiaryRestrict(final Activity curActivity, JSONObject apiResponse) {
 
-        // Any non-empty penalty flag blocks the feature and shows the penalty dialog before
+        // Any penalty flag above 0 blocks the feature and shows the penalty dialog before
         // returning.
         if (!DiaryUtils.isDiaryAllowReadWrite(apiResponse)) {
             CommonPenaltyFlagUtility.showDiaryPenaltyDialog(curActivity);
@@ -46,13 +46,14 @@ public class DiaryUtils {
     public static boolean isDiaryAllowReadWrite(JSONObject response) {
         String diary_read_flg = response.optString("diary_read_flg", "");
         String diary_write_flg = response.optString("diary_write_flg", "");
-        String diary_comment_write_flg = response.optString("diary_comment_write_flg", "");
+        String diary_comment_write_flg = response.optString("diary_comment_flg", "");
 
-        // Read/write is allowed only when all three flags are missing or empty; a key that is
-        // absent counts as empty through the "" fallback.
-        return TextUtils.isEmpty(diary_read_flg)
-                && TextUtils.isEmpty(diary_write_flg)
-                && TextUtils.isEmpty(diary_comment_write_flg);
+        // Read/write is allowed only when no flag is above 0; a missing or empty flag counts as 0.
+        return !isPenalty(diary_read_flg) && !isPenalty(diary_write_flg) && !isPenalty(diary_comment_write_flg);
+    }
+
+    private static boolean isPenalty(String flag) {
+        return !TextUtils.isEmpty(flag) && Integer.parseInt(flag) > 0;
     }
 
     /**

@@ -48,9 +48,6 @@ public class SpAppEntrySaveActivity extends Pm2BaseAppCompatActivity implements 
 	private static final int REQUEST_PREF_NO_SELECT = 1001;
 	private static final int REQUEST_CITY_SELECT = 1002;
 
-	/** 登録できる年齢の下限 */
-	private static final int MIN_ENTRY_AGE = 18;
-
 	private KiyakuCheckBoxViewHelper kiyakuCheckBoxViewHelper;
 
 	/** 生年月日（yyyyMMdd、未入力は空） */
@@ -212,13 +209,11 @@ public class SpAppEntrySaveActivity extends Pm2BaseAppCompatActivity implements 
 		if (getSelectedGender().equals("")) {
 			appendLine(message, R.string.entry_save_ng_gender);
 		}
-		if (getEditText(R.id.entry_name_edit).trim().equals("")) {
+		if (getEditText(R.id.entry_name_edit).equals("")) {
 			appendLine(message, R.string.entry_save_ng_name);
 		}
 		if (birthDate.equals("")) {
 			appendLine(message, R.string.entry_save_ng_birth_date);
-		} else if (calcAge(birthDate) < MIN_ENTRY_AGE) {
-			appendLine(message, R.string.entry_save_ng_age);
 		}
 		if (getEditText(R.id.entry_password_edit).equals("")) {
 			appendLine(message, R.string.dialog_ng_input_pass);
@@ -287,7 +282,7 @@ public class SpAppEntrySaveActivity extends Pm2BaseAppCompatActivity implements 
 	 */
 	private void entry() {
 		final String gender = getSelectedGender();
-		final String name = getEditText(R.id.entry_name_edit).trim();
+		final String name = getEditText(R.id.entry_name_edit);
 		final String appCode = getEditText(R.id.entry_app_code_edit).trim();
 		final String birthDateParam = birthDate.substring(0, 4) + "-" + birthDate.substring(4, 6) + "-" + birthDate.substring(6, 8);
 

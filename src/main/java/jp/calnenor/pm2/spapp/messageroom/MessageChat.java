@@ -792,9 +792,9 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
             }
         });
 
-        // The offset is the number of rows received so far. It grows by one per added row and is
-        // reset to 0 for a refresh, so the server is asked for rows after those already shown.
-        task.send(getActivity(), userId, Integer.toString(offset));
+        // Pages go by the oldest mail_id loaded so far ("" on a refresh), so messages that arrive
+        // in between do not shift the next page onto rows already shown.
+        task.send(getActivity(), userId, lastMessageId);
 
     }
 

@@ -405,6 +405,10 @@ public class ProfileCommonApiActions {
         consumeApi.setApiSendListener(new ApiSendListener() {
             @Override
             public void success(final JSONObject obj, JSONObject options) {
+                // ランダムボーナスの獲得ポイント（呼び出し側が "add_point" を読む）
+                Bundle bundle = new Bundle();
+                bundle.putInt("add_point", obj == null ? 0 : obj.optInt("add_point", 0));
+                supporter.addData(supporter.getCurrentTag(), bundle);
                 supporter.next();
             }
 

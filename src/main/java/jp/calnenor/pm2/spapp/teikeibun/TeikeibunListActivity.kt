@@ -4,11 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Window
+import androidx.fragment.app.DialogFragment
+import jp.calnenor.pm2.spapp.OnAppDialogFragmentResult
 import jp.calnenor.pm2.spapp.Pm2BaseAppCompatActivity
 import jp.calnenor.pm2.spapp.R
 import jp.calnenor.pm2.spapp.teikeibun.fragment.TeikeibunListFragment
 
-class TeikeibunListActivity : Pm2BaseAppCompatActivity() {
+class TeikeibunListActivity : Pm2BaseAppCompatActivity(), OnAppDialogFragmentResult {
 
     companion object {
         @JvmStatic
@@ -51,4 +53,9 @@ class TeikeibunListActivity : Pm2BaseAppCompatActivity() {
 
     override fun onResumeInnerProcess() {}
     override fun onPauseInnerProcess() {}
+
+    // オリジナル定型文ダイアログ(FreeTeikeibunWriteDialogFragment)の結果を一覧に渡す
+    override fun onAppDialogFragmentResult(fragment: DialogFragment?, id: Int, result: Int, params: Bundle?) {
+        (supportFragmentManager.findFragmentByTag("root") as? TeikeibunListFragment)?.onFreeTeikeibunResult(result, params)
+    }
 }

@@ -444,6 +444,7 @@ public class BbsSearchTabFragment
                             "2",
                             photoUrl,
                             0);
+                    intent.putExtra("user_id", bbsData.getUserId());
                     this.startActivity(intent);
                 }
                 break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -147,6 +148,20 @@ public class DiaryListAdapter extends BaseAdapter {
 
             setupView(vh, data.get(position), position);
         }
+
+        // コメント数（タップでコメント一覧へ。相手の日記は600、自分の日記は700）
+        final DiaryData dat = data.get(position);
+        TextView commentCount = convertView.findViewById(R.id.diary_row_comment_count);
+        commentCount.setText(inflater.getContext().getString(R.string.diary_row_comment_count_format, dat.getDiaryCommentCount()));
+        commentCount.setOnClickListener(v -> {
+            if (listRowActionListener != null) {
+                Bundle data_ = new Bundle();
+                data_.putString("diary_id", dat.getDiaryId());
+                data_.putString("host_user_id", dat.getUserId());
+                data_.putInt("comment_count", Integer.parseInt(dat.getDiaryCommentCount()));
+                listRowActionListener.action(getItemViewType(position) == ROW_TYPE_SELF ? 700 : 600, position, data_);
+            }
+        });
         return convertView;
     }
 

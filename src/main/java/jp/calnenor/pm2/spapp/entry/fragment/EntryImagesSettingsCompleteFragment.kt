@@ -113,9 +113,6 @@ class EntryImagesSettingsCompleteFragment : Pm2BaseFragment() {
         // 登録用プロフィール設定をクリア
         activity.getSharedPreferences(activity.getString(R.string.pref_entry_profile_key), Context.MODE_PRIVATE).edit()?.clear()?.apply()
 
-        // 地域設定をクリア
-        activity.getSharedPreferences(activity.getString(R.string.pref_key), Context.MODE_PRIVATE)?.edit()?.remove("region")?.apply()
-
         // 初回導線起動完了フラグ設定
         SpAppCommonApplication.isIntroPickUpComplete = true
 

@@ -152,8 +152,8 @@ public class FavoriteMainFragment extends Pm2BaseFragment {
         // the user's choice.
         if (isFirstView) {
             isFirstView = false;
-            // 0: マイお気に入り 1: お気に入りされたユーザ
-            int tabType = getArguments().getInt("bundle_key_first_tab", 0);
+            // 0: マイお気に入り 1: お気に入りされたユーザ (お気に入り登録のプッシュは tabFavourite で 1 を開く)
+            int tabType = getArguments().getInt("bundle_key_first_tab", getArguments().getBoolean("tabFavourite") ? 1 : 0);
             favoriteSubTabAdapter.setCurTab(tabType);
         }
 

@@ -1568,6 +1568,11 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
                 ReproHelper.track("【タップ】アポ待ち情報_プロフ詳細");
             });
         }
+        // ひとりごと（タップでお相手の日記一覧へ）
+        TextView diaryArea = profileDetailArea.findViewById(R.id.diary_area);
+        diaryArea.setVisibility(pData.getDiaryCount() > 0 ? View.VISIBLE : View.GONE);
+        diaryArea.setText(getString(R.string.profile_diary_text, pData.getDiaryCount(), pData.getDiaryLastTime()));
+        diaryArea.setOnClickListener(v -> ProfileCommonActions.startDiary(this, userId, mTab, true));
     }
 
     private boolean checkRejectStatus(ProfileDetailData pData) {

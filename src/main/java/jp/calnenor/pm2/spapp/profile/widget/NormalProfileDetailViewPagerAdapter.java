@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.util.ChangeFormat;
 import jp.calnenor.pm2.spapp.bitmap.util.CircleTransformation;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 
@@ -105,7 +106,10 @@ public class NormalProfileDetailViewPagerAdapter extends PagerAdapter {
             city = getOrEmpty(userRegionList, position);
         }
         ((TextView) thumbnailArea.findViewById(R.id.city_text)).setText(city);
-        ((TextView) thumbnailArea.findViewById(R.id.login_time)).setText(getOrEmpty(userLoginTimeList, position));
+        // 一覧の生のログイン時間は詳細と同じ形式で表示する（変換できない値はそのまま）
+        String loginTime = getOrEmpty(userLoginTimeList, position);
+        String shownTime = ChangeFormat.changeDateFormatTimeForChat(loginTime);
+        ((TextView) thumbnailArea.findViewById(R.id.login_time)).setText(TextUtils.isEmpty(shownTime) ? loginTime : shownTime);
         if (TextUtils.equals(getOrEmpty(userHimaStatusList, position), "1")) {
             thumbnailArea.findViewById(R.id.hima_icon).setVisibility(View.VISIBLE);
         }

@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.util.ChangeFormat;
 
 /**
  * 写メプロフィールの1ユーザー1ページのアダプタ。
@@ -93,7 +94,10 @@ public class PictureProfileDetailViewPagerAdapter extends PagerAdapter {
         }
         ((TextView) pictureView.findViewById(R.id.age_text)).setText(String.format("%s歳", getOrEmpty(userAgeList, position)));
         ((TextView) pictureView.findViewById(R.id.region_text)).setText(getOrEmpty(userRegionList, position));
-        ((TextView) pictureView.findViewById(R.id.login_time)).setText(getOrEmpty(userLoginTimeList, position));
+        // 一覧の生のログイン時間は詳細と同じ形式で表示する（変換できない値はそのまま）
+        String loginTime = getOrEmpty(userLoginTimeList, position);
+        String shownTime = ChangeFormat.changeDateFormatTimeForChat(loginTime);
+        ((TextView) pictureView.findViewById(R.id.login_time)).setText(TextUtils.isEmpty(shownTime) ? loginTime : shownTime);
         if (TextUtils.equals(getOrEmpty(userHimaStatusList, position), "1")) {
             pictureView.findViewById(R.id.hima_icon).setVisibility(View.VISIBLE);
         }

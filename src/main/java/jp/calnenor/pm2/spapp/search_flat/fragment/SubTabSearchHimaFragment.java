@@ -464,7 +464,8 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
             }
             return ApiCallSupporter.ApiCallState.Next;
         });
-        ArrayList<UserSearchParam> apiParams = SearchUtils.getSearchHimaParams(getActivity(), pref);
+        ArrayList<UserSearchParam> apiParams = new ArrayList<>();
+        setCommonSearchParams(apiParams);
         apiUserSearch.send(getActivity(), apiParams, String.valueOf(offset));
     }
 

@@ -488,7 +488,11 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
     }
 
     protected void setSpecificSearchParams(ArrayList<UserSearchParam> userSearchParams) {
-
+        // 近隣県の検索中は地域を近隣県に置き換える
+        if (isSearchingNearbyPref()) {
+            userSearchParams.removeIf(param -> TextUtils.equals(param.id, "pref_no"));
+            userSearchParams.add(new UserSearchParam("pref_no", nearbyPrefNo));
+        }
     }
 
     private void checkDataLastVisiblePos(ApiCallSupporter api) {

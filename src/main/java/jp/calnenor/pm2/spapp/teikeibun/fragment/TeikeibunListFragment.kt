@@ -141,7 +141,21 @@ class TeikeibunListFragment : Pm2BaseFragment() {
 
     private fun initList(v: View) {
         standardTeikeibunDataList = ArrayList()
+        showOriginal(v)
 
+        // 定型文
+        val standardTeikeibun = binding.standardTeikeibunList
+        // The adapter gets the list while it is still empty. Items are added to this same instance
+        // later by the API callback, which is why that callback appends with addAll instead of
+        // assigning a new list.
+        val teikeibunAdapter = StandardTeikeibunListAdapter(standardTeikeibunDataList, userName)
+        teikeibunAdapter.setActionListener { _, clickedPosition, _ ->
+            onSelectedStandard(clickedPosition)
+        }
+        NonRecyclerViewAdapter(standardTeikeibun, teikeibunAdapter)
+    }
+
+    private fun showOriginal(v: View) {
         // オリジナル定型文
         val freeTexts = FreeTeikeibunAccessor.read(v.context)
         // Only the first stored free text is used. This assumes FreeTeikeibunAccessor.read returns
@@ -160,17 +174,6 @@ class TeikeibunListFragment : Pm2BaseFragment() {
         val freeTeikeibunItemText = originalTeikeibunList.findViewById<TextView>(R.id.teikeibunItem_mainText)
         freeTeikeibunItemText.text = freeText
         freeTeikeibunItemText.visibility = if (TextUtils.isEmpty(freeText)) View.GONE else View.VISIBLE
-
-        // 定型文
-        val standardTeikeibun = binding.standardTeikeibunList
-        // The adapter gets the list while it is still empty. Items are added to this same instance
-        // later by the API callback, which is why that callback appends with addAll instead of
-        // assigning a new list.
-        val teikeibunAdapter = StandardTeikeibunListAdapter(standardTeikeibunDataList, userName)
-        teikeibunAdapter.setActionListener { _, clickedPosition, _ ->
-            onSelectedStandard(clickedPosition)
-        }
-        NonRecyclerViewAdapter(standardTeikeibun, teikeibunAdapter)
     }
 
     private fun loadTeikeibunData(activity: Activity?) {
@@ -263,11 +266,21 @@ class TeikeibunListFragment : Pm2BaseFragment() {
         teikeibunEditActivityResultLauncher.launch(intent)
     }
 
-    // オリジナルをクリック
+    // オリジナルをクリック: 作成・編集・削除のダイアログを開く
     private fun onSelectedOriginal(defaultText: String) {
+        FreeTeikeibunWriteDialogFragment.newInstance(
+            FreeTeikeibunWriteDialogFragment.createArgs(0, getString(R.string.free_teikeibun_title), defaultText)
+        ).show(parentFragmentManager, "free_teikeibun")
+    }
+
+    // ダイアログの結果（TeikeibunListActivity経由）: 表示を更新し、「保存して使う」なら編集画面へ
+    fun onFreeTeikeibunResult(result: Int, params: Bundle?) {
+        if (!isDestroyView) showOriginal(binding.root)
+        if (result != FreeTeikeibunWriteDialogFragment.RESULT_SAVE_AND_USE) return
         // An empty motto id together with true marks this as the user's original text, not a
         // standard phrase.
-        val intent = TeikeibunEditActivity.createIntent(context, userId, sourceType, phraseType, defaultText, "", true)
+        val intent = TeikeibunEditActivity.createIntent(context, userId, sourceType, phraseType,
+            params?.getString(FreeTeikeibunWriteDialogFragment.ARGS_BODY), "", true)
         teikeibunEditActivityResultLauncher.launch(intent)
     }
 }
