@@ -880,7 +880,7 @@ public final class StubBackend {
         return j("user_id", u, "gender", t.s("gender"), "name", t.s("name"), "login_time", t.s("login_time"),
                 "diary_last_time", diaries.isEmpty() ? "" : diaries.get(0).s("time"), "age", t.s("age"), "pref_no", t.s("pref_no"),
                 "city_id1", item(t, "city_id1"), "bbs_lite", t.s("bbs_lite"), "ProfileImages", img(t.s("photo")),
-                "check_my_dislike", flag(blocked(me, u)), "check_dislike", flag(blocked(u, me)), "dislike", flag(blocked(me, u)),
+                "check_my_dislike", flag(blocked(me, u)), "check_dislike", flag(blocked(u, me)), "dislike", blocked(me, u) ? "1" : "",
                 "today_empty_delete_time", hima(t), "check_like", flag(pair("favorite", me, u) != null), "diary_count", String.valueOf(diaries.size()),
                 "UserProfileItems", items, "MultiThreads", of("bbs", r -> r.is("user_id", u)).stream().map(r -> bbs(r, me)).collect(Collectors.toList()));
     }
@@ -991,7 +991,9 @@ public final class StubBackend {
         latest.forEach((u, r) -> {
             if (!members.containsKey(u) || q.is("good_type_together", "1") && !goods(me, u, StubBackend::type)) return;
             List<J> typed = of("good", g -> g.is("from", me) && g.is("to", u) && type(g));
-            rows.add(conn(members.get(u), me).with("good_time", r.s("time"), "good_type_time", typed.isEmpty() ? "" : typed.get(0).s("time")));
+            J row = conn(members.get(u), me).with("good_time", r.s("time"), "good_type_time", typed.isEmpty() ? "" : typed.get(0).s("time"));
+            Predicate<J> sup = g -> g.is("place", "15"); // a received row: check_super_good is the sender's super type, check_my_super_good mine
+            rows.add(mine ? row : row.with("check_super_good", flag(goods(u, me, sup)), "check_my_super_good", flag(goods(me, u, sup))));
         });
         return keyed(page(rows, q));
     }

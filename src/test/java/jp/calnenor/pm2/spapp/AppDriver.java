@@ -50,14 +50,26 @@ public final class AppDriver {
         return activity;
     }
 
-    /** The next Activity the app starts within the given time, or null. */
+    private static final java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
+    private static android.app.Application startedBy;
+
+    /** The next Activity the app starts within the given time, or null; Activities started together come in the order they were started. */
     public static Intent next(long millis) {
+        if (startedBy != RuntimeEnvironment.getApplication()) {
+            startedBy = RuntimeEnvironment.getApplication();
+            started.clear();
+        }
         long end = System.currentTimeMillis() + millis;
         do {
             idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
+            // Robolectric hands back the latest start first
+            java.util.LinkedList<Intent> latestFirst = new java.util.LinkedList<>();
+            for (Intent i; (i = shadowOf(startedBy).getNextStartedActivity()) != null; ) {
+                latestFirst.addFirst(i);
+            }
+            started.addAll(latestFirst);
+            if (!started.isEmpty()) {
+                return started.removeFirst();
             }
             sleep();
         } while (System.currentTimeMillis() < end);

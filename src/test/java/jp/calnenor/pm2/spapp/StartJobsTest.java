@@ -158,11 +158,11 @@ public class StartJobsTest {
         // back sends the app behind; on return the page asks the server again, and the member is no longer banned
         c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         c.pause().stop().restart().resume();
-        // MenuTab at the search tab, with Splash over it (the driver hands back the latest start first)
-        assertEquals(Splash.class.getName(), AppDriver.next(2000).getComponent().getClassName());
-        Intent menu = AppDriver.next(0);
+        // MenuTab at the search tab, with Splash over it
+        Intent menu = AppDriver.next(2000);
         assertEquals(MenuTab.class.getName(), menu.getComponent().getClassName());
         assertEquals("1", menu.getStringExtra("tabNo"));
+        assertEquals(Splash.class.getName(), AppDriver.next(0).getComponent().getClassName());
         assertTrue(c.get().isFinishing());
     }
 }

@@ -45,6 +45,7 @@ import jp.calnenor.pm2.spapp.customview.ConfirmPictureExaminationDialog;
 import jp.calnenor.pm2.spapp.customview.PromoteAgeAuthDialog;
 import jp.calnenor.pm2.spapp.diary.DiaryCommonActions;
 import jp.calnenor.pm2.spapp.diary.DiaryConst;
+import jp.calnenor.pm2.spapp.profile.ProfileActivity;
 import jp.calnenor.pm2.spapp.teikeibun.TeikeibunEditActivity;
 import jp.calnenor.pm2.spapp.teikeibun.TeikeibunListActivity;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
@@ -113,18 +114,23 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void withdrawnPartnersRoomOffersBlock() {
+    public void withdrawnPartnerIsShownAlertAndBlockedFromChat() {
         StubBackend.set("2001", "user_status", "5");
         Activity list = rooms(member("1001"));
         ListView lv = list.findViewById(R.id.listView1);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.dump(d.getWindow().getDecorView()).contains("メッセージを表示できません"));
-        d.findViewById(R.id.btn_reject).performClick();
+        d.findViewById(R.id.btn_message_view).performClick();
+        Activity chat = AppDriver.start(AppDriver.next(1000));
         AppDriver.settle(800);
-        assertTrue(toast(list).contains("ブロックしました"));
-        assertEquals(1, count("block", "\"to\":\"2001\""));
-        assertTrue(AppDriver.dump(list.findViewById(R.id.no_data_area)).contains("メッセージはまだありません"));
+        send(chat, "こんにちは");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_reject).performClick();
+        AppDriver.settle(500);
+        assertTrue(toast(chat).contains("ブロックしました"));
+        assertEquals(1, count("block", "\"from\":\"1001\",\"to\":\"2001\""));
+        assertTrue(CommonUtility.getFlagInLocalStorage(chat, R.string.reject_register_flg_key));
+        assertEquals(0, count("mail", "\"from\":\"1001\""));
     }
 
     @Test
@@ -198,7 +204,11 @@ public class MessageJobsTest {
     public void photoIsSentAndViewedForPoints() throws Exception {
         member("2001");
         CheckPrivacyPolicyHandler.writeSendPicChecked(RuntimeEnvironment.getApplication());
-        Activity chat = chat("1001", "1");
+        Activity profile = AppDriver.start(ProfileActivity.createIntent(RuntimeEnvironment.getApplication(), "1", "1001"));
+        AppDriver.settle(800);
+        profile.findViewById(R.id.btn_footer_message).performClick();
+        Activity chat = AppDriver.start(AppDriver.next(1000));
+        AppDriver.settle(800);
         chat.findViewById(R.id.postPicBtn).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ConfirmPictureExaminationDialog);
@@ -227,24 +237,15 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void unverifiedOpensByHandAndWithdrawnPartnerIsBlockedFromChat() {
+    public void unverifiedMemberOpensFreeMessageByHand() {
         StubBackend.set("1001", "age_auth", "0");
         member("1001");
         Activity chat = chat("2001", "3");
+        assertFalse(AppDriver.dump(chat.getWindow().getDecorView()).contains("はじめまして！よろしくお願いします。"));
         chat.findViewById(R.id.msgViewImg).performClick();
         AppDriver.settle(500);
         assertEquals(1, count("mail", "\"is_read\":\"1\""));
         assertTrue(AppDriver.dump(chat.getWindow().getDecorView()).contains("はじめまして！よろしくお願いします。"));
-
-        StubBackend.set("1001", "age_auth", "1");
-        StubBackend.set("2001", "user_status", "5");
-        member("1001");
-        chat = chat("2001", "3");
-        send(chat, "こんにちは");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_reject).performClick();
-        AppDriver.settle(500);
-        assertEquals(1, count("block", "\"from\":\"1001\",\"to\":\"2001\""));
-        assertTrue(CommonUtility.getFlagInLocalStorage(chat, R.string.reject_register_flg_key));
     }
 
     @Test
@@ -337,7 +338,7 @@ public class MessageJobsTest {
     }
 
     static void drain() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        while (AppDriver.next(0) != null) {
         }
     }
 
@@ -407,6 +408,7 @@ public class MessageJobsTest {
         try (FileOutputStream o = new FileOutputStream(png)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+        AppDriver.settle(200);
         IntentForResult pick;
         do {
             pick = shadowOf(a).getNextStartedActivityForResult();

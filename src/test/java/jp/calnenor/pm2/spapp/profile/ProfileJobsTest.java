@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import jp.calnenor.pm2.spapp.AppDriver;
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.bbs.BbsDetailActivity;
 import jp.calnenor.pm2.spapp.SpAppCommonApplication;
 import jp.calnenor.pm2.spapp.common.MenuTab;
 import jp.calnenor.pm2.spapp.community.CommunityTab;
@@ -78,7 +79,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void typeFavoriteReportAndRejectFromProfile() throws Exception {
+    public void boardTypeFavoriteReportAndRejectFromProfile() throws Exception {
         AppDriver.launch();
         int before = point();
         Activity profile = open(ProfileActivity.createIntent(app, "4", "2001"));
@@ -92,6 +93,9 @@ public class ProfileJobsTest {
         assertEquals("13", goods.getJSONObject(0).getString("place"));
         assertEquals("15", goods.getJSONObject(1).getString("place"));
         assertEquals(before - 1 - 10, point());
+
+        ((android.view.ViewGroup) profile.findViewById(R.id.bbs_contents_area)).getChildAt(0).performClick();
+        assertEquals(BbsDetailActivity.class.getName(), AppDriver.next(1000).getComponent().getClassName());
 
         menu(profile, R.id.alertSelectorDialog_favoriteButton);
         assertTrue(shown().contains("お気に入りに登録しました"));
@@ -110,17 +114,19 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void photoProfileChargesForThePhotoAndMayGiveABonus() throws Exception {
+    public void profileAndPhotoViewsMayGiveARandomBonus() throws Exception {
         AppDriver.launch();
-        Activity profile = open(ProfileActivity.createIntent(app, "4", "2001"));
         int before = point();
         StubBackend.set("settings", "random_bonus_percent", "100");
+        Activity profile = open(ProfileActivity.createIntent(app, "4", "2001"));
+        assertTrue(shown().contains("ボーナス 5pt を獲得しました！"));
+        ShadowDialog.getLatestDialog().dismiss();
         profile.findViewById(R.id.profile_image).performClick();
         Activity picture = open(AppDriver.next(2000));
         assertEquals(PictureProfileActivity.class, picture.getClass());
         assertEquals("ハナコ", text(picture, R.id.nameHeadTxt));
         assertTrue(shown().contains("ボーナス 5pt を獲得しました！"));
-        assertEquals(before - 2 + 5, point());
+        assertEquals(before - 1 + 5 - 2 + 5, point());
     }
 
     @Test

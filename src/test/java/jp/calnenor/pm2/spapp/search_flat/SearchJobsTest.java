@@ -35,7 +35,6 @@ import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.common.MenuTab;
 import jp.calnenor.pm2.spapp.customview.CommonHimaSettingDialog;
 import jp.calnenor.pm2.spapp.customview.dialog.toast.ToastDialogFragment;
-import jp.calnenor.pm2.spapp.search.SearchRefineSub;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionActivity;
 import jp.calnenor.pm2.spapp.search_flat.fragment.BulkMailSendResultWarningDialogFragment;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
@@ -193,19 +192,18 @@ public class SearchJobsTest {
 
     @Test
     public void refineRowsWriteTheKeysOfEachKind() {
-        String[][] kinds = {{"0", "purposeLayout", "search_picture_purpose_id_key"}, {"1", "areaLayout", "community_search_region_key"},
-                {"2", "areaLayout", "diary_search_key_region"}, {"3", "areaLayout", "bbs_search_key_region"}};
+        // kind, row, key the search reads, codes picked (area and purpose in SearchRefineSub, body type in the multi-select screen)
+        String[][] kinds = {{"0", "purposeLayout", "search_picture_purpose_id_key", "1,7"}, {"0", "bodyTypeLayout", "search_picture_body_type_key", "1,5"},
+                {"1", "areaLayout", "community_search_region_key", "1,7"}, {"2", "areaLayout", "diary_search_key_region", "1,7"},
+                {"3", "areaLayout", "bbs_search_key_region", "1,7"}};
         Application app = RuntimeEnvironment.getApplication();
         for (String[] k : kinds) {
             Activity cond = AppDriver.start(new Intent(app, SearchConditionActivity.class).putExtra("search_condition_id", Integer.parseInt(k[0])));
             tap(cond, app.getResources().getIdentifier(k[1], "id", app.getPackageName()));
-            Intent i = AppDriver.next(1000);
-            assertEquals(SearchRefineSub.class.getName(), i.getComponent().getClassName());
-            Activity sub = AppDriver.start(i);
-            sub.getWindow().getDecorView().findViewWithTag("7").performClick();
-            sub.getWindow().getDecorView().findViewWithTag("1").performClick();
+            Activity sub = AppDriver.start(AppDriver.next(1000));
+            for (String code : k[3].split(",")) sub.getWindow().getDecorView().findViewWithTag(code).performClick();
             tap(sub, R.id.rtnBtn);
-            assertEquals("1,7", app.getSharedPreferences(app.getString(R.string.pref_key), Context.MODE_PRIVATE).getString(k[2], ""));
+            assertEquals(k[3], app.getSharedPreferences(app.getString(R.string.pref_key), Context.MODE_PRIVATE).getString(k[2], ""));
         }
     }
 

@@ -30,6 +30,7 @@ import stub.backend.StubBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPageJobsTest {
@@ -145,6 +146,7 @@ public class MyPageJobsTest {
 
         StubBackend.bind(CommonUtility.getUuid(APP), "1001");
         fav.findViewById(R.id.icon_delete).performClick();
+        AppDriver.settle(300);
         l.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle(1000);
@@ -152,34 +154,66 @@ public class MyPageJobsTest {
         assertEquals(0, l.getCount());
     }
 
+    /** The text of the app's pseudo toast (a dialog) shown last. */
+    static String pseudoToast() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pseudo_toast_message_text)).getText().toString();
+    }
+
+    static Activity tab(String tabNo) {
+        MenuTab m = (MenuTab) AppDriver.start(new Intent(APP, MenuTab.class).putExtra("tabNo", tabNo));
+        AppDriver.settle(1500);
+        return m.getLocalActivityManager().getCurrentActivity();
+    }
+
     @Test
     public void footprintsLikesAndTypesShowOnBothSides() {
         Activity page = myPage("1001");
-        Activity prof = AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "5", "2001"));
-        AppDriver.settle(1500);
+        AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "5", "2001")); // his visit
+        AppDriver.settle(1000);
         Activity foot = tile(page, R.id.mp_tile_leg);
         foot.findViewById(R.id.sub_tab_footprints_mine).performClick();
-        AppDriver.settle(1500);
-        p("mine", foot);
+        AppDriver.settle(1000);
+        assertEquals("ハナコ", name(list(foot), 0));
 
+        // her side: the footprints tab shows his visit as new until she reads all
         StubBackend.bind(CommonUtility.getUuid(APP), "2001");
-        MenuTab m = (MenuTab) AppDriver.start(new Intent(APP, MenuTab.class).putExtra("tabNo", "3"));
-        AppDriver.settle(1500);
-        Activity tab3 = m.getLocalActivityManager().getCurrentActivity();
-        p("tab3", tab3);
-        tab3.findViewById(R.id.footprints_bulkReadBtn).performClick();
-        p("bulkdialog", tab3);
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.print(AppDriver.dump(d.getWindow().getDecorView()));
-        System.out.println("VISIT " + StubBackend.records("visit"));
-        list(tab3).getChildAt(0).findViewById(R.id.good_type).performClick();
-        AppDriver.settle(1500);
-        p("typed", tab3);
-        System.out.println("GOOD " + StubBackend.records("good"));
-        // stale row: a type sent meanwhile from her profile view
-        list(tab3).getChildAt(0).findViewById(R.id.good_type).performClick();
-        AppDriver.settle(1500);
-        p("super", tab3);
-        System.out.println("GOOD " + StubBackend.records("good"));
+        Activity visitors = tab("3");
+        android.widget.ListView l = list(visitors);
+        assertEquals("タクヤ", name(l, 0));
+        assertEquals(android.view.View.VISIBLE, l.getChildAt(0).findViewById(R.id.newLabel).getVisibility());
+        visitors.findViewById(R.id.footprints_bulkReadBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_read).performClick();
+        AppDriver.settle(1000);
+        assertEquals("既読にしました", pseudoToast());
+        assertTrue(StubBackend.records("visit").contains("\"unread\":\"0\""));
+        l = list(visitors);
+        assertEquals(android.view.View.GONE, l.getChildAt(0).findViewById(R.id.newLabel).getVisibility());
+
+        // a type sent from his profile meanwhile: the row still offers a type, the backend answers 323, taken as done
+        Activity prof = AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "3", "1001"));
+        AppDriver.settle(1000);
+        prof.findViewById(R.id.btn_footer_good_type).performClick();
+        AppDriver.settle(1000);
+        l.getChildAt(0).findViewById(R.id.good_type).performClick();
+        AppDriver.settle(1000);
+        assertEquals("タイプしました", pseudoToast());
+        l.getChildAt(0).findViewById(R.id.good_type).performClick(); // now a super type
+        AppDriver.settle(1000);
+        assertEquals("スーパータイプしました", pseudoToast());
+        assertEquals(2, StubBackend.records("good").split("\"place\"").length - 1);
+
+        // his side: likes and types received, then a type back makes a match
+        StubBackend.bind(CommonUtility.getUuid(APP), "1001");
+        Activity good = tile(page, R.id.mp_tile_like);
+        assertEquals("ハナコ", name(list(good), 0));
+        Activity types = tile(page, R.id.mp_tile_good_type);
+        l = list(types);
+        assertEquals("ハナコ", name(l, 0));
+        assertEquals(android.view.View.VISIBLE, l.getChildAt(0).findViewById(R.id.superGoodTypeLabel).getVisibility());
+        l.getChildAt(0).findViewById(R.id.good_type).performClick();
+        AppDriver.settle(1000);
+        types.findViewById(R.id.good_type_matching).performClick();
+        AppDriver.settle(1000);
+        assertEquals("ハナコ", name(list(types), 0));
     }
 }
