@@ -1,4 +1,4 @@
-// Stand-in for the Repro SDK: accepts events and profiles and sends nothing; no remote config is ever fetched; keeps only which pushes were received.
+// Stand-in for the Repro SDK: accepts events and profiles and sends nothing; no remote config is ever fetched; keeps only which pushes were received and the push registration id.
 package io.repro.android;
 
 import android.app.Application;
@@ -14,6 +14,8 @@ import io.repro.android.tracking.PurchaseProperties;
 
 public final class Repro {
     private static final Set<Map<String, String>> receivedPushes = new HashSet<>();
+    /** The push registration id the app last handed over (where Repro would send its pushes). */
+    public static volatile String pushRegistrationId;
 
     private Repro() {
     }
@@ -25,6 +27,7 @@ public final class Repro {
     }
 
     public static void setPushRegistrationID(String id) {
+        pushRegistrationId = id;
     }
 
     public static void track(String eventName) {

@@ -13,6 +13,7 @@ import jp.calnenor.pm2.spapp.common.VersionCheck;
 import jp.calnenor.pm2.spapp.customview.CommonHimaSettingDialog;
 import jp.calnenor.pm2.spapp.customview.dialog.point.PointCampaignDialogManager;
 import jp.calnenor.pm2.spapp.messageroom.NewMailBalloonManager;
+import jp.calnenor.pm2.spapp.news.NewsDialog;
 import jp.calnenor.pm2.spapp.util.CommonProcessUtility;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import jp.calnenor.pm2.spapp.util.TakeImageHelper;
@@ -117,6 +118,7 @@ public class Pm2BaseAppCompatActivity extends AppCompatActivity {
         PointCampaignDialogManager.showCampaignIfNeeded(this);
 
         CommonHimaSettingDialog.Manager.showIfNeeded(this);
+        NewsDialog.Manager.showIfNeeded(this);
 
         CommonUtility.checkNotificationSetting(this);
         CommonUtility.comparisonBackgroundStayTime(this);

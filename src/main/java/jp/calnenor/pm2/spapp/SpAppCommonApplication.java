@@ -27,6 +27,7 @@ import jp.calnenor.pm2.spapp.common.LoginBonusChecker;
 import jp.calnenor.pm2.spapp.customview.CommonHimaSettingDialog;
 import jp.calnenor.pm2.spapp.customview.LemonProgressDialog;
 import jp.calnenor.pm2.spapp.customview.dialog.point.PointCampaignDialogManager;
+import jp.calnenor.pm2.spapp.news.NewsDialog;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.setup.UserData;
 import jp.calnenor.pm2.spapp.util.LogUtil;
@@ -266,6 +267,7 @@ public class SpAppCommonApplication extends Application {
         AoccaGuidDialog.Manager.init();
 
         CommonHimaSettingDialog.Manager.init();
+        NewsDialog.Manager.init();
 
        GlobalSharedBundle.init();
 

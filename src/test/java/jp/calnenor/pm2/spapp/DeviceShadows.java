@@ -16,6 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Makes the Robolectric host behave as a device where the app relies on it; registered for every run in
@@ -35,8 +36,18 @@ public final class DeviceShadows {
     public static class Spec {
     }
 
+    /** A tab's Activity sees MenuTab as its parent, as the framework set it. */
+    @Implements(android.app.Activity.class)
+    public static class Parent extends ShadowActivity {
+        @Override
+        @Implementation
+        protected android.app.Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
     @Implements(ActivityGroup.class)
-    public static class Group extends ShadowActivity {
+    public static class Group extends Parent {
     }
 
     @Implements(TabActivity.class)

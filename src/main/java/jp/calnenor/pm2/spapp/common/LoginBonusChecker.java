@@ -104,7 +104,7 @@ public class LoginBonusChecker {
 				bannerShown = true;
 				pref.edit().putString(PREF_KEY_CHECKED_DATE, today).apply();
 
-				int point = (data != null) ? data.optInt("point", 0) : 0;
+				int point = (data != null) ? data.optInt("add_point", 0) : 0;
 				if (point <= 0) return;
 				if (resumedActivity.get() == activity && !activity.isFinishing()) {
 					showDialog(fragmentManager, point);

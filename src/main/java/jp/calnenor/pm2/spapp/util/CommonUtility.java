@@ -1408,6 +1408,10 @@ public class CommonUtility {
 			showPushAgeAuthTypeBanner(app, activity);
 		}
 
+		else {
+			showPushMessageTypeBanner(app, activity);
+		}
+
 		app.setNecessaryShowingPushDialog(false);
 		app.setPushDialogText("");
 		app.setPushDialogTitle("");

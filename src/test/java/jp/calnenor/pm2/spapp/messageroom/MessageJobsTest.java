@@ -71,7 +71,7 @@ public class MessageJobsTest {
     @Test
     public void roomListPagesFiltersEditsAndRefreshes() throws Exception {
         senders(AppDriver.launch(), 0, 31);
-        Activity list = rooms(member("1001"));
+        Activity list = rooms(bind("1001"));
         ListView lv = list.findViewById(R.id.listView1);
         assertEquals(30, lv.getCount());
         scroll(lv, lv.getCount() - 1);
@@ -145,7 +145,7 @@ public class MessageJobsTest {
         assertTrue(AppDriver.dump(chat.getWindow().getDecorView()).contains("こんにちは、タクヤです"));
         assertEquals(1, count("mail", "\"from\":\"1001\",\"to\":\"2001\",\"message\":\"こんにちは、タクヤです\",\"category\":\"73\""));
 
-        Activity partner = rooms(member("2001"));
+        Activity partner = rooms(bind("2001"));
         String row = AppDriver.dump(((ListView) partner.findViewById(R.id.listView1)).getChildAt(0));
         assertTrue(row.contains("タクヤ") && row.contains("こんにちは、タクヤです"));
     }
@@ -159,7 +159,7 @@ public class MessageJobsTest {
             expected.add("m" + i);
         }
         await("mail", "m17");
-        member("1001");
+        bind("1001");
         Activity chat = chat("2001", "3");
         ListView lv = chat.findViewById(R.id.messageChat_listView);
         assertEquals(16, lv.getCount());
@@ -194,7 +194,7 @@ public class MessageJobsTest {
         assertEquals(1, count("mail", "\"from\":\"1001\",\"to\":\"2001\""));
         assertEquals(1, count("mail", "\"category\":\"86\""));
 
-        member("1002");
+        bind("1002");
         send(chat("2001", "1"), "こんにちは");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromoteAgeAuthDialog);
         assertEquals(0, count("mail", "\"from\":\"1002\""));
@@ -223,7 +223,7 @@ public class MessageJobsTest {
         lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.msgMailImg).performClick();
         assertEquals(MailAttachedImageActivity.class.getName(), AppDriver.next(300).getComponent().getClassName());
 
-        member("1001");
+        bind("1001");
         lv = chat("2001", "3").findViewById(R.id.messageChat_listView);
         View photo = lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.msgMailImg);
         photo.performClick();
@@ -315,8 +315,6 @@ public class MessageJobsTest {
         MenuTab menu = (MenuTab) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MenuTab.class).putExtra("tabNo", "3"));
         AppDriver.settle(800);
         assertEquals("1", ((TextView) menu.findViewById(R.id.msg_unread_badge)).getText().toString());
-        // on a device a tab's Activity has MenuTab as its parent; Robolectric's ShadowActivity answers null
-        shadowOf(menu.getLocalActivityManager().getCurrentActivity()).setParent(menu);
         menu.getLocalActivityManager().dispatchPause(false);
         menu.getLocalActivityManager().dispatchResume();
         AppDriver.settle(800);
@@ -325,8 +323,10 @@ public class MessageJobsTest {
 
     // ---- the member's device
 
-    static void bind(String user) {
+    /** The device now acts as this member, as after a re-login (the app's stored member data follow its next call). */
+    static android.content.Context bind(String user) {
         StubBackend.bind(CommonUtility.getUuid(RuntimeEnvironment.getApplication()), user);
+        return RuntimeEnvironment.getApplication();
     }
 
     /** The member's device started from the launcher; returns the screen it rests on. */
@@ -343,7 +343,7 @@ public class MessageJobsTest {
     }
 
     /** Tab 4 of MenuTab, as its tab button opens it. */
-    static Activity rooms(Activity a) {
+    static Activity rooms(android.content.Context a) {
         MenuTab menu = (MenuTab) AppDriver.start(new Intent(a, MenuTab.class).putExtra("tabNo", "4"));
         AppDriver.settle(1000);
         return menu.getLocalActivityManager().getCurrentActivity();

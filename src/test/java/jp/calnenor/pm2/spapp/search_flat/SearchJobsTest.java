@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +52,8 @@ public class SearchJobsTest {
 
     @Before
     public void setUp() {
-        // as on a device, a spinner reports its selection once laid out, with the selected view
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StubBackend.start();
         StubBackend.reset();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** Starts the app on a member's device and returns the search tab MenuTab shows (the daily recommendation opens over it). */
@@ -120,13 +112,26 @@ public class SearchJobsTest {
         assertTrue(current() instanceof jp.calnenor.pm2.spapp.search_flat.fragment.SubTabSearchLoginFragment);
 
         // "free now": own hima is off, so the dialog turns it on first; then only members free now are listed
+        StubBackend.set("2001", "today_empty_delete_time", "2099-01-01 00:00:00");
         StubBackend.set("2002", "today_empty_delete_time", "2099-01-01 00:00:00");
         tap(tab, R.id.searchTypeMenu_himaArea);
         CommonHimaSettingDialog dialog = (CommonHimaSettingDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_setting_on).performClick();
-        until(() -> current().getClass().getSimpleName().contains("Hima") && names().size() > 0);
+        until(() -> current().getClass().getSimpleName().contains("Hima") && names().size() == 2);
         assertTrue(StubBackend.member("1001").contains("\"today_empty_delete_time\":\"20"));
-        assertEquals(Arrays.asList("ユキ"), names());
+        assertEquals(Arrays.asList("ユキ", "ハナコ"), names());
+        // its refine screen asks for the kind of meeting (the community genres): "お食事" leaves ハナコ
+        tap(tab, R.id.header_search_button);
+        Intent refine = AppDriver.next(1000);
+        Activity cond = AppDriver.start(refine);
+        tap(cond, R.id.communityGenreLayout);
+        Activity sub = AppDriver.start(AppDriver.next(1000));
+        sub.getWindow().getDecorView().findViewWithTag("8").performClick();
+        tap(sub, R.id.rtnBtn);
+        tap(cond, R.id.rtnBtn);
+        shadowOf(tab).receiveResult(refine, Activity.RESULT_OK, null);
+        until(() -> names().size() == 1);
+        assertEquals(Arrays.asList("ハナコ"), names());
 
         // keyword: an empty keyword does nothing, a word finds the self-PRs that hold it
         tap(tab, R.id.searchTypeMenu_keywordArea);

@@ -60,7 +60,6 @@ public class MyPageJobsTest {
         MenuTab m = (MenuTab) AppDriver.start(new Intent(APP, MenuTab.class).putExtra("tabNo", "5"));
         Activity page = m.getLocalActivityManager().getCurrentActivity();
         until(() -> text(page, R.id.mp_assets_point_text).length() > 0);
-        p("page", page);
         return page;
     }
 
@@ -215,5 +214,23 @@ public class MyPageJobsTest {
         types.findViewById(R.id.good_type_matching).performClick();
         AppDriver.settle(1000);
         assertEquals("ハナコ", name(list(types), 0));
+    }
+
+    @Test
+    public void blockListShowsTheBlockedAndUnblocks() {
+        Activity page = myPage("1001");
+        Activity prof = AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "5", "2001"));
+        AppDriver.settle(1000);
+        prof.findViewById(R.id.btn_alert_menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diary_alert_user_reject_button).performClick();
+        AppDriver.settle(1000);
+        Activity block = tile(page, R.id.mp_tile_reject);
+        assertEquals("ハナコ", ((TextView) list(block).getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+        list(block).getChildAt(0).findViewById(R.id.releaseBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_release).performClick();
+        AppDriver.settle(1000);
+        assertEquals("拒否を解除しました", pseudoToast());
+        assertEquals(0, list(block).getCount());
+        assertEquals("[]", StubBackend.records("block"));
     }
 }
