@@ -489,7 +489,7 @@ public final class StubBackend {
                     "age_point", settings.s("age_point"), "age_point_android", settings.s("age_point"),
                     "pay_count_sum", String.valueOf(m.n("pay_count_sum")), "point", String.valueOf(m.n("point")),
                     "good_count", String.valueOf(count("good", r -> r.is("to", q.uid()))), "mail_flg", "0", "android_campaign_flg", 0,
-                    "settlement_campaign_flg", 1, "bunner_url", "", "page_url", "", "receive_mail_unread_total", unread(q.uid()),
+                    "settlement_campaign_flg", settings.n("settlement_campaign_flg"), "bunner_url", "", "page_url", "", "receive_mail_unread_total", unread(q.uid()),
                     "bbs_lite", m.s("bbs_lite"), "age_auth", m.s("age_auth"));
         });
         on("/my_profile.php", q -> myprof(q.me).with("point", String.valueOf(q.me.n("point")), "possession_ticket", String.valueOf(q.me.n("ticket"))));
@@ -815,7 +815,7 @@ public final class StubBackend {
         // points
         on("/purchase_list.php", q -> j("point_sum", q.me.n("point"), "point", keyed(list(seed, "points").stream().map(p -> j("money", p.n("money"),
                 "point", p.n("point"), "point_id", p.n("point_id"), "product_id", p.s("product_id"))).collect(Collectors.toList())),
-                "reject_flg", "", "settlement_campaign_flg", 1, "pay_count_sum", q.me.n("pay_count_sum")));
+                "reject_flg", "", "settlement_campaign_flg", settings.n("settlement_campaign_flg"), "pay_count_sum", q.me.n("pay_count_sum")));
         on("/purchase_android_log.php", q -> j("settlement_android_id", rec("settlement", "user_id", q.uid(), "item_id", pointItem(q.p("item_id")).s("point_id"),
                 "current_time", q.p("current_time")).s("id")));
         on("/purchase_android.php", q -> {
@@ -830,7 +830,7 @@ public final class StubBackend {
             }
             return new J();
         });
-        on("/pay_count_sum.php", q -> j("pay_count_sum", q.me.n("pay_count_sum"), "settlement_campaign_flg", 1));
+        on("/pay_count_sum.php", q -> j("pay_count_sum", q.me.n("pay_count_sum"), "settlement_campaign_flg", settings.n("settlement_campaign_flg")));
         on("/daily_login_point.php", q -> {
             int add = LocalDate.now().toString().equals(q.me.s("bonus_date")) ? 0 : settings.n("daily_point");
             q.me.with("bonus_date", LocalDate.now().toString(), "point", String.valueOf(q.me.n("point") + add));

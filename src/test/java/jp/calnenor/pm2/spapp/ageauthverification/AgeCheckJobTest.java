@@ -4,6 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -15,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 import jp.calnenor.pm2.spapp.AppDriver;
@@ -92,5 +98,24 @@ public class AgeCheckJobTest {
         Intent back = AppDriver.next(1000);
         assertEquals(WebviewModalActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getStringExtra("webviewurl").contains("age_auth_own_send.php?before=1&app=on&cam=1&login="));
+    }
+
+    @Test
+    public void largePhotoIsCompressedBeforeUpload() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "dw_pic_large.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) { // a picture with 13 MiB after its end, as a large shot
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[13 << 20]);
+        }
+        Activity preview = AppDriver.start(new Intent(app, AgeAuthPreviewActivity.class)
+                .putExtra("upload_image_key", StubBackend.ageCheckUploadUrl("1002")).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)));
+        preview.findViewById(R.id.ok_btn).performClick();
+        AppDriver.settle(2000);
+        assertTrue(dialogText().contains(preview.getString(R.string.dialog_age_auth_complete_body)));
+        File[] compressed = new File(app.getCacheDir(), "CompressedImages").listFiles();
+        assertEquals(1, compressed.length);
+        assertTrue(compressed[0].length() > 0 && compressed[0].length() < photo.length() / 100);
+        assertEquals("100", new JSONObject(StubBackend.member("1002")).getString("auth_check_flg"));
     }
 }

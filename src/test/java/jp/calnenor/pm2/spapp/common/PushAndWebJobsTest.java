@@ -36,6 +36,7 @@ import jp.calnenor.pm2.spapp.favorite.FavoriteActivity;
 import jp.calnenor.pm2.spapp.footprints.FootprintsActivity;
 import jp.calnenor.pm2.spapp.good.GoodActivity;
 import jp.calnenor.pm2.spapp.goodtype.GoodTypeMainActivity;
+import jp.calnenor.pm2.spapp.localnotification.LocalNotificationReceiver;
 import jp.calnenor.pm2.spapp.setup.MyProfileSettingsActivity;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import stub.backend.StubBackend;
@@ -110,6 +111,7 @@ public class PushAndWebJobsTest {
             Notification n = push((String) k[0], "2001", "type", "1", "message", "お知らせ " + k[0]);
             assertEquals(app.getString((Integer) k[1]), n.getChannelId());
             assertEquals("お知らせ " + k[0], n.extras.getString(Notification.EXTRA_TEXT));
+            while (AppDriver.next(100) != null) { } // the foreground's dialog call
             open = tap(n);
             assertEquals(((Class<?>) k[2]).getName(), open.getComponent().getClassName());
             assertEquals(k[2], AppDriver.start(open).getClass());
@@ -135,7 +137,7 @@ public class PushAndWebJobsTest {
         assertTrue(AppDriver.start(direct).isFinishing());
         menu.pause().resume();
         assertTrue(AppDriver.dump(menu.get().getWindow().getDecorView()).contains("ハナコさんからメッセージが届きました"));
-        menu.get().findViewById(R.id.notice_bg).performClick();
+        menu.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.notice_bg).performClick();
         Intent tab = AppDriver.next(300);
         assertEquals("4", tab.getStringExtra("tabNo"));
         assertEquals("2001", tab.getStringExtra("messagePushNoticeUserId"));
@@ -164,7 +166,7 @@ public class PushAndWebJobsTest {
     @Test
     public void localNotificationOpensTheAppAtItsLink() throws Exception {
         nm.cancelAll();
-        app.sendBroadcast(new Intent("jp.calnenor.pm2.spapp.action.LOCAL_PUSH").setPackage(app.getPackageName())
+        new LocalNotificationReceiver().onReceive(app, new Intent("jp.calnenor.pm2.spapp.action.LOCAL_PUSH")
                 .putExtra("title", "新着の募集").putExtra("message", "掲示板に新しい募集があります").putExtra("urlScheme", "pm2spapp://board_list"));
         AppDriver.settle(200);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -213,5 +215,26 @@ public class PushAndWebJobsTest {
         StubBackend.set("1001", "user_status", "4");
         AppDriver.start(contact);
         assertEquals(SpAppRestartActivity.class.getName(), AppDriver.next(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void operatorNoticeOpensItsPageWithTheHeaderForItsOwnHostOnly() {
+        StubBackend.set("1001", "manual_flg", "1");
+        AppDriver.start(new Intent(app, MenuTab.class).putExtra("tabNo", "4"));
+        AppDriver.settle(500);
+        assertTrue(shownDialogs().contains("運営からお知らせ"));
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof jp.calnenor.pm2.spapp.customview.CustomDialog) d.findViewById(R.id.tvMessage1).performClick();
+        }
+        Activity page = AppDriver.start(AppDriver.next(300));
+        assertEquals(ConfirmInfoWebviewModalActivity.class, page.getClass());
+        AppDriver.settle(500);
+        WebView wv = webView(page);
+        assertEquals(WEB + "/manual_flag_clear.php?f=app_manual_flag&app=on&login=sec1001&mmscheme=on&appver=140&os=android", shadowOf(wv).getLastLoadedUrl());
+        assertEquals(CommonUtility.getUuid(app), shadowOf(wv).getLastAdditionalHttpHeaders().get("X-ANDROID-NATIVE-UUID"));
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://help.service.example/faq.html");
+        AppDriver.settle(300);
+        assertEquals("https://help.service.example/faq.html" + VERSION.replaceFirst("&", "?"), shadowOf(wv).getLastLoadedUrl());
+        assertNull(shadowOf(wv).getLastAdditionalHttpHeaders().get("X-ANDROID-NATIVE-UUID"));
     }
 }

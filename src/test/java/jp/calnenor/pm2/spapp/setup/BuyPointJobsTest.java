@@ -124,8 +124,11 @@ public class BuyPointJobsTest {
 
     @Test
     public void pendingPurchaseIsNotCredited() throws Exception {
+        StubBackend.set("settings", "settlement_campaign_flg", "0"); // a campaign for all buyers
+        StubBackend.set("1001", "pay_count_sum", "2");
         Activity a = openBuyPoint(false);
         int before = points();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.campaign_banner_of_buy_point).getVisibility());
         BillingClient.setTestPurchase(Purchase.PurchaseState.PENDING);
         BuyPointCommonAction.getBuyPointBanner(a, 6).performClick();
         runBilling(a);

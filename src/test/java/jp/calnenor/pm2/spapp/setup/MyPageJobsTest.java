@@ -1,7 +1,6 @@
 package jp.calnenor.pm2.spapp.setup;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import jp.calnenor.pm2.spapp.AppDriver;
 import jp.calnenor.pm2.spapp.R;
@@ -45,27 +43,36 @@ public class MyPageJobsTest {
         StubBackend.reset();
     }
 
-    static void p(String s, Activity a) {
-        System.out.println("==== " + s + " " + a);
-        System.out.print(AppDriver.dump(a.getWindow().getDecorView()));
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) { System.out.println("DIALOG " + d); System.out.print(AppDriver.dump(d.getWindow().getDecorView())); }
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Member 1001's device after the start, on MenuTab's my-page tab (the footer button's intent). */
+    /** The member's device after the start, on MenuTab's my-page tab (the footer button's intent). */
     static Activity myPage(String userId) {
         StubBackend.bind(CommonUtility.getUuid(APP), userId);
         launched = AppDriver.launch();
         MenuTab m = (MenuTab) AppDriver.start(new Intent(APP, MenuTab.class).putExtra("tabNo", "5"));
         Activity page = m.getLocalActivityManager().getCurrentActivity();
-        until(() -> text(page, R.id.mp_assets_point_text).length() > 0);
+        until(() -> text(page, R.id.mp_assets_point_text).length() > 0 && !ShadowDialog.getLatestDialog().isShowing()); // the chain's progress
         return page;
     }
 
     /** Lets the app run until the condition holds (at most 5 s). */
     static void until(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) AppDriver.settle(100);
+    }
+
+    /** Lets the app run until none of its background calls (AsyncTasks) has been running for a while. */
+    static void quiet() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, calm = 0; i < 100 && calm < 4; i++) {
+            AppDriver.settle(50);
+            calm = pool.getTaskCount() == pool.getCompletedTaskCount() ? calm + 1 : 0;
+        }
+    }
+
+    /** A member's profile as the lists open it, once it shows. */
+    static Activity profile(String userId, String tabNo) {
+        Activity prof = AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, tabNo, userId));
+        until(() -> text(prof, R.id.nameHeadTxt).length() > 0);
+        quiet();
+        return prof;
     }
 
     static String text(Activity a, int id) {
@@ -93,10 +100,8 @@ public class MyPageJobsTest {
     @Test
     public void deepLinkFlagOpensItsScreenOnceFromMyPage() {
         StubBackend.bind(CommonUtility.getUuid(APP), "1001");
-        StubBackend.start();
         Activity a = AppDriver.follow(AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("pm2spapp://good_type"))
                 .setClassName(APP, "jp.calnenor.pm2.spapp.SpAppStartActivity")));
-        p("deeplink", a);
         assertEquals(GoodTypeMainActivity.class, a.getClass());
         assertFalse(APP.getSharedPreferences(APP.getString(R.string.pref_key), Context.MODE_PRIVATE).getBoolean("key_good_type", true));
     }
@@ -104,7 +109,7 @@ public class MyPageJobsTest {
     static Activity tile(Activity page, int id) {
         page.findViewById(id).performClick();
         Activity a = AppDriver.start(AppDriver.next(500));
-        AppDriver.settle(1500);
+        quiet();
         return a;
     }
 
@@ -120,7 +125,7 @@ public class MyPageJobsTest {
     public void favouritesShowOnBothSidesOpenProfileAndBulkMailAndRemove() {
         Activity page = myPage("1001");
         launched.findViewById(R.id.login_recommend_btn_favorite).performClick(); // today's pick on the start
-        AppDriver.settle(1000);
+        quiet();
         String her = StubBackend.records("favorite").replaceAll(".*\"to\":\"(\\d+)\".*", "$1");
         Activity fav = tile(page, R.id.mp_tile_favorite);
         android.widget.ListView l = list(fav);
@@ -139,7 +144,7 @@ public class MyPageJobsTest {
         // her side: the favourite push opens the list of those who favourited her
         StubBackend.bind(CommonUtility.getUuid(APP), her);
         Activity hers = AppDriver.start(new Intent(APP, FavoriteActivity.class).putExtra("tabNo", "1").putExtra("tabFavourite", true).putExtra("pushIntent", true));
-        AppDriver.settle(1500);
+        quiet();
         assertEquals(1, list(hers).getCount());
         assertEquals("タクヤ", name(list(hers), 0));
 
@@ -148,7 +153,7 @@ public class MyPageJobsTest {
         AppDriver.settle(300);
         l.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("[]", StubBackend.records("favorite"));
         assertEquals(0, l.getCount());
     }
@@ -160,18 +165,17 @@ public class MyPageJobsTest {
 
     static Activity tab(String tabNo) {
         MenuTab m = (MenuTab) AppDriver.start(new Intent(APP, MenuTab.class).putExtra("tabNo", tabNo));
-        AppDriver.settle(1500);
+        quiet();
         return m.getLocalActivityManager().getCurrentActivity();
     }
 
     @Test
     public void footprintsLikesAndTypesShowOnBothSides() {
         Activity page = myPage("1001");
-        AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "5", "2001")); // his visit
-        AppDriver.settle(1000);
+        profile("2001", "5"); // his visit
         Activity foot = tile(page, R.id.mp_tile_leg);
         foot.findViewById(R.id.sub_tab_footprints_mine).performClick();
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("ハナコ", name(list(foot), 0));
 
         // her side: the footprints tab shows his visit as new until she reads all
@@ -182,22 +186,21 @@ public class MyPageJobsTest {
         assertEquals(android.view.View.VISIBLE, l.getChildAt(0).findViewById(R.id.newLabel).getVisibility());
         visitors.findViewById(R.id.footprints_bulkReadBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_read).performClick();
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("既読にしました", pseudoToast());
         assertTrue(StubBackend.records("visit").contains("\"unread\":\"0\""));
         l = list(visitors);
         assertEquals(android.view.View.GONE, l.getChildAt(0).findViewById(R.id.newLabel).getVisibility());
 
         // a type sent from his profile meanwhile: the row still offers a type, the backend answers 323, taken as done
-        Activity prof = AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "3", "1001"));
-        AppDriver.settle(1000);
+        Activity prof = profile("1001", "3");
         prof.findViewById(R.id.btn_footer_good_type).performClick();
-        AppDriver.settle(1000);
+        quiet();
         l.getChildAt(0).findViewById(R.id.good_type).performClick();
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("タイプしました", pseudoToast());
         l.getChildAt(0).findViewById(R.id.good_type).performClick(); // now a super type
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("スーパータイプしました", pseudoToast());
         assertEquals(2, StubBackend.records("good").split("\"place\"").length - 1);
 
@@ -210,25 +213,24 @@ public class MyPageJobsTest {
         assertEquals("ハナコ", name(l, 0));
         assertEquals(android.view.View.VISIBLE, l.getChildAt(0).findViewById(R.id.superGoodTypeLabel).getVisibility());
         l.getChildAt(0).findViewById(R.id.good_type).performClick();
-        AppDriver.settle(1000);
+        quiet();
         types.findViewById(R.id.good_type_matching).performClick();
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("ハナコ", name(list(types), 0));
     }
 
     @Test
     public void blockListShowsTheBlockedAndUnblocks() {
         Activity page = myPage("1001");
-        Activity prof = AppDriver.start(jp.calnenor.pm2.spapp.profile.ProfileActivity.createIntent(APP, "5", "2001"));
-        AppDriver.settle(1000);
+        Activity prof = profile("2001", "5");
         prof.findViewById(R.id.btn_alert_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diary_alert_user_reject_button).performClick();
-        AppDriver.settle(1000);
+        quiet();
         Activity block = tile(page, R.id.mp_tile_reject);
         assertEquals("ハナコ", ((TextView) list(block).getChildAt(0).findViewById(R.id.nameText)).getText().toString());
         list(block).getChildAt(0).findViewById(R.id.releaseBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_release).performClick();
-        AppDriver.settle(1000);
+        quiet();
         assertEquals("拒否を解除しました", pseudoToast());
         assertEquals(0, list(block).getCount());
         assertEquals("[]", StubBackend.records("block"));
