@@ -155,7 +155,7 @@ public final class StubBackend {
             uploads.clear();
             recs.clear();
             images.clear();
-            seq = 10000;
+            seq = Math.max(seq, 10000); // ids are never reused, as on a real backend
             settings = (J) seed.get("settings");
             for (J b : list(seed, "banners")) b.put("photo", png(b.s("color")));
             for (J m : list(seed, "members")) {

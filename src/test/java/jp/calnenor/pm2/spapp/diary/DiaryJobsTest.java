@@ -20,12 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import jp.calnenor.pm2.spapp.AppDriver;
 import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.common.MenuTab;
-import jp.calnenor.pm2.spapp.diary.fragment.DiarySearchCoreFragment;
 import jp.calnenor.pm2.spapp.messageroom.MessageChatActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileActivity;
 import jp.calnenor.pm2.spapp.setup.ContactUsActivity;
@@ -44,13 +42,9 @@ public class DiaryJobsTest {
     static final String AUTUMN = "週末の写真"; // the seed's diary of 2002, with one photo
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         StubBackend.start();
         StubBackend.reset();
-        // the diaries whose view was counted are kept for the life of the process; each test is a new start here
-        Field counted = DiarySearchCoreFragment.class.getDeclaredField("duplicatePVCheckSet");
-        counted.setAccessible(true);
-        counted.set(null, null);
     }
 
     /** Logs the member in, opens my page (MenuTab tab 5) and taps its diary tile; returns DiaryTab. */

@@ -18,6 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 import jp.calnenor.pm2.spapp.AppDriver;
 import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.common.MenuTab;
+import jp.calnenor.pm2.spapp.common.SimpleWebviewModalActivity;
+import jp.calnenor.pm2.spapp.common.WebviewModalActivity;
+import jp.calnenor.pm2.spapp.community.CommunityTab;
+import jp.calnenor.pm2.spapp.diary.DiaryTab;
 import jp.calnenor.pm2.spapp.favorite.FavoriteActivity;
 import jp.calnenor.pm2.spapp.footprints.FootprintsActivity;
 import jp.calnenor.pm2.spapp.good.GoodActivity;
@@ -61,9 +65,11 @@ public class MyPageJobsTest {
     /** Lets the app run until none of its background calls (AsyncTasks) has been running for a while. */
     static void quiet() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0, calm = 0; i < 100 && calm < 4; i++) {
+        for (long i = 0, calm = 0, seen = -1; i < 100 && calm < 4; i++) {
             AppDriver.settle(50);
-            calm = pool.getTaskCount() == pool.getCompletedTaskCount() ? calm + 1 : 0;
+            long n = pool.getTaskCount();
+            calm = n == pool.getCompletedTaskCount() && n == seen ? calm + 1 : 0;
+            seen = n;
         }
     }
 
@@ -88,9 +94,11 @@ public class MyPageJobsTest {
         page.findViewById(R.id.mp_id_copy_btn).performClick();
         assertEquals("1001", ((ClipboardManager) APP.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         int[] tiles = {R.id.mp_tile_leg, R.id.mp_tile_like, R.id.mp_tile_good_type, R.id.mp_tile_favorite, R.id.mp_tile_reject,
-                R.id.mp_tile_setting, R.id.mp_img_btn_edit_prof, R.id.mp_img_prof, R.id.mp_btn_point};
+                R.id.mp_tile_setting, R.id.mp_img_btn_edit_prof, R.id.mp_img_prof, R.id.mp_btn_point, R.id.mp_tile_community, R.id.mp_tile_diary,
+                R.id.mp_tile_new_info, R.id.mp_tile_info, R.id.mp_tile_inquiry, R.id.mp_btn_ticket};
         Class<?>[] screens = {FootprintsActivity.class, GoodActivity.class, GoodTypeMainActivity.class, FavoriteActivity.class,
-                BlockUserEditActivity.class, VariousSettingsActivity.class, MyProfileSettingsActivity.class, MyImagesSettingsActivity.class, BuyPoint.class};
+                BlockUserEditActivity.class, VariousSettingsActivity.class, MyProfileSettingsActivity.class, MyImagesSettingsActivity.class, BuyPoint.class,
+                CommunityTab.class, DiaryTab.class, SimpleWebviewModalActivity.class, WebviewModalActivity.class, WebviewModalActivity.class, WebviewModalActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             page.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), AppDriver.next(500).getComponent().getClassName());

@@ -216,7 +216,7 @@ public class MyProfileJobsTest {
                     : opens[i].equals(n.getComponent().getClassName()));
         }
         Activity push = open(hub, R.id.various_settings_push_notice_area);
-        MyPageJobsTest.until(() -> shown(push, R.id.notificationSwitch_off));
+        MyPageJobsTest.until(() -> push.findViewById(R.id.rtnBtn).hasOnClickListeners()); // wired once data.push_notice is in
         assertTrue(shown(push, R.id.notificationSwitch_off)); // data.push_notice "0": messages off
         push.findViewById(R.id.notificationButton).performClick();
         push.findViewById(R.id.pushNotificationButton).performClick(); // footprints on
@@ -235,8 +235,11 @@ public class MyProfileJobsTest {
         Activity hub = open(page, R.id.mp_tile_setting);
         Activity how = open(hub, R.id.various_settings_guide_area);
         how.findViewById(R.id.leaveFootPrintsButton).performClick(); // leave no footprints
-        AppDriver.settle(500);
-        assertEquals("1", new JSONObject(StubBackend.member("1001")).optString("stealthy_visit_profile"));
+        how.findViewById(R.id.profPrivateModeSwitchButton).performClick(); // private mode, once confirmed
+        AppDriver.settle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_setting).performClick();
+        MyPageJobsTest.quiet();
+        assertEquals("1 1", member("stealthy_visit_profile") + " " + member("stealth_setting"));
         clickText(how, "アプリの使い方");
         Activity usage = AppDriver.start(AppDriver.next(500));
         usage.findViewById(R.id.usage_favorite_area).findViewById(R.id.usage_item_area).performClick();
