@@ -33,6 +33,7 @@ public final class AppDriver {
     public static Activity start(Intent intent) {
         // Robolectric does not create the manifest's content providers; Picasso takes its context from its own
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        device();
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -53,12 +54,18 @@ public final class AppDriver {
     private static final java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
     private static android.app.Application startedBy;
 
-    /** The next Activity the app starts within the given time, or null; Activities started together come in the order they were started. */
-    public static Intent next(long millis) {
+    /** Each test runs on a new device: forget what the previous one started and the file roots FileProvider cached for it. */
+    private static void device() {
         if (startedBy != RuntimeEnvironment.getApplication()) {
             startedBy = RuntimeEnvironment.getApplication();
             started.clear();
+            ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         }
+    }
+
+    /** The next Activity the app starts within the given time, or null; Activities started together come in the order they were started. */
+    public static Intent next(long millis) {
+        device();
         long end = System.currentTimeMillis() + millis;
         do {
             idle();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyProfileJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         MyPageJobsTest.APP = org.robolectric.RuntimeEnvironment.getApplication();
         StubBackend.start();
         StubBackend.reset();
