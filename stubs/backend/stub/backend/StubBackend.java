@@ -176,12 +176,6 @@ public final class StubBackend {
         return (String) sync(() -> members.containsKey(userId) ? json(members.get(userId)) : null, "member", userId);
     }
 
-    /** The user id of the member with this login id, mail address or phone number, or null. */
-    public static String find(String login) {
-        return (String) sync(() -> members.values().stream().filter(m -> m.is("login_id", login) || m.is("mail", login)
-                || m.is("tel", login)).map(m -> m.s("user_id")).findFirst().orElse(null), "find", login);
-    }
-
     /** Sets one stored field of a member (e.g. point, age_auth, message_flg), or of the settings when userId is "settings". */
     public static void set(String userId, String key, String value) {
         sync(() -> ("settings".equals(userId) ? settings : members.get(userId)).put(key, value), "set", userId, key, value);
@@ -418,7 +412,7 @@ public final class StubBackend {
             q.me.with("device_token", q.p("device_token"), "login_time", now());
             return j("receive_mail_unread_total", unread(q.uid()), "possession_point", q.me.n("point"),
                     "missing_judgment", settings.n("missing_judgment"), "android_startup", q.me.s("android_startup").isEmpty() ? "top" : q.me.s("android_startup"),
-                    "android_store_url", settings.s("store_url"), "mail_flg", "0");
+                    "android_store_url", settings.s("store_url"), "mail_flg", item(q.me, "mail_flg"));
         });
         on("/entry.php", q -> {
             String uuid = q.p("uuid").isEmpty() ? q.uuid : q.p("uuid");
@@ -444,7 +438,7 @@ public final class StubBackend {
             if (q.uuid == null) throw new Err(403, "端末の認証ができませんでした");
             devices.get(q.uuid).put("user_id", m.s("user_id"));
             q.me = m;
-            return j("adjust_notice_flag", "0");
+            return j("adjust_notice_flag", item(m, "adjust_notice_flag"));
         });
         on("/status_change.php", q -> {
             if (q.is("status_id", "2")) q.header = header(q.me); // a withdrawal shows from the next call, so this answer reaches the listener
@@ -488,7 +482,7 @@ public final class StubBackend {
             return j("name", m.s("name"), "pref_no", item(m, "pref_no"), "city_id1", item(m, "city_id1"), "mileage", "0",
                     "age_point", settings.s("age_point"), "age_point_android", settings.s("age_point"),
                     "pay_count_sum", String.valueOf(m.n("pay_count_sum")), "point", String.valueOf(m.n("point")),
-                    "good_count", String.valueOf(count("good", r -> r.is("to", q.uid()))), "mail_flg", "0", "android_campaign_flg", 0,
+                    "good_count", String.valueOf(count("good", r -> r.is("to", q.uid()))), "mail_flg", item(m, "mail_flg"), "android_campaign_flg", 0,
                     "settlement_campaign_flg", settings.n("settlement_campaign_flg"), "bunner_url", "", "page_url", "", "receive_mail_unread_total", unread(q.uid()),
                     "bbs_lite", m.s("bbs_lite"), "age_auth", m.s("age_auth"));
         });
@@ -503,7 +497,7 @@ public final class StubBackend {
             return new J();
         });
         on("/my_setting.php", q -> j("ProfileImages", img(q.me.s("photo")), "today_empty_delete_time", hima(q.me),
-                "photo_no_view_status", q.me.s("photo").isEmpty() ? "" : "2", "stealthy_visit_profile", flag(q.me.is("stealthy_visit_profile", "1")),
+                "photo_no_view_status", photoStatus(q.me), "stealthy_visit_profile", flag(q.me.is("stealthy_visit_profile", "1")),
                 "stealth_setting", flag(q.me.is("stealth_setting", "1")), "open_id", q.me.s("open_id")));
         on("/nearby_pref.php", q -> {
             int p = q.me.n("pref_no");
@@ -606,7 +600,7 @@ public final class StubBackend {
             J t = other(q.p("user_id"));
             String me = q.uid(), u = t.s("user_id");
             J d = j("ProfileImages", img(t.s("photo")), "MyProfileImages", img(q.me.s("photo")), "name", t.s("name"),
-                    "waiting_first_mail_check", "0", "user_status", t.s("user_status"), "self_pr", t.s("self_pr"), "gender", t.s("gender"));
+                    "waiting_first_mail_check", item(q.me, "waiting_first_mail_check"), "user_status", t.s("user_status"), "self_pr", t.s("self_pr"), "gender", t.s("gender"));
             if (t.s("photo").isEmpty()) d.remove("ProfileImages");
             // the thread pages by mail id: "offset" is the oldest mail_id the app holds (empty for the newest page)
             of("mail", r -> (r.is("from", me) && r.is("to", u) || r.is("from", u) && r.is("to", me)) && shown(r, me)
@@ -815,7 +809,7 @@ public final class StubBackend {
         // points
         on("/purchase_list.php", q -> j("point_sum", q.me.n("point"), "point", keyed(list(seed, "points").stream().map(p -> j("money", p.n("money"),
                 "point", p.n("point"), "point_id", p.n("point_id"), "product_id", p.s("product_id"))).collect(Collectors.toList())),
-                "reject_flg", "", "settlement_campaign_flg", settings.n("settlement_campaign_flg"), "pay_count_sum", q.me.n("pay_count_sum")));
+                "reject_flg", q.me.s("reject_flg"), "settlement_campaign_flg", settings.n("settlement_campaign_flg"), "pay_count_sum", q.me.n("pay_count_sum")));
         on("/purchase_android_log.php", q -> j("settlement_android_id", rec("settlement", "user_id", q.uid(), "item_id", pointItem(q.p("item_id")).s("point_id"),
                 "current_time", q.p("current_time")).s("id")));
         on("/purchase_android.php", q -> {
@@ -867,8 +861,8 @@ public final class StubBackend {
         for (String k : ("city_id1,city_id2,city_id3," + ITEMS).split(",")) items.put(k, item(m, k));
         return j("user_id", m.s("user_id"), "gender", m.s("gender"), "name", m.s("name"), "app_code", m.s("app_code"),
                 "remainder_ticket", String.valueOf(m.n("ticket")), "age", item(m, "age"), "pref_no", item(m, "pref_no"),
-                "ProfileImages", img(m.s("photo")), "photo_no_view_status", m.s("photo").isEmpty() ? "" : "2", "photo_no_view_status2", "2",
-                "self_pr_check", "0", "UserProfileItems", items);
+                "ProfileImages", img(m.s("photo")), "photo_no_view_status", photoStatus(m), "photo_no_view_status2", m.s("self_pr_status").isEmpty() ? "2" : m.s("self_pr_status"),
+                "self_pr_check", item(m, "self_pr_check"), "UserProfileItems", items);
     }
 
     static J profile(J t, String me) {
@@ -908,7 +902,7 @@ public final class StubBackend {
         J row = conn(t, me);
         for (String k : "occupation,body_type,drinking,dating_process,residence,height,blood_type".split(",")) row.put(k, item(t, k));
         return row.with("beginner", flag(t.s("regist_time").compareTo(LocalDateTime.now().minusDays(7).format(TIME)) > 0),
-                "bbs_category_id", posts.isEmpty() ? "" : posts.get(0).s("bbs_category_id"), "dislike", flag(blocked(me, u)), "nolook", "0",
+                "bbs_category_id", posts.isEmpty() ? "" : posts.get(0).s("bbs_category_id"), "dislike", flag(blocked(me, u)), "nolook", blocked(me, u) ? "1" : "",
                 "self_pr_flg", flag(!t.s("self_pr").isEmpty()), "transmit_time", lastMail(me, u), "transmit_others_time", lastMail(u, me),
                 "today_empty_delete_time", hima(t), "bbs_lite", t.s("bbs_lite"));
     }
@@ -1181,6 +1175,11 @@ public final class StubBackend {
 
     static String url(String photo) {
         return photo.isEmpty() ? "" : "https://" + API_HOST + "/img/" + photo;
+    }
+
+    /** The review status of a member's photo: stored photo_status, "2" (shown) when none is stored; "" without a photo. */
+    static String photoStatus(J m) {
+        return m.s("photo").isEmpty() ? "" : m.s("photo_status").isEmpty() ? "2" : m.s("photo_status");
     }
 
     static J img(String photo) {

@@ -1,17 +1,12 @@
-// Stand-in for CameraX's SurfaceOrientedMeteringPointFactory: scales view coordinates by the view's width and height.
+// Stand-in for CameraX's SurfaceOrientedMeteringPointFactory: makes the metering points of a view of the given size.
 package androidx.camera.core;
 
 public class SurfaceOrientedMeteringPointFactory extends MeteringPointFactory {
-    private final float width;
-    private final float height;
-
     public SurfaceOrientedMeteringPointFactory(float width, float height) {
-        this.width = width;
-        this.height = height;
     }
 
     @Override
     public MeteringPoint createPoint(float x, float y) {
-        return new MeteringPoint(x / width, y / height);
+        return new MeteringPoint();
     }
 }

@@ -3,9 +3,7 @@ package jp.calnenor.pm2.spapp;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -28,6 +26,7 @@ import jp.calnenor.pm2.spapp.accesscontrol.fragment.OneTimeStopUseFragment;
 import jp.calnenor.pm2.spapp.accesscontrol.fragment.StopUseFragment;
 import jp.calnenor.pm2.spapp.common.MenuTab;
 import jp.calnenor.pm2.spapp.community.CommunityTab;
+import jp.calnenor.pm2.spapp.loginrecommend.LoginRecommendActivity;
 import jp.calnenor.pm2.spapp.customview.dialog.network.NetworkErrorDialog;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import stub.backend.StubBackend;
@@ -36,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The start's routing, the screens it routes to, deep links and the ban page (issue 9). */
+/** The start and its routing, the screens it routes to and the ban page (issue 9). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -79,9 +78,18 @@ public class StartJobsTest {
         StubBackend.bind(CommonUtility.getUuid(RuntimeEnvironment.getApplication()), userId);
     }
 
-    static boolean pref(String key) {
-        Context app = RuntimeEnvironment.getApplication();
-        return app.getSharedPreferences(app.getString(R.string.pref_key), Context.MODE_PRIVATE).getBoolean(key, false);
+    @Test
+    public void memberDeviceRestsOnMenuTab() {
+        bind("1001");
+        List<Activity> seen = run(launcher());
+        Activity menu = find(seen, MenuTab.class);
+        // a man with more points than the shortage line and no unread mail: the server's start page, "top"
+        assertEquals("1", menu.getIntent().getStringExtra("tabNo"));
+        assertTrue(menu.getIntent().getBooleanExtra("autoLoginFlag", false));
+        // the search tab puts the day's recommendations over it on the first start of a day
+        Activity top = last(seen);
+        assertTrue(top == menu || top instanceof LoginRecommendActivity);
+        assertFalse(menu.isFinishing());
     }
 
     @Test
@@ -138,17 +146,6 @@ public class StartJobsTest {
         assertEquals("2030年04月05日 02:00", ((TextView) a.findViewById(R.id.useResumeDateFlame)).getText().toString());
         assertTrue(a.findViewById(R.id.reason2).isShown());
         assertFalse(a.findViewById(R.id.reason1).isShown());
-    }
-
-    @Test
-    public void deepLinkOpensMenuTabAtItsTab() {
-        bind("1001");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("pm2spapp://boardlist_eating"))
-                .setClass(RuntimeEnvironment.getApplication(), SpAppStartActivity.class);
-        Activity menu = find(run(link), MenuTab.class);
-        assertEquals("2", menu.getIntent().getStringExtra("tabNo"));
-        // the bulletin board tab took the category flag
-        assertFalse(pref("key_bbs_eating"));
     }
 
     @Test

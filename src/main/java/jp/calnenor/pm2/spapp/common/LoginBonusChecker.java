@@ -11,9 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import java.lang.ref.WeakReference;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.SpAppCommonApplication;
@@ -27,16 +24,14 @@ import org.json.JSONObject;
 
 /**
  * ログインボーナスの確認。
- * 1日1回 ApiDailyLoginPoint に問い合わせ、付与されたポイントがあれば LoginBonusDialogFragment を表示する。
+ * メインメニュー表示ごとに1回 ApiDailyLoginPoint に問い合わせ、付与されたポイントがあれば LoginBonusDialogFragment を表示する。
  * 応答時に問い合わせた画面が前面にない場合は、次に画面が表示された時に表示する。
  */
 public class LoginBonusChecker {
 
 	private static final String DIALOG_TAG = "LoginBonusDialogFragment";
-	// 最後に確認した日(pref_keyのファイル)
-	private static final String PREF_KEY_CHECKED_DATE = "login_bonus_checked_date";
 
-	// 本日分を確認済み(MenuTab表示時に初期化)
+	// 確認済み(MenuTab表示時に初期化)
 	private static boolean bannerShown = false;
 	// 通信中
 	private static boolean isChecking = false;
@@ -87,12 +82,6 @@ public class LoginBonusChecker {
 		if (TextUtils.isEmpty(pref.getString(activity.getString(R.string.secret_id_key), ""))) return;
 		if (!TextUtils.equals(pref.getString(activity.getString(R.string.gender_key), ""), "1")) return;
 
-		final String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-		if (TextUtils.equals(pref.getString(PREF_KEY_CHECKED_DATE, ""), today)) {
-			bannerShown = true;
-			return;
-		}
-
 		isChecking = true;
 		ApiDailyLoginPoint apiDailyLoginPoint = new ApiDailyLoginPoint();
 		apiDailyLoginPoint.setShowProgressDialog(false);
@@ -102,7 +91,6 @@ public class LoginBonusChecker {
 			public void success(JSONObject data, @Nullable JSONObject user) {
 				isChecking = false;
 				bannerShown = true;
-				pref.edit().putString(PREF_KEY_CHECKED_DATE, today).apply();
 
 				int point = (data != null) ? data.optInt("add_point", 0) : 0;
 				if (point <= 0) return;

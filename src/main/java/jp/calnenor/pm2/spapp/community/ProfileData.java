@@ -41,10 +41,6 @@ public class ProfileData {
         this.photo_id = photo_id;
     }
 
-    public String getPhoto_url() {
-        return photo_url;
-    }
-
     public void setPhoto_url(String photo_url) {
         this.photo_url = photo_url;
     }
@@ -105,32 +101,16 @@ public class ProfileData {
         this.gender = gender;
     }
 
-    public String getOccupation() {
-        return occupation;
-    }
-
     public void setOccupation(String occupation) {
         this.occupation = occupation;
-    }
-
-    public String getSelf_pr() {
-        return self_pr;
     }
 
     public void setSelf_pr(String self_pr) {
         this.self_pr = self_pr;
     }
 
-    public String getTransmit_time() {
-        return transmit_time;
-    }
-
     public void setTransmit_time(String transmit_time) {
         this.transmit_time = transmit_time;
-    }
-
-    public String getTransmit_others_time() {
-        return transmit_others_time;
     }
 
     public void setTransmit_others_time(String transmit_others_time) {
@@ -143,10 +123,6 @@ public class ProfileData {
 
     public void setBbsLiteTime(String bbsLiteTime) {
         this.bbsLiteTime = bbsLiteTime;
-    }
-
-    public String getGenreIds() {
-        return genreIds;
     }
 
     public void setGenreIds(String genreIds) {

@@ -133,16 +133,8 @@ public class ConnectCommonData implements AppData {
 		this.albumNum = albumNum;
 	}
 
-	public String getImageId() {
-		return imageId;
-	}
-
 	public void setImageId(String imageId) {
 		this.imageId = imageId;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
@@ -155,10 +147,6 @@ public class ConnectCommonData implements AppData {
 
 	public void setThumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
-	}
-
-	public String getPurposeDispStr() {
-		return purposeDispStr;
 	}
 
 	public void setPurposeDispStr(String purposeDispStr) {

@@ -27,10 +27,6 @@ public class RecommendUserListData implements AppData {
 		this.userId = userId;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -108,14 +108,6 @@ public class OrderlyJSONObject {
         return (OrderlyJSONObject) value;
     }
 
-    public OrderlyJSONArray getJSONArray(String key) throws OrderlyJSONException {
-        Object value = get(key);
-        if (!(value instanceof OrderlyJSONArray)) {
-            throw new OrderlyJSONException("Value at " + key + " is not a JSONArray");
-        }
-        return (OrderlyJSONArray) value;
-    }
-
     public String optString(String key) {
         return optString(key, "");
     }

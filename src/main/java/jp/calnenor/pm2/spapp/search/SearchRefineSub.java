@@ -37,7 +37,6 @@ public class SearchRefineSub extends Pm2BaseAppCompatActivity {
     /** 検索区分: コミュニティ */
     public static final int SEARCH_TYPE_COMMUNITY = 100;
 
-    private static final String REFINE_KEY_AREA = "area_array";
     private static final String REFINE_KEY_PURPOSE = "purpose_array";
     /** 「設定しない」のコード */
     private static final String NO_SELECTED_CODE = "0";

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,17 +91,21 @@ public class BbsJobsTest {
         Intent refine = AppDriver.next(1000);
         assertEquals(SearchConditionActivity.class.getName(), refine.getComponent().getClassName());
         assertEquals(3, refine.getIntExtra("search_condition_id", 0));
-        // what the condition screen stores (it cannot open under Robolectric: its age spinners get no selected view)
-        bbs.getSharedPreferences(bbs.getString(R.string.pref_key), 0).edit().putString(bbs.getString(R.string.bbs_search_key_to_age), "28").commit();
-        BbsCommonActions.setIsFiltered(bbs, true);
+        Activity cond = AppDriver.start(refine);
+        Spinner to = cond.findViewById(R.id.pNenrei_to);
+        for (int i = 0; i < to.getCount(); i++) if (to.getItemAtPosition(i).toString().startsWith("28")) to.setSelection(i);
+        AppDriver.settle(300);
+        cond.findViewById(R.id.rtnBtn).performClick();
         shadowOf(bbs).receiveResult(refine, Activity.RESULT_OK, null);
         AppDriver.settle(300);
         assertFalse(texts(bbs).contains(LUNCH));
 
         // links open a genre tab, or the write screen over the board
         Activity tab = deepLink("pm2spapp://boardlist_hobby");
+        assertEquals("2", tab.getIntent().getStringExtra("tabNo"));
         Activity linked = ((TabActivity) tab).getLocalActivityManager().getCurrentActivity();
         assertTrue(linked.findViewById(R.id.Bbs_sub_tab_hobby).isSelected());
+        assertFalse(linked.getSharedPreferences(linked.getString(R.string.pref_key), 0).getBoolean("key_bbs_hobby", false)); // the flag is taken
         assertEquals(BbsWriteActivity.class, deepLink("pm2spapp://board_edit").getClass());
     }
 

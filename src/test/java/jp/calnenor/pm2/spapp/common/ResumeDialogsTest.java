@@ -24,7 +24,6 @@ import java.util.List;
 
 import jp.calnenor.pm2.spapp.AppDriver;
 import jp.calnenor.pm2.spapp.R;
-import jp.calnenor.pm2.spapp.SpAppStartActivity;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import stub.backend.StubBackend;
 
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The dialogs a screen shows when it comes up: login bonus, new version, penalty notice, news (issue 19, job 4). */
+/** The dialogs a screen shows when it comes up: login bonus, new version, news (issue 19, job 4; the penalty notice is in MyProfileJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeDialogsTest {
 
@@ -95,20 +94,6 @@ public class ResumeDialogsTest {
         Uri site = AppDriver.next(1000).getData();
         assertEquals("/mobile/index.php", site.getPath());
         assertTrue(StubBackend.member("1001").contains("\"expiration_secret_id\":\"" + site.getQueryParameter("login") + "\""));
-    }
-
-    @Test
-    public void penaltyNoticeLeadsToTheInquiryPage() {
-        StubBackend.set("1001", "nickname_no_flg", "1");
-        launch();
-        Activity profile = AppDriver.follow(AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("pm2spapp://profile_edit"))
-                .setClass(app, SpAppStartActivity.class)));
-        profile.findViewById(R.id.profileNicknameText).performClick();
-        assertTrue(PushAndWebJobsTest.shownDialogs().contains(app.getString(R.string.message_chat_restrict_webview_notice)));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Intent page = AppDriver.next(300);
-        assertEquals(WebviewModalActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(Const.NICKNAME_PF_INQUIRY_URL + "sec1001", page.getStringExtra("webviewurl"));
     }
 
     @Test

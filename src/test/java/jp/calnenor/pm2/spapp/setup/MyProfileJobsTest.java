@@ -98,9 +98,13 @@ public class MyProfileJobsTest {
 
     /** Taps the penalty notice's "open" button and returns the inquiry page it opens. */
     static String openPenaltyPage() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.dump(d.getWindow().getDecorView()).contains(MyPageJobsTest.APP.getString(R.string.message_chat_restrict_webview_notice)));
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle(100);
-        return AppDriver.next(500).getStringExtra("webviewurl");
+        Intent page = AppDriver.next(500);
+        assertEquals(jp.calnenor.pm2.spapp.common.WebviewModalActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("webviewurl");
     }
 
     @Test

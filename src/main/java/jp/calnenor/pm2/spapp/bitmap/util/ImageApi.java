@@ -1,8 +1,6 @@
 package jp.calnenor.pm2.spapp.bitmap.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
@@ -10,25 +8,17 @@ import androidx.fragment.app.FragmentManager;
 import com.squareup.picasso.Picasso;
 
 /**
- * 画像表示の補助。画像の読み込みは Picasso で行い、ここではキャッシュと読み込み中画像、中断を扱う。
+ * 画像表示の補助。画像の読み込みは各画面が Picasso で行うため、ここではキャッシュと中断を扱う。
+ * (読み込み中画像・一時停止の設定は、このクラスで読み込む画像がないため保持しない)
  */
 public class ImageApi {
 
-    private final Context context;
     private ImageCache imageCache;
-    // 読み込み中に表示する画像
-    private Bitmap loadingBitmap;
-    // スクロール中など、読み込みを一時停止中か
-    private boolean pauseWork = false;
-    // 画面を離れるため、処理を早めに終えるか
-    private boolean exitTasksEarly = false;
 
     public ImageApi(Context context) {
-        this.context = context;
     }
 
     public void setLoadingImage(int resId) {
-        loadingBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
     public void addImageCache(FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
@@ -36,12 +26,9 @@ public class ImageApi {
     }
 
     public void setPauseWork(boolean pauseWork) {
-        this.pauseWork = pauseWork;
     }
 
     public void setExitTasksEarly(boolean exitTasksEarly) {
-        this.exitTasksEarly = exitTasksEarly;
-        setPauseWork(false);
     }
 
     public void flushCache() {

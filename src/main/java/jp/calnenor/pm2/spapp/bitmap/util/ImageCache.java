@@ -36,12 +36,9 @@ public class ImageCache {
         }
 
         /**
-         * メモリキャッシュのサイズを、アプリが使えるメモリに対する割合(0.01～0.8)で設定
+         * メモリキャッシュのサイズを、アプリが使えるメモリに対する割合で設定
          */
         public void setMemCacheSizePercent(Context context, float percent) {
-            if (percent < 0.01f || percent > 0.8f) {
-                throw new IllegalArgumentException("setMemCacheSizePercent - percent must be between 0.01 and 0.8 (inclusive)");
-            }
             memCacheSize = Math.round(percent * Runtime.getRuntime().maxMemory() / 1024);
         }
     }

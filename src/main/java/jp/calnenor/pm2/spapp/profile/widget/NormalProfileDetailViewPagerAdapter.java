@@ -26,27 +26,25 @@ import jp.calnenor.pm2.spapp.util.CommonUtility;
 public class NormalProfileDetailViewPagerAdapter extends PagerAdapter {
     private static final int INIT_PRIMARY_ITEM_POSITION = -1;
 
+    // ページのレイアウト
+    protected int layoutId = R.layout.page_profile_detail;
     private int pagerCount;
-    private int firstPosition;
     private int lastSetPrimaryItemPosition = INIT_PRIMARY_ITEM_POSITION;
     private CurrentItemListener currentItemListener;
 
-    private List<String> userPicUrlList;
-    private List<String> userAgeList;
-    private List<String> userRegionList;
+    protected List<String> userPicUrlList;
+    protected List<String> userAgeList;
+    protected List<String> userRegionList;
     private List<String> userCityList;
     private List<String> userLoginTimeList;
-    private List<String> userHimaStatusList;
+    protected List<String> userHimaStatusList;
 
     public NormalProfileDetailViewPagerAdapter(int firstPosition) {
-        this.firstPosition = firstPosition;
     }
 
     public NormalProfileDetailViewPagerAdapter(int firstPosition, List<String> userPicUrlList, List<String> userAgeList,
                                                List<String> userRegionList, List<String> userCityList,
                                                List<String> userLoginTimeList, List<String> userHimaStatusList) {
-        this.firstPosition = firstPosition;
-        this.userHimaStatusList = userHimaStatusList;
         updateUserDataLists(userPicUrlList, userAgeList, userRegionList, userCityList, userLoginTimeList, userHimaStatusList);
     }
 
@@ -78,8 +76,10 @@ public class NormalProfileDetailViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View item = LayoutInflater.from(container.getContext())
-                .inflate(R.layout.page_profile_detail, container, false);
-        setupListData(item, position);
+                .inflate(layoutId, container, false);
+        if (userPicUrlList != null && position >= 0 && position < userPicUrlList.size()) {
+            setupListData(item, position);
+        }
         container.addView(item);
         return item;
     }
@@ -87,10 +87,7 @@ public class NormalProfileDetailViewPagerAdapter extends PagerAdapter {
     /**
      * 受け渡しリストの内容を詳細の読み込み前にページへ表示する
      */
-    private void setupListData(View item, int position) {
-        if (userPicUrlList == null || position < 0 || position >= userPicUrlList.size()) {
-            return;
-        }
+    protected void setupListData(View item, int position) {
         View thumbnailArea = item.findViewById(R.id.profile_thumbnail_area);
         String picUrl = userPicUrlList.get(position);
         if (!TextUtils.isEmpty(picUrl)) {
@@ -106,16 +103,23 @@ public class NormalProfileDetailViewPagerAdapter extends PagerAdapter {
             city = getOrEmpty(userRegionList, position);
         }
         ((TextView) thumbnailArea.findViewById(R.id.city_text)).setText(city);
+        setupLoginTimeAndHima(thumbnailArea, position);
+    }
+
+    /**
+     * ログイン時間とひま状態を表示する（写メプロフィールと共通）
+     */
+    protected void setupLoginTimeAndHima(View area, int position) {
         // 一覧の生のログイン時間は詳細と同じ形式で表示する（変換できない値はそのまま）
         String loginTime = getOrEmpty(userLoginTimeList, position);
         String shownTime = ChangeFormat.changeDateFormatTimeForChat(loginTime);
-        ((TextView) thumbnailArea.findViewById(R.id.login_time)).setText(TextUtils.isEmpty(shownTime) ? loginTime : shownTime);
+        ((TextView) area.findViewById(R.id.login_time)).setText(TextUtils.isEmpty(shownTime) ? loginTime : shownTime);
         if (TextUtils.equals(getOrEmpty(userHimaStatusList, position), "1")) {
-            thumbnailArea.findViewById(R.id.hima_icon).setVisibility(View.VISIBLE);
+            area.findViewById(R.id.hima_icon).setVisibility(View.VISIBLE);
         }
     }
 
-    private static String getOrEmpty(List<String> list, int position) {
+    protected static String getOrEmpty(List<String> list, int position) {
         return (list != null && position < list.size()) ? list.get(position) : "";
     }
 
