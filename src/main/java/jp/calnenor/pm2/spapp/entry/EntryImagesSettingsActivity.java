@@ -1,5 +1,7 @@
 package jp.calnenor.pm2.spapp.entry;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +14,7 @@ import jp.calnenor.pm2.spapp.repro.ReproConst;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.util.G2MHelper;
 import jp.calnenor.pm2.spapp.util.OnResumeDialogCheckSkipMarker;
+import jp.calnenor.pm2.spapp.util.PermissionSupport;
 
 /**
  * 新規登録時のプロフィール写真登録画面
@@ -19,16 +22,18 @@ import jp.calnenor.pm2.spapp.util.OnResumeDialogCheckSkipMarker;
 public class EntryImagesSettingsActivity extends Pm2BaseAppCompatActivity
 		implements OnResumeDialogCheckSkipMarker {
 
+	private EntryImagesSettingsFragment mainFragment;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_base_app_compat);
 
 		if(!needRestoration) {
-			EntryImagesSettingsFragment f = EntryImagesSettingsFragment.Companion.newInstance(getIntent().getExtras());
+			mainFragment = EntryImagesSettingsFragment.Companion.newInstance(getIntent().getExtras());
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(R.id.root_base_app_compat, f, "root");
+			ft.replace(R.id.root_base_app_compat, mainFragment, "root");
 			ft.commit();
 		}
 	}
@@ -49,5 +54,19 @@ public class EntryImagesSettingsActivity extends Pm2BaseAppCompatActivity
 
 		// GoogleTagManager用イベントトラッキング
 		G2MHelper.endView(G2MHelper.ViewId_Entry_Setting_Image);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 111) {
+			for (int grantResult : grantResults) {
+				if (grantResult != PERMISSION_GRANTED) {
+					PermissionSupport.showAllowedDialog(this);
+				} else {
+					mainFragment.goCamera();
+				}
+			}
+		}
 	}
 }

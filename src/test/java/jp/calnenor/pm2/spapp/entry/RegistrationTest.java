@@ -1,10 +1,14 @@
 package jp.calnenor.pm2.spapp.entry;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -111,18 +115,27 @@ public class RegistrationTest {
         assertEquals(id + " 24 18 はじめまして、よろしくお願いします", post.getString("user_id") + " " + post.getString("bbs_category_id")
                 + " " + post.getString("bbs_pref_no") + " " + post.getString("bbs_comment"));
 
-        // photo from the library, cropped, uploaded (/profile_photo_reg.php)
+        // photo by the camera once its permission is allowed, cropped, uploaded (/profile_photo_reg.php)
         assertEquals(EntryImagesSettingsActivity.class, a.getClass());
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera.app";
+        cameraApp.activityInfo.name = "camera.app.Camera";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         a.findViewById(R.id.btn_entry_image_setting).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_btn).performClick();
         AppDriver.settle(800);
-        ShadowDialog.getLatestDialog().findViewById(R.id.diary_write_take_picture_library_button).performClick();
-        Intent picker = AppDriver.next(3000);
-        File photo = new File(a.getCacheDir(), "me.png");
-        try (OutputStream out = new FileOutputStream(photo)) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.diary_write_take_picture_button).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppDriver.next(500).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = AppDriver.next(500);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.getLastPathSegment()))) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = AppDriver.next(5000);
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // the crop app writes where the app's file provider points
         try (OutputStream out = new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), cropped.getLastPathSegment()))) {
