@@ -286,7 +286,7 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 			ReproHelper.trackByWebview(url);
 
 			if(url.contains("tel_regist_comp.php")){
-				findViewById(R.id.rtnBtn).setVisibility(View.INVISIBLE);
+				((View) findViewById(R.id.rtnBtn).getParent()).setVisibility(View.INVISIBLE);
 				// From the phone registration completion page on, back is disabled for the rest of
 				// this screen and never turned on again here.
 				isBackButtonEnabled = false;

@@ -114,7 +114,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		// Assignment, not comparison: the flag is stored for handleBackPressed and also decides
 		// whether the button is hidden.
 		if (disableBackButton = intent.getBooleanExtra("disable_back_button", false)) {
-			findViewById(R.id.rtnBtn).setVisibility(View.GONE); //戻るボタン非表示
+			((View) findViewById(R.id.rtnBtn).getParent()).setVisibility(View.GONE); //戻るボタン非表示
 		}
 
         // ヘッダに設定する文字列を取得
@@ -324,7 +324,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
              * 携帯認証完了画面の場合戻るボタンを非表示
              */
             if(url.contains("tel_regist_comp.php")) {
-            	findViewById(R.id.rtnBtn).setVisibility(View.INVISIBLE);
+            	((View) findViewById(R.id.rtnBtn).getParent()).setVisibility(View.INVISIBLE);
 				isBackButtonEnabled = false;
 			}
 

@@ -140,7 +140,7 @@ public class CommonAlertSelectorDialog extends Dialog {
 
         // お気に入りボタン
         ImageButton favoriteButton = alertButtonArea.findViewById(R.id.alertSelectorDialog_favoriteButton);
-        favoriteButton.setVisibility(isFavoriteMode ? View.VISIBLE : View.GONE);
+        ((View) favoriteButton.getParent()).setVisibility(isFavoriteMode ? View.VISIBLE : View.GONE);
         if(isFavorite) {
             // 既にお気に入りなら選択状態にして押せなくする
             favoriteButton.setSelected(true);

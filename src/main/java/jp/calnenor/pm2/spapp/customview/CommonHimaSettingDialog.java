@@ -225,7 +225,7 @@ public class CommonHimaSettingDialog extends Dialog {
                 notes.setText(getContext().getString(R.string.hima_dialog_notes1));
                 this.findViewById(R.id.genre_induction).setVisibility(View.VISIBLE);         // ジャンル選択に誘導する
                 this.findViewById(R.id.genre_setting_select_area).setVisibility(View.VISIBLE); // ジャンル選択に誘導する
-                btn_close.setVisibility(View.GONE);
+                ((View) btn_close.getParent()).setVisibility(View.GONE);
                 notes.setVisibility(View.VISIBLE);
 
                 break;
@@ -235,7 +235,7 @@ public class CommonHimaSettingDialog extends Dialog {
                 notes.setText(getContext().getString(R.string.hima_dialog_notes1));
 
                 btn_setting_on.setVisibility(View.VISIBLE);
-                btn_close.setVisibility(View.VISIBLE);
+                ((View) btn_close.getParent()).setVisibility(View.VISIBLE);
                 notes.setVisibility(View.VISIBLE);
                 break;
             case AutoOff:
@@ -243,7 +243,7 @@ public class CommonHimaSettingDialog extends Dialog {
                 message.setText(getContext().getString(R.string.hima_dialog_message3));
 
                 btn_setting_on.setVisibility(View.VISIBLE);
-                btn_close.setVisibility(View.VISIBLE);
+                ((View) btn_close.getParent()).setVisibility(View.VISIBLE);
                 break;
 
             default:

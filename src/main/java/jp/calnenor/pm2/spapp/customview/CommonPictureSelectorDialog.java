@@ -96,15 +96,15 @@ public class CommonPictureSelectorDialog extends Dialog {
     btnCamera.setOnClickListener(v -> CommonPictureSelectorDialog.this.selectCamera());
     // Camera, library and delete start hidden; setVisibleButton reveals only those the mode
     // allows. Cancel is never hidden.
-    btnCamera.setVisibility(View.GONE);
+    ((View) btnCamera.getParent()).setVisibility(View.GONE);
 
     btnLibrary = findViewById(R.id.diary_write_take_picture_library_button);
     btnLibrary.setOnClickListener(v -> CommonPictureSelectorDialog.this.selectLibrary());
-    btnLibrary.setVisibility(View.GONE);
+    ((View) btnLibrary.getParent()).setVisibility(View.GONE);
 
     btnDelete = findViewById(R.id.diary_write_take_picture_delete_button);
     btnDelete.setOnClickListener(v -> CommonPictureSelectorDialog.this.selectDelete());
-    btnDelete.setVisibility(View.GONE);
+    ((View) btnDelete.getParent()).setVisibility(View.GONE);
 
     btnCancel = findViewById(R.id.diary_write_take_picture_cancel_button);
     btnCancel.setOnClickListener(v -> CommonPictureSelectorDialog.this.selectCancel());
@@ -139,8 +139,8 @@ public class CommonPictureSelectorDialog extends Dialog {
     resIdLibrary = R.drawable.diary_take_picture_library_selector;
     btnCamera.setImageResource(R.drawable.diary_take_picture_selector);
     btnLibrary.setImageResource(resIdLibrary);
-    btnCamera.setVisibility(View.VISIBLE);
-    btnLibrary.setVisibility(View.VISIBLE);
+    ((View) btnCamera.getParent()).setVisibility(View.VISIBLE);
+    ((View) btnLibrary.getParent()).setVisibility(View.VISIBLE);
   }
 
   private void changeModeSetting() {
@@ -148,9 +148,9 @@ public class CommonPictureSelectorDialog extends Dialog {
     resIdLibrary = R.drawable.diary_take_picture_library_change_selector;
     btnCamera.setImageResource(R.drawable.diary_take_picture_change_selector);
     btnLibrary.setImageResource(resIdLibrary);
-    btnCamera.setVisibility(View.VISIBLE);
-    btnLibrary.setVisibility(View.VISIBLE);
-    btnDelete.setVisibility(View.VISIBLE);
+    ((View) btnCamera.getParent()).setVisibility(View.VISIBLE);
+    ((View) btnLibrary.getParent()).setVisibility(View.VISIBLE);
+    ((View) btnDelete.getParent()).setVisibility(View.VISIBLE);
   }
 
   private void changeNoDeleteModeSetting() {
@@ -158,8 +158,8 @@ public class CommonPictureSelectorDialog extends Dialog {
     resIdLibrary = R.drawable.diary_take_picture_library_change_selector;
     btnCamera.setImageResource(R.drawable.diary_take_picture_change_selector);
     btnLibrary.setImageResource(resIdLibrary);
-    btnCamera.setVisibility(View.VISIBLE);
-    btnLibrary.setVisibility(View.VISIBLE);
+    ((View) btnCamera.getParent()).setVisibility(View.VISIBLE);
+    ((View) btnLibrary.getParent()).setVisibility(View.VISIBLE);
   }
 
   /**
@@ -168,7 +168,7 @@ public class CommonPictureSelectorDialog extends Dialog {
   private void cameraOnlyModeSetting() {
     resIdCamera = R.drawable.diary_take_picture_selector;
     btnCamera.setImageResource(R.drawable.diary_take_picture_selector);
-    btnCamera.setVisibility(View.VISIBLE);
+    ((View) btnCamera.getParent()).setVisibility(View.VISIBLE);
   }
 
   @Override

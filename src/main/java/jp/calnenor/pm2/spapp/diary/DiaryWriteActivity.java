@@ -410,7 +410,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
 
         ImageButton deletePictureButton = (ImageButton) animView.findViewById(R.id.diary_write_take_picture_delete_button);
         if (isChanged) {
-            deletePictureButton.setVisibility(View.VISIBLE);
+            ((View) deletePictureButton.getParent()).setVisibility(View.VISIBLE);
             deletePictureButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -418,7 +418,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
                 }
             });
         } else {
-            deletePictureButton.setVisibility(View.GONE);
+            ((View) deletePictureButton.getParent()).setVisibility(View.GONE);
             deletePictureButton.setOnClickListener(null);
         }
 

@@ -346,7 +346,7 @@ public class BuyPoint extends Pm2BaseAppCompatActivity {
                 ImageView firstCampaignTextBanner = findViewById(R.id.first_campaign_text_banner);
                 ImageButton btnTicketContents = findViewById(R.id.btn_ticket_contents);
                 firstCampaignTextBanner.setVisibility(View.GONE);
-                btnTicketContents.setVisibility(View.GONE);
+                ((View) btnTicketContents.getParent()).setVisibility(View.GONE);
                 String[] buyPointUrls;
                 if (isFirstCampaign) { // 初回はここ
                     // 初回キャンペーン

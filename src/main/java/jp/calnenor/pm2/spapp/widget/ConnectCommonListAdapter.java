@@ -184,11 +184,11 @@ public class ConnectCommonListAdapter extends CommonListAdapter {
 
         // In delete mode the delete button replaces the good type button in the same row.
         if (isModeDelete) {
-            viewHolder.deleteButton.setVisibility(View.VISIBLE);
+            ((View) viewHolder.deleteButton.getParent()).setVisibility(View.VISIBLE);
             viewHolder.deleteButton.setOnClickListener(view -> doDelete(userId, position));
             viewHolder.goodType.setVisibility(View.GONE);
         } else {
-            viewHolder.deleteButton.setVisibility(View.GONE);
+            ((View) viewHolder.deleteButton.getParent()).setVisibility(View.GONE);
             viewHolder.goodType.setVisibility(View.VISIBLE);
         }
 

@@ -90,7 +90,7 @@ public class ConnectCommonListViewHolder {
         timeText.setText("");
         listArrow.setVisibility(View.VISIBLE);
         fukidashiRight.setVisibility(View.VISIBLE);
-        deleteButton.setVisibility(View.GONE);
+        ((View) deleteButton.getParent()).setVisibility(View.GONE);
         deleteButton.setOnClickListener(null);
         iconMemberNew.setVisibility(View.GONE);
         bulkMailCheck.setVisibility(View.GONE);

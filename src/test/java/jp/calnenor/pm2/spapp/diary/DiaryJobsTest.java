@@ -184,7 +184,7 @@ public class DiaryJobsTest {
         Activity mine = open(1000);
         assertEquals(DiaryUserSpecificationActivity.class, mine.getClass());
         assertTrue(texts(mine).contains(AUTUMN));
-        assertEquals(View.INVISIBLE, mine.findViewById(R.id.diary_row_prof_btn).getVisibility()); // no way back to the profile
+        assertEquals(View.INVISIBLE, ((View) mine.findViewById(R.id.diary_row_prof_btn).getParent()).getVisibility()); // no way back to the profile
     }
 
     @Test

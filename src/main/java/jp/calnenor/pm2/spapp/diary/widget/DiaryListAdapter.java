@@ -261,16 +261,16 @@ public class DiaryListAdapter extends BaseAdapter {
 
                 if (dat.isSingleLine) {
                     // ～すべて見る行がない場合もある
-                    vh.openAllViewBtn.setVisibility(View.GONE);
-                    vh.closeAllViewBtn.setVisibility(View.GONE);
+                    ((View) vh.openAllViewBtn.getParent()).setVisibility(View.GONE);
+                    ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.GONE);
                 } else {
-                    vh.openAllViewBtn.setVisibility(View.VISIBLE);
-                    vh.closeAllViewBtn.setVisibility(View.GONE);
+                    ((View) vh.openAllViewBtn.getParent()).setVisibility(View.VISIBLE);
+                    ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.GONE);
                 }
             } else {
                 vh.body.setText(dat.getDiaryBody());
-                vh.openAllViewBtn.setVisibility(View.GONE);
-                vh.closeAllViewBtn.setVisibility(View.VISIBLE);
+                ((View) vh.openAllViewBtn.getParent()).setVisibility(View.GONE);
+                ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.VISIBLE);
 
             }
 
@@ -397,9 +397,9 @@ public class DiaryListAdapter extends BaseAdapter {
 
         if (disabledJumpToProfile) {
             // 透明にする
-            vh.profBtn.setVisibility(View.INVISIBLE);
+            ((View) vh.profBtn.getParent()).setVisibility(View.INVISIBLE);
         } else {
-            vh.profBtn.setVisibility(View.VISIBLE);
+            ((View) vh.profBtn.getParent()).setVisibility(View.VISIBLE);
             // プロフィールへボタン制御
             vh.profBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -469,16 +469,16 @@ public class DiaryListAdapter extends BaseAdapter {
 
                 if (dat.isSingleLine) {
                     // ～すべて見る行がない場合もある
-                    vh.openAllViewBtn.setVisibility(View.GONE);
-                    vh.closeAllViewBtn.setVisibility(View.GONE);
+                    ((View) vh.openAllViewBtn.getParent()).setVisibility(View.GONE);
+                    ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.GONE);
                 } else {
-                    vh.openAllViewBtn.setVisibility(View.VISIBLE);
-                    vh.closeAllViewBtn.setVisibility(View.GONE);
+                    ((View) vh.openAllViewBtn.getParent()).setVisibility(View.VISIBLE);
+                    ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.GONE);
                 }
             } else {
                 vh.body.setText(dat.getDiaryBody());
-                vh.openAllViewBtn.setVisibility(View.GONE);
-                vh.closeAllViewBtn.setVisibility(View.VISIBLE);
+                ((View) vh.openAllViewBtn.getParent()).setVisibility(View.GONE);
+                ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.VISIBLE);
 
             }
 

@@ -124,9 +124,9 @@ public class OtherViewHolder implements ViewHolderInterface {
         this.likeBtn.setEnabled(false);
         this.likeBtn.setOnClickListener(null);
         this.openAllViewBtn.setOnClickListener(null);
-        this.openAllViewBtn.setVisibility(View.GONE);
+        ((View) this.openAllViewBtn.getParent()).setVisibility(View.GONE);
         this.closeAllViewBtn.setOnClickListener(null);
-        this.closeAllViewBtn.setVisibility(View.GONE);
+        ((View) this.closeAllViewBtn.getParent()).setVisibility(View.GONE);
 
         // Cleared only after removal above; removing a null listener first would leave the old one
         // attached.
@@ -206,7 +206,7 @@ public class OtherViewHolder implements ViewHolderInterface {
                     if (!diaryData.isSingleLine) {
                         // 複数行
                         vh.body.setVisibility(View.VISIBLE);
-                        vh.openAllViewBtn.setVisibility(View.VISIBLE);
+                        ((View) vh.openAllViewBtn.getParent()).setVisibility(View.VISIBLE);
 
                         // If the view has not shrunk yet, the collapsed height is measured
                         // unconstrained; otherwise the laid-out height of the trimmed text is
@@ -289,8 +289,8 @@ public class OtherViewHolder implements ViewHolderInterface {
                             // The state and buttons flip only when the animation ends; a cancel
                             // from init() also reaches this listener.
                             diaryData.isCollapsed = false;
-                            vh.openAllViewBtn.setVisibility(View.GONE);
-                            vh.closeAllViewBtn.setVisibility(View.VISIBLE);
+                            ((View) vh.openAllViewBtn.getParent()).setVisibility(View.GONE);
+                            ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.VISIBLE);
                             vh.openBodyTextAnimation = null;
                         }
                     });
@@ -344,8 +344,8 @@ public class OtherViewHolder implements ViewHolderInterface {
                             });
 
                             diaryData.isCollapsed = true;
-                            vh.openAllViewBtn.setVisibility(View.VISIBLE);
-                            vh.closeAllViewBtn.setVisibility(View.GONE);
+                            ((View) vh.openAllViewBtn.getParent()).setVisibility(View.VISIBLE);
+                            ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.GONE);
                             vh.closeBodyTextAnimation = null;
                         }
                     });

@@ -113,9 +113,9 @@ public class SelfViewHolder implements ViewHolderInterface {
         this.body.setText("");
         this.imageArea.setVisibility(View.GONE);
         this.openAllViewBtn.setOnClickListener(null);
-        this.openAllViewBtn.setVisibility(View.GONE);
+        ((View) this.openAllViewBtn.getParent()).setVisibility(View.GONE);
         this.closeAllViewBtn.setOnClickListener(null);
-        this.closeAllViewBtn.setVisibility(View.GONE);
+        ((View) this.closeAllViewBtn.getParent()).setVisibility(View.GONE);
 
         this.bodyTextOnGlobalLayoutListener = null;
         // Cancelling keeps a finished animation from changing the height of a reused row.
@@ -186,7 +186,7 @@ public class SelfViewHolder implements ViewHolderInterface {
                     if (!diaryData.isSingleLine) {
                         // 複数行
                         vh.body.setVisibility(View.VISIBLE);
-                        vh.openAllViewBtn.setVisibility(View.VISIBLE);
+                        ((View) vh.openAllViewBtn.getParent()).setVisibility(View.VISIBLE);
 
                         // An unchanged height means the trimmed layout has not been applied yet,
                         // so the collapsed height is measured directly.
@@ -264,8 +264,8 @@ public class SelfViewHolder implements ViewHolderInterface {
                             // State and buttons change only when the animation ends, including
                             // after a cancel from init().
                             diaryData.isCollapsed = false;
-                            vh.openAllViewBtn.setVisibility(View.GONE);
-                            vh.closeAllViewBtn.setVisibility(View.VISIBLE);
+                            ((View) vh.openAllViewBtn.getParent()).setVisibility(View.GONE);
+                            ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.VISIBLE);
                             vh.openBodyTextAnimation = null;
                         }
                     });
@@ -307,8 +307,8 @@ public class SelfViewHolder implements ViewHolderInterface {
                             });
 
                             diaryData.isCollapsed = true;
-                            vh.openAllViewBtn.setVisibility(View.VISIBLE);
-                            vh.closeAllViewBtn.setVisibility(View.GONE);
+                            ((View) vh.openAllViewBtn.getParent()).setVisibility(View.VISIBLE);
+                            ((View) vh.closeAllViewBtn.getParent()).setVisibility(View.GONE);
                             vh.closeBodyTextAnimation = null;
                         }
                     });

@@ -146,7 +146,7 @@ public class FootprintsMainFragment extends Pm2BaseFragment {
         // The back and menu buttons show only when the screen was opened from My Page.
         if (isFromMyPage) {
             ImageButton rtnBtn = view.findViewById(R.id.rtnBtn);
-            rtnBtn.setVisibility(View.VISIBLE);
+            ((View) rtnBtn.getParent()).setVisibility(View.VISIBLE);
             rtnBtn.setOnClickListener(v -> handleBackKey());
 
             view.findViewById(R.id.menuBtn).setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class FootprintsMainFragment extends Pm2BaseFragment {
         // The push toggle and bulk read apply only to tab 0, the others tab. INVISIBLE keeps the
         // header layout in place.
         pushCheck.setVisibility(tabIndex == 0 ? View.VISIBLE : View.INVISIBLE);
-        bulkReadBtn.setVisibility(tabIndex == 0 ? View.VISIBLE : View.INVISIBLE);
+        ((View) bulkReadBtn.getParent()).setVisibility(tabIndex == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -98,10 +98,10 @@ public abstract class SimpleExpandableSectionedListFragment extends Pm2BaseFragm
 
         final ImageButton unsetButton = view.findViewById(R.id.btnUnset);
         if (enabledUnset) {
-            unsetButton.setVisibility(View.VISIBLE);
+            ((View) unsetButton.getParent()).setVisibility(View.VISIBLE);
             unsetButton.setOnClickListener((v) -> onClickUnset());
         } else {
-            unsetButton.setVisibility(View.GONE);
+            ((View) unsetButton.getParent()).setVisibility(View.GONE);
         }
     }
 

@@ -116,7 +116,7 @@ public class FreeTeikeibunListAdapter extends RecyclerView.Adapter<FreeTeikeibun
             this.btnCreateOrEdit.setOnClickListener(null);
             this.btnCreateOrEdit.setSelected(false);
             this.btnUse.setOnClickListener(null);
-            this.btnUse.setVisibility(View.INVISIBLE);
+            ((View) this.btnUse.getParent()).setVisibility(View.INVISIBLE);
         }
 
         /**
@@ -133,7 +133,7 @@ public class FreeTeikeibunListAdapter extends RecyclerView.Adapter<FreeTeikeibun
                 this.body.setText(this.body.getContext().getString(R.string.free_teikeibun_template_new));
 
                 // 選択ボタンを隠す
-                this.btnUse.setVisibility(View.INVISIBLE);
+                ((View) this.btnUse.getParent()).setVisibility(View.INVISIBLE);
             } else {
                 // テンプレあり
                 //テンプレ作成ボタンの見た目の変更
@@ -142,7 +142,7 @@ public class FreeTeikeibunListAdapter extends RecyclerView.Adapter<FreeTeikeibun
                 this.body.setTextColor(ContextCompat.getColor(this.body.getContext(), R.color.color_flat_design_common_text));
 
                 //選択ボタンを見せる
-                this.btnUse.setVisibility(View.VISIBLE);
+                ((View) this.btnUse.getParent()).setVisibility(View.VISIBLE);
             }
         }
     }

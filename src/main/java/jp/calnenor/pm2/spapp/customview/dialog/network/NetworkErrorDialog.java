@@ -61,34 +61,34 @@ public class NetworkErrorDialog extends Dialog {
         // button
         ImageButton btnTop = findViewById(R.id.btn_back_to_top);
         // Every button is hidden first; only buttons whose flag bit is set are shown again.
-        btnTop.setVisibility(View.GONE);
+        ((View) btnTop.getParent()).setVisibility(View.GONE);
 
         ImageButton btnRetry = findViewById(R.id.btn_reload);
-        btnRetry.setVisibility(View.GONE);
+        ((View) btnRetry.getParent()).setVisibility(View.GONE);
 
         ImageButton btnClose = findViewById(R.id.btn_close_app);
-        btnClose.setVisibility(View.GONE);
+        ((View) btnClose.getParent()).setVisibility(View.GONE);
 
         ImageButton btnOfficial = findViewById(R.id.btn_official);
-        btnOfficial.setVisibility(View.GONE);
+        ((View) btnOfficial.getParent()).setVisibility(View.GONE);
 
         if ((this.btnFlag & BTN_FLAG_BACK_TO_TOP) != 0) {
-            btnTop.setVisibility(View.VISIBLE);
+            ((View) btnTop.getParent()).setVisibility(View.VISIBLE);
             btnTop.setOnClickListener(v -> onClickBtn(BTN_FLAG_BACK_TO_TOP));
         }
 
         if ((this.btnFlag & BTN_FLAG_RELOAD) != 0) {
-            btnRetry.setVisibility(View.VISIBLE);
+            ((View) btnRetry.getParent()).setVisibility(View.VISIBLE);
             btnRetry.setOnClickListener(v -> onClickBtn(BTN_FLAG_RELOAD));
         }
 
         if ((this.btnFlag & BTN_FLAG_CLOSE_APP) != 0) {
-            btnClose.setVisibility(View.VISIBLE);
+            ((View) btnClose.getParent()).setVisibility(View.VISIBLE);
             btnClose.setOnClickListener(v -> onClickBtn(BTN_FLAG_CLOSE_APP));
         }
 
         if ((this.btnFlag & BTN_FLAG_OFFICIAL) != 0) {
-            btnOfficial.setVisibility(View.VISIBLE);
+            ((View) btnOfficial.getParent()).setVisibility(View.VISIBLE);
             btnOfficial.setOnClickListener(v -> onClickBtn(BTN_FLAG_OFFICIAL));
         }
     }

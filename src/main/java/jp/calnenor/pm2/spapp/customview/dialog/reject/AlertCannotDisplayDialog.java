@@ -68,7 +68,7 @@ public class AlertCannotDisplayDialog extends Dialog {
 		ImageButton btnMessageView = (ImageButton) findViewById(R.id.btn_message_view);
 		// The message button appears only in messageList mode, so CLICK_ID_MESSAGE is reported
 		// only there.
-		btnMessageView.setVisibility(mode == Mode.messageList ? View.VISIBLE : View.GONE);
+		((View) btnMessageView.getParent()).setVisibility(mode == Mode.messageList ? View.VISIBLE : View.GONE);
 		btnMessageView.setOnClickListener(v -> {
 			NullCheckUtils.runIfNotNull(dialogListener, (listeren) -> listeren.onClick(this, CLICK_ID_MESSAGE));
 		});
