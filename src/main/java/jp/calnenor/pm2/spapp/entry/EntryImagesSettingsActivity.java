@@ -59,7 +59,7 @@ public class EntryImagesSettingsActivity extends Pm2BaseAppCompatActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 111) {
+		if (requestCode == PermissionSupport.CAMERA_REQUEST_CODE) {
 			for (int grantResult : grantResults) {
 				if (grantResult != PERMISSION_GRANTED) {
 					PermissionSupport.showAllowedDialog(this);
