@@ -233,7 +233,7 @@ public class SpAppStartActivity extends Pm2GaActivity implements OnResumeDialogC
         splash.putExtra("launchMain", !launchNotMain);
         // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK; setFlags replaces any
         // flags set earlier.
-        splash.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        splash.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Passing 0, 0 suppresses the transition animation for this hand-off.
         overridePendingTransition(0, 0);
         startActivity(splash);
