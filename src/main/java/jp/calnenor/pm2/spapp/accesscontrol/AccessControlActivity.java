@@ -82,8 +82,8 @@ public class AccessControlActivity extends Pm2BaseAppCompatActivity implements O
         api.setApiSendListener(new ApiSendListener() {
             @Override
             public void success(JSONObject args, JSONObject apiResponse) {
-                // With no args no fragment is added and the layout stays empty; errors are
-                // likewise ignored.
+                // With no args no fragment is added and the layout stays empty; errors show the
+                // full stop-use screen.
                 if (args == null) {
                     return;
                 }
@@ -111,6 +111,10 @@ public class AccessControlActivity extends Pm2BaseAppCompatActivity implements O
 
             @Override
             public void error(int errorCode, String responseText) {
+                StopUseFragment f = StopUseFragment.newInstance(getIntent().getExtras());
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.root_base_app_compat, f, "root");
+                ft.commitAllowingStateLoss();
             }
         });
         api.send(this);
