@@ -1,5 +1,6 @@
 package jp.calnenor.pm2.spapp.accesscontrol.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,9 +79,13 @@ public class StopUseFragment extends Pm2BaseFragment {
         // stored it is empty.
         intent.putExtra(Intent.EXTRA_SUBJECT, "ご利用停止and_" + userId);
         intent.putExtra(Intent.EXTRA_TEXT, "タイトルは変更せずにお送りください。");
-        // Started with no chooser and no check for a handler, so a device with no mail app makes
-        // this call throw.
-        startActivity(intent);
+        // Started with no chooser; on a device with no mail app the call throws, and nothing is
+        // opened.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can handle the mail intent.
+        }
     }
 
 }
