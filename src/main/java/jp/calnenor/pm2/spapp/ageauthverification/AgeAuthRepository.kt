@@ -36,6 +36,7 @@ class AgeAuthRepository {
         // Decoding reads the whole source file into memory; the output is always JPEG whatever the
         // source format.
         val bmp = BitmapFactory.decodeFile(sourceFile.absolutePath)
+            ?: throw FileNotFoundException("Cannot decode image: ${sourceFile.absolutePath}")
         // An existing destination file is truncated. This stream is not closed here.
         val out = FileOutputStream(destinationFile)
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, out)
