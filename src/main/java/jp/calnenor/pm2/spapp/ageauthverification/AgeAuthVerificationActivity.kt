@@ -268,7 +268,7 @@ class AgeAuthVerificationActivity : FragmentActivity() {
                     // the flag in both callbacks lets another capture start after either outcome.
                     override fun onError(exc: ImageCaptureException) {
                         Log.w(TAG, "Image file creation error:", exc)
-                        showCameraErrorDialog()
+                        runOnUiThread { showCameraErrorDialog() }
                         isEnableCaptureButton = true
                     }
 
