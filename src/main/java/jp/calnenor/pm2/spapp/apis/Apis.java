@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Base for every API call. It runs one HTTP request off the UI thread, copies the common "user"
  * header into SharedPreferences, and hands the result to whichever listener is set. Listener
  * priority is always send, then array, then orderly. When neither of the first two is set, the
- * orderly listener is called without a null check.
+ * orderly listener is called, with a null check only in onPreExecute.
  */
 public abstract class Apis extends AsyncTask<ArrayList<ApisParam>, Void, Void>
         implements ApisAssistant {
@@ -446,7 +446,7 @@ public abstract class Apis extends AsyncTask<ArrayList<ApisParam>, Void, Void>
                 apiSendListener.error(responseCode, responseMessage);
             } else if (apiArrayJSONListener != null) {
                 apiArrayJSONListener.error(responseCode, responseMessage);
-            } else {
+            } else if (apiOrderlyJSONListener != null) {
                 apiOrderlyJSONListener.error(responseCode, responseMessage);
             }
             return;
@@ -462,7 +462,7 @@ public abstract class Apis extends AsyncTask<ArrayList<ApisParam>, Void, Void>
                 apiSendListener.error(responseCode, responseMessage);
             } else if (apiArrayJSONListener != null) {
                 apiArrayJSONListener.error(responseCode, responseMessage);
-            } else {
+            } else if (apiOrderlyJSONListener != null) {
                 apiOrderlyJSONListener.error(responseCode, responseMessage);
             }
             return;
@@ -1277,7 +1277,7 @@ public abstract class Apis extends AsyncTask<ArrayList<ApisParam>, Void, Void>
         }
 
         // ユーザー状態が4,5の場合はPIN未登録の確認をしない
-        String userStatus = receiveUserStatus.optString("user_status", "");
+        String userStatus = receiveUserStatus != null ? receiveUserStatus.optString("user_status", "") : "";
         if (userStatus.equals("4") || userStatus.equals("5")) {
             return;
         }
@@ -1367,6 +1367,9 @@ public abstract class Apis extends AsyncTask<ArrayList<ApisParam>, Void, Void>
             });
             errorDialog.show();
         } catch (Exception e) {
+            if (showTimeoutDialog) {
+                isShowingTimeoutDialog.set(false);
+            }
         }
     }
 
