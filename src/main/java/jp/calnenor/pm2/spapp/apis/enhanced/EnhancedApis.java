@@ -977,23 +977,18 @@ public class EnhancedApis extends AsyncTask<ApisParam, Void, Void> implements Cl
     }
 
     /**
-     * The configuration fields are copied explicitly so the newInstance fallback, which starts
-     * from defaults, still matches this request. Returns null when neither way works, and the
-     * retry is then silently skipped.
+     * The configuration fields are copied explicitly so the new instance, which starts
+     * from defaults, still matches this request. Returns null when the instance cannot be
+     * created, and the retry is then silently skipped.
      */
     @Override
     public EnhancedApis clone() {
         EnhancedApis clone;
         try {
-            clone = (EnhancedApis) super.clone();
+            clone = this.getClass().newInstance();
         } catch (Exception e) {
-            Class<? extends EnhancedApis> _class = this.getClass();
-            try {
-                clone = _class.newInstance();
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                return null;
-            }
+            e.printStackTrace();
+            return null;
         }
         clone.apiListener = apiListener;
         clone.method = method;
@@ -1004,6 +999,7 @@ public class EnhancedApis extends AsyncTask<ApisParam, Void, Void> implements Cl
         clone.refAppContext = refAppContext;
         clone.skipManualFlag = skipManualFlag;
         clone.completelyBackground = completelyBackground;
+        clone.holdParams = holdParams;
         return clone;
     }
 
