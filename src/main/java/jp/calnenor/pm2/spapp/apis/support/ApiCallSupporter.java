@@ -126,9 +126,10 @@ public class ApiCallSupporter {
     public void finish() {
         // 完了要求を受けたので先頭を消す
         // その後には次要求がくる
-        taskQueue.remove();
+        taskQueue.poll();
+        tagQueue.poll();
         // This removes one more task from the front than next() would, so it skips the task after
-        // the one currently running. It throws if the queue is already empty.
+        // the one currently running. If the queue is already empty, nothing is removed.
         execute();
     }
 
