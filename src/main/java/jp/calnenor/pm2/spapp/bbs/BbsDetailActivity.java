@@ -39,6 +39,8 @@ public class BbsDetailActivity extends Pm2BaseAppCompatActivity {
 			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.root_base_app_compat, fragment, "root");
 			transaction.commit();
+		} else {
+			fragment = (BbsDetailFragment) getSupportFragmentManager().findFragmentByTag("root");
 		}
 	}
 
