@@ -34,6 +34,8 @@ public class BbsWriteActivity extends Pm2BaseAppCompatActivity {
 			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.root_base_app_compat, fragment, "root");
 			transaction.commit();
+		} else {
+			fragment = (BbsWriteFragment) getSupportFragmentManager().findFragmentByTag("root");
 		}
 	}
 
