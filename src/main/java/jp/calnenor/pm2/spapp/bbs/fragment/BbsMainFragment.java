@@ -190,8 +190,8 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
                 //リセット
                 isSchemeBbsOther = false;
             }else{
-                // With no scheme flag set this overrides "bbs_tab_no" with tab 0.
-                subTabAdapter.setCurTab(0);
+                // With no scheme flag set the tab from "bbs_tab_no" is kept.
+                subTabAdapter.setCurTab(bbsTabNo);
             }
 
             if (isSchemeNarrowDown) {
