@@ -128,7 +128,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
         // 自動入力フラグ
         isAutoInputEnabled = false;
 
-        isFirst = true;
+        isFirst = savedInstanceState == null || savedInstanceState.getBoolean("isFirst", true);
 
         isFromWriteCopy = false;
 
@@ -255,6 +255,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
         outState.putInt("curCityCode", curCityCode); // 選択市町村
         outState.putInt("curMessageReceptionCode", curMessageReceptionCode); // 選択受信設定
         outState.putString("attachedImageFilePath", attachedImageFilePath); // 添付画像のパス
+        outState.putBoolean("isFirst", isFirst); // 初回登録フラグ
 
         NullCheckUtils.runIfNotNull(getView(), v -> {
             // テキストの取得
@@ -443,6 +444,9 @@ public class BbsWriteFragment extends Pm2BaseFragment {
         final AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
 
         // 現在選択されているcityArrayリソースの設定（都道府県のインデックス（都道府県ID-1に変換）
+        if (curRegionCode == -1) {
+            return;
+        }
         updateCityArrayItemsResId();
 
         final List<String> cities = new ArrayList<>();
@@ -842,8 +846,10 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                     TextView text = (TextView) layout.findViewById(R.id.item_value);
                     String[] areaArray = getResources().getStringArray(R.array.area_array_blank_new);
                     // 都道府県のインデックスとして取得
-                    int regionIndex = CommonUtility.getTodofukenIndex(curRegionCode) - 1;
-                    text.setText(areaArray[regionIndex]);
+                    int regionIndex = (curRegionCode != -1) ? CommonUtility.getTodofukenIndex(curRegionCode) - 1 : -1;
+                    if (regionIndex > -1) {
+                        text.setText(areaArray[regionIndex]);
+                    }
                 }
 
                 if (isBbsWritePenalty) {
