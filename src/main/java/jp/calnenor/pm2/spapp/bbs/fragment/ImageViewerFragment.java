@@ -44,10 +44,10 @@ public class ImageViewerFragment extends Pm2BaseFragment {
                 }
         );
 
-        // A missing "imgUrl" falls back to an empty string, which is passed to Picasso as is.
+        // A missing "imgUrl" falls back to an empty string, which is passed to Picasso as null.
         String imgUrl = getArguments().getString("imgUrl", "");
         Picasso.get()
-                .load(imgUrl)
+                .load(imgUrl.isEmpty() ? null : imgUrl)
                 .into((ImageView) view.findViewById(R.id.imageView));
     }
 
