@@ -29,6 +29,13 @@ public class ActivityBackGroundFlag extends View {
         mUnreg = unreg;
 
         // Static field; each new instance replaces the receiver the previous one held.
+        if (sBackGroundReceive != null) {
+            try {
+                context.getApplicationContext().unregisterReceiver(sBackGroundReceive);
+            } catch (IllegalArgumentException e) {
+                // The previous receiver was never registered or is already unregistered.
+            }
+        }
         sBackGroundReceive = new BackGroundReceive();
         iFilter = new IntentFilter();
         iFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -46,7 +53,9 @@ public class ActivityBackGroundFlag extends View {
         applicationContext.unregisterReceiver(receiver);
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so this
         // must run at most once per registration.
-        sBackGroundReceive = null;
+        if (sBackGroundReceive == receiver) {
+            sBackGroundReceive = null;
+        }
     }
 
     public class BackGroundReceive extends BroadcastReceiver {
@@ -67,7 +76,7 @@ public class ActivityBackGroundFlag extends View {
             // When unreg is false the receiver removes itself after the first broadcast, so it
             // fires only once.
             if(!mUnreg){
-                unregisterBackGroundFlag(sBackGroundReceive);
+                unregisterBackGroundFlag(this);
             }
         }
 
