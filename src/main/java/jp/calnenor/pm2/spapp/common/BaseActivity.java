@@ -214,14 +214,15 @@ public class BaseActivity extends Pm2GaActivity {
 
                 alertDialog.setCancelable(false);
 
-                // An empty positiveLbl here replaces the default label set at creation with an
-                // empty string.
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLbl, this.positiveListener);
+                // An empty positiveLbl here falls back to the default label.
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLbl.isEmpty() ? this.getString(R.string.ok) : this.positiveLbl, this.positiveListener);
 
                 // The message view exists only because a placeholder message was set at creation;
-                // with an empty message this is null and the next line throws.
+                // with an empty message this is null.
                 messageTv = (TextView)alertDialog.findViewById(android.R.id.message);
-                messageTv.setGravity(this.dialogMessageGravity);
+                if (messageTv != null) {
+                    messageTv.setGravity(this.dialogMessageGravity);
+                }
                 break;
             case DIALOG_TWO_BTN:
                 alertDialog = (AlertDialog)dialog;
@@ -234,11 +235,13 @@ public class BaseActivity extends Pm2GaActivity {
 
                 alertDialog.setCancelable(false);
 
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLbl, this.positiveListener);
-                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeLbl, this.negativeListener);
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLbl.isEmpty() ? this.getString(R.string.yes) : this.positiveLbl, this.positiveListener);
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeLbl.isEmpty() ? this.getString(R.string.no) : this.negativeLbl, this.negativeListener);
 
                 messageTv = (TextView)alertDialog.findViewById(android.R.id.message);
-                messageTv.setGravity(this.dialogMessageGravity);
+                if (messageTv != null) {
+                    messageTv.setGravity(this.dialogMessageGravity);
+                }
                 break;
             default:
                 super.onPrepareDialog(id, dialog);
