@@ -381,6 +381,9 @@ public class ConfirmInfoWebviewModalActivity extends Pm2GaActivity {
             
             // A new dialog is created on every load, and the field then points at the newest one.
             // The clients dismiss that one when the page finishes or fails.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new LemonProgressDialog(ConfirmInfoWebviewModalActivity.this);
             progressDialog.show();
             
