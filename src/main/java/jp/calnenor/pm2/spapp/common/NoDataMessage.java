@@ -19,6 +19,7 @@ public class NoDataMessage {
 		// データなし
 		Toast toast = Toast.makeText(mActivity.getApplicationContext(), String.format(mActivity.getString(R.string.no_data_msg)), Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.show();
 	}
 
 }
