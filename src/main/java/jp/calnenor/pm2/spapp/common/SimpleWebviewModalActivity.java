@@ -35,8 +35,8 @@ import jp.calnenor.pm2.spapp.util.LogUtil;
 
 /**
  * Modal WebView screen. Page links with the app's own scheme, mail, tel and store URLs open native
- * screens; any other URL is reloaded through loadUrlAddHeader so it carries the version parameter
- * and UUID header.
+ * screens; any other URL is reloaded through loadUrlAddHeader so it carries the version parameter,
+ * and the UUID header when it is an https URL on the app's own host.
  */
 public class SimpleWebviewModalActivity extends Pm2GaActivity {
 
@@ -228,7 +228,11 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 					transmissionUrl = versionUrl;
 					String uuid = CommonUtility.getUuid(getApplicationContext());
 					Map<String, String> extraHeaders = new HashMap<String, String>();
-					extraHeaders.put("X-ANDROID-NATIVE-UUID", uuid);
+					Uri versionUri = Uri.parse(versionUrl);
+					if ("https".equalsIgnoreCase(versionUri.getScheme())
+							&& String.valueOf(SpAppCommonApplication.sharedDomain).equalsIgnoreCase(versionUri.getHost())) {
+						extraHeaders.put("X-ANDROID-NATIVE-UUID", uuid);
+					}
 					webView.loadUrl(versionUrl, extraHeaders);
 				}
 			});
