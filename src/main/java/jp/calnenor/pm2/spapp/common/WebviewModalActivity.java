@@ -352,7 +352,11 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 				}else {
 						Uri uri = Uri.parse(url);
 						Intent intent = new Intent(Intent.ACTION_SENDTO,uri);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							LogUtil.d(TAG, "no activity for mail link: " + e);
+						}
 
 						view.reload();
 				}
