@@ -103,6 +103,7 @@ public class CommunityListViewAdapter extends SimpleAdapter {
         // it once the thumbnail loads.
         Bitmap imageBitmap = BitmapFactory.decodeResource(v.getResources(), placeHolderResId);
         Bitmap tmpImg = ImageUtil.getRoundedCircleBitmap(imageBitmap);
+        Picasso.get().cancelRequest(holder.thumbnailView);
         holder.thumbnailView.setImageBitmap(tmpImg);
 
         //画像が存在する場合は再読込
