@@ -40,8 +40,8 @@ public class CommonAlertSelectorDialog extends Dialog {
 
     /**
      * Lifecycle of one dialog instance: NONE before the first show, OPENED while buttons accept
-     * input, CLOSED once a choice is made. It never returns to NONE, so a second show does not
-     * rebuild the buttons or replay the slide-in.
+     * input, CLOSED once a choice is made. It never returns to NONE; a show after CLOSED rebuilds
+     * the buttons and replays the slide-in.
      */
     private enum Status {
         OPENED,
@@ -117,9 +117,9 @@ public class CommonAlertSelectorDialog extends Dialog {
         // has run by then.
         super.show();
 
-        // Only the first show sets up listeners and animation; later calls just show the window
-        // again.
-        if (status != Status.NONE) {
+        // A show while already opened just shows the window again; otherwise listeners and
+        // animation are set up.
+        if (status == Status.OPENED) {
             return;
         }
 
