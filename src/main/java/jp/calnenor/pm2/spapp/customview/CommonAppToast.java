@@ -41,9 +41,10 @@ public class CommonAppToast {
             // 他の表示中のトーストを消す
             View viewToast = refToastView.get();
             if(viewToast != null){
-                // Removed from the new activity's root; a toast from another activity stays
-                // attached there.
-                root.removeView(viewToast);
+                // Removed from whichever root it is attached to, including another activity's.
+                if(viewToast.getParent() instanceof ViewGroup){
+                    ((ViewGroup) viewToast.getParent()).removeView(viewToast);
+                }
                 refToastView.clear();
                 refToastView = null;
             }
