@@ -71,6 +71,7 @@ public class SingleCircleClippingOverlayView extends View {
 
     public void setTargetView(View view) {
         targetView = new WeakReference<View>(view);
+        if (getWidth() > 0 && getHeight() > 0) drawOverlay(getWidth(), getHeight());
         invalidate();
     }
 
@@ -79,11 +80,13 @@ public class SingleCircleClippingOverlayView extends View {
      */
     public void setTargetView(int resId) {
         targetView = new WeakReference<View>(((Activity) getContext()).findViewById(resId));
+        if (getWidth() > 0 && getHeight() > 0) drawOverlay(getWidth(), getHeight());
         invalidate();
     }
 
     public void setTargetView(int resId, View container) {
         targetView = new WeakReference<View>(container.findViewById(resId));
+        if (getWidth() > 0 && getHeight() > 0) drawOverlay(getWidth(), getHeight());
         invalidate();
     }
 
