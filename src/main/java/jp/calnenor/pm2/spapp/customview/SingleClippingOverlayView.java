@@ -70,25 +70,27 @@ public class SingleClippingOverlayView extends View{
         // Held weakly so the overlay does not keep the target view alive after its screen goes
         // away.
         targetView = new WeakReference<>(view);
+        if (getWidth() > 0 && getHeight() > 0) drawOverlay(getWidth(), getHeight());
         invalidate();
     }
 
     public void setTargetView(int id){
         // The context must be an Activity here, or this cast throws.
         targetView = new WeakReference<>(((Activity)getContext()).findViewById(id));
+        if (getWidth() > 0 && getHeight() > 0) drawOverlay(getWidth(), getHeight());
         invalidate();
     }
 
     public void setTargetView(int id, View view){
         targetView = new WeakReference<>(view.findViewById(id));
+        if (getWidth() > 0 && getHeight() > 0) drawOverlay(getWidth(), getHeight());
         invalidate();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The bitmap is only built on a size change; a target set after layout is not drawn until
-        // the next size change.
+        // The bitmap is built on a size change, and also when a target is set after layout.
         if(targetView != null && targetView.get() != null) {
             drawOverlay(w, h);
         }
