@@ -93,8 +93,7 @@ public class BbsDataParser {
             // place.
             String likeFlag = bbsObj.optString("dislike", "");
             String bbsViewStatus = bbsObj.optString("bbs_view_status", "");
-            // The shortened comment is stored alongside the full one; this overload is the only
-            // one that sets it.
+            // The shortened comment is stored alongside the full one.
             String bbsCutComment = CommonDataUtility.cutOutMessage(bbsComment);
             String beginnerIconTypeString = bbsObj.optString("member_regist_time", "");
             BeginnerIcon.Type beginnerIconType = BeginnerIcon.getType(beginnerIconTypeString);
@@ -202,7 +201,7 @@ public class BbsDataParser {
             String bbsComment = bbsObj.optString("bbs_comment", "");
             String likeFlag = bbsObj.optString("dislike", "");
             String bbsViewStatus = bbsObj.optString("bbs_view_status", "");
-            // No shortened comment is computed in this overload; setBbsCutComment is never called.
+            String bbsCutComment = CommonDataUtility.cutOutMessage(bbsComment);
             String beginnerIconTypeString = bbsObj.optString("member_regist_time", "");
             BeginnerIcon.Type beginnerIconType = BeginnerIcon.getType(beginnerIconTypeString);
             final String cityId = bbsObj.optString("city_id", "");
@@ -238,6 +237,7 @@ public class BbsDataParser {
             data.setType(BbsConst.SelfListDataType.Normal);
             data.setViewCountFlag(true);
             data.setBbsViewStatus(bbsViewStatus);
+            data.setBbsCutComment(bbsCutComment);
             data.setBeginnerIconType(beginnerIconType);
             data.setCityName(cityText);
             data.setCityId(cityId);
