@@ -314,12 +314,12 @@ public class DiaryMainFragment extends Pm2BaseFragment
                     isRestrict = true;
                 }
                 break;
-            // For results other than 200, data is dereferenced, so a null Intent here would throw.
+            // For results other than 200, data is dereferenced only when an Intent was returned.
             case 2001:
                 if (resultCode == 200) {
                     // 制限を受けている
                     isRestrict = true;
-                } else {
+                } else if (data != null) {
                     Fragment f =
                             getChildFragmentManager().findFragmentByTag("current");
                     if (f instanceof BaseDiarySubTabFragment) {
