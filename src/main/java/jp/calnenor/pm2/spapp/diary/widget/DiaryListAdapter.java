@@ -158,7 +158,13 @@ public class DiaryListAdapter extends BaseAdapter {
                 Bundle data_ = new Bundle();
                 data_.putString("diary_id", dat.getDiaryId());
                 data_.putString("host_user_id", dat.getUserId());
-                data_.putInt("comment_count", Integer.parseInt(dat.getDiaryCommentCount()));
+                int commentCountValue = 0;
+                try {
+                    commentCountValue = Integer.parseInt(dat.getDiaryCommentCount());
+                } catch (NumberFormatException ex) {
+                    commentCountValue = 0;
+                }
+                data_.putInt("comment_count", commentCountValue);
                 listRowActionListener.action(getItemViewType(position) == ROW_TYPE_SELF ? 700 : 600, position, data_);
             }
         });
