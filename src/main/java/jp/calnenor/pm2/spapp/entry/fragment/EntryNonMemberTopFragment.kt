@@ -1,6 +1,7 @@
 package jp.calnenor.pm2.spapp.entry.fragment
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -113,7 +114,11 @@ class EntryNonMemberTopFragment : Pm2BaseFragment() {
         // sharedSupportMail.
         val intent = Intent(Intent.ACTION_SENDTO, supportMail)
         intent.putExtra(Intent.EXTRA_SUBJECT, "アプリ登録前問合せ（Android）")
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No mail app is available to handle the mailto URI.
+        }
     }
 
     private fun goRegister() {
