@@ -188,6 +188,8 @@ public class IntroPickUpFrontActivity extends Pm2GaActivity implements OnResumeD
      */
     private void takePickUpData() {
         isReady = false;
+        isEmpty = false;
+        pickupList.clear();
 
         final LemonProgressDialog dialog = new LemonProgressDialog(this);
         dialog.show();
