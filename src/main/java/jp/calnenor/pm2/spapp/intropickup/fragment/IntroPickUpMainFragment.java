@@ -88,7 +88,7 @@ public class IntroPickUpMainFragment extends Pm2BaseFragment {
             myRegion = bundle.getString("region", "");
             response = bundle.getStringArrayList("response");
         });
-        if(response == null) {
+        if(response == null || response.isEmpty()) {
             goTop();
             return;
         }
@@ -801,13 +801,15 @@ public class IntroPickUpMainFragment extends Pm2BaseFragment {
     private static void checkShowProfileItem(View profileDetailView, int id, String inputValue) {
 
         View targetView = profileDetailView.findViewById(id);
-        // A row is only ever hidden, never shown again. The same view is reused across users, so a
-        // row hidden for one user stays hidden for every later user.
+        // A row is hidden when the value is missing and shown otherwise. The same view is reused
+        // across users, so each call sets the row's visibility again.
         if (TextUtils.equals(inputValue, "未入力")
                 || TextUtils.equals(inputValue, "未設定")
                 || TextUtils.isEmpty(inputValue)) {
 
             targetView.setVisibility(View.GONE);
+        } else {
+            targetView.setVisibility(View.VISIBLE);
         }
     }
 
