@@ -87,6 +87,7 @@ public class FlickCardHolderLayout extends FrameLayout {
 
     public FlickCardHolderLayout(Context context) {
         super(context);
+        initialize(context);
     }
 
     public FlickCardHolderLayout(Context context, AttributeSet attrs) {
@@ -192,7 +193,7 @@ public class FlickCardHolderLayout extends FrameLayout {
         nextCardView = this.getChildAt(cardStack - 2);
         // Only the current top card gets a flick listener. A new listener is attached each time
         // this runs.
-        topCardView.setOnTouchListener(new FlickListener());
+        if(topCardView != null) topCardView.setOnTouchListener(new FlickListener());
     }
 
     /**
