@@ -38,7 +38,7 @@ public class MessageChatActivity extends Pm2BaseAppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_common_base_app_compat);
         // After a restore the fragment manager recreates the "root" fragment itself, and adding it
-        // again here would stack a duplicate. In that case the fragment field stays null.
+        // again here would stack a duplicate. In that case the fragment field is looked up by tag when needed.
         if (!needRestoration) {
             fragment = MessageChat.newInstance(getIntent().getExtras());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -79,7 +79,12 @@ public class MessageChatActivity extends Pm2BaseAppCompatActivity {
                     // カメラ権限が無い場合
                     PermissionSupport.showAllowedDialog(this);
                 } else {
-                    fragment.goCamera();
+                    if (fragment == null) {
+                        fragment = (MessageChat) getSupportFragmentManager().findFragmentByTag("root");
+                    }
+                    if (fragment != null) {
+                        fragment.goCamera();
+                    }
                 }
             }
 
