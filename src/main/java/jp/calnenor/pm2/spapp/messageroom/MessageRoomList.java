@@ -262,6 +262,7 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
                 // unchecked, because leaving edit mode resets them.
                 checkedCount = 0;
                 updateEnabledDelReadButton();
+                mAdapter.notifyDataSetChanged();
             } else {
                 mDeleteButtonStateNormal = true;
                 resetCheck();
@@ -1089,6 +1090,7 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
             // ListView reuses the view.
             holder.imgView.setTag(row.getThumbnail());
             if (!row.isResideImg()) {
+                Picasso.get().cancelRequest(holder.imgView);
                 int resId = isMale ? R.drawable.non_img_small_man : R.drawable.non_img_small_woman;
                 holder.imgView.setImageBitmap(ImageUtil.getRoundedCircleBitmap(BitmapFactory.decodeResource(getContext().getResources(), resId)));
             } else {
