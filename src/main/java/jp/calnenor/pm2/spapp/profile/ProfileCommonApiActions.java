@@ -167,15 +167,17 @@ public class ProfileCommonApiActions {
             @Override
             public void success(final JSONObject obj, JSONObject options) {
 
-                // obj is not null-checked here, so a null success body throws before next() runs.
-                String strCheckGood = obj.optString("check_good", "");
-                boolean isGoodDone = !TextUtils.equals(strCheckGood, "0");
+                // A null success body stores nothing but still reaches next().
+                if (obj != null) {
+                    String strCheckGood = obj.optString("check_good", "");
+                    boolean isGoodDone = !TextUtils.equals(strCheckGood, "0");
 
-                Bundle bundle = new Bundle();
-                bundle.putBoolean(KEY_IS_GOOD_TYPE, isGoodDone);
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean(KEY_IS_GOOD_TYPE, isGoodDone);
 
-                String tag = supporter.getCurrentTag();
-                supporter.addData(tag, bundle);
+                    String tag = supporter.getCurrentTag();
+                    supporter.addData(tag, bundle);
+                }
 
                 supporter.next();
             }
@@ -210,14 +212,16 @@ public class ProfileCommonApiActions {
 
                 // Same rule as the normal like lookup: any value except "0", including a missing
                 // field, counts as done.
-                String strCheckGood = obj.optString("check_good", "");
-                boolean isSuperGoodDone = !TextUtils.equals(strCheckGood, "0");
+                if (obj != null) {
+                    String strCheckGood = obj.optString("check_good", "");
+                    boolean isSuperGoodDone = !TextUtils.equals(strCheckGood, "0");
 
-                Bundle bundle = new Bundle();
-                bundle.putBoolean(KEY_IS_SUPER_GOOD_TYPE, isSuperGoodDone);
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean(KEY_IS_SUPER_GOOD_TYPE, isSuperGoodDone);
 
-                String tag = supporter.getCurrentTag();
-                supporter.addData(tag, bundle);
+                    String tag = supporter.getCurrentTag();
+                    supporter.addData(tag, bundle);
+                }
 
                 supporter.next();
             }
