@@ -455,10 +455,16 @@ public class ProfileDetailData implements Serializable {
             text = context.getString(R.string.not_set);
         } else {
             // 性別を取得
-            int userGender = Integer.valueOf(gender);
-            // Any gender value other than the Female value selects the man arrays. The gender
-            // string must parse as an integer once a non-empty, non-"0" value is passed.
-            int strResId = (userGender == UserData.Gender.Female.getValue()) ? womanStrResId : manStrResId;
+            boolean isFemale;
+            try {
+                int userGender = Integer.valueOf(gender);
+                isFemale = (userGender == UserData.Gender.Female.getValue());
+            } catch (NumberFormatException ex) {
+                isFemale = false;
+            }
+            // Any gender value other than the Female value selects the man arrays. A gender
+            // string that does not parse as an integer, such as "", also selects the man arrays.
+            int strResId = isFemale ? womanStrResId : manStrResId;
 
             int index = CommonUtility.StringArrayResUtils.getIndexFromCode(context, strResId, value);
             Pair<String, String> item = CommonUtility.StringArrayResUtils.getItemAt(context, strResId, index);
