@@ -755,7 +755,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                             addCount++;
                         }
                     }
-                    continueOffset += addCount;
+                    continueOffset = addCount;
                     // The total count comes from the raw response, not from the number of parsed
                     // items.
                     int photoCount = apiAlbumListPic.getOrgResponseData().optInt("photo_count", 0);
