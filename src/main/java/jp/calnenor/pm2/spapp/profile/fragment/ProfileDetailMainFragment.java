@@ -310,6 +310,7 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         if (CommonUtility.getFlagInLocalStorage(getContext(), R.string.reject_register_flg_key)) {
             doneReject = true;
             handleBackKey();
+            return;
         }
 
         // The first resume builds the pager. Later resumes only refresh the type and favorite
@@ -678,14 +679,14 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
                         if (!albumPictureDataList.contains(d)) {
                             // Only new albums are kept, and at most MAX_ALBUM_SHOW_COUNT of them.
                             // sameCount still counts every new album, including those beyond the
-                            // cap. For example, 15 new albums keep 10 and add 15 to
-                            // continueOffset.
+                            // cap. For example, 15 new albums keep 10 and set
+                            // continueOffset to 15.
                             if (albumPictureDataList.size() < MAX_ALBUM_SHOW_COUNT)
                                 albumPictureDataList.add(d);
                             sameCount++;
                         }
                     }
-                    continueOffset += sameCount;
+                    continueOffset = sameCount;
 
                     JSONObject orgResponse = albumListData.getOrgResponseData();
                     int photoCount = orgResponse.optInt("photo_count", 0);
@@ -1685,7 +1686,7 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         intent.putExtra("done_super_good_type", doneSuperGoodType);
         intent.putExtra("key_album_view_start_index", startIndex);
         intent.putExtra("key_album_view_data", dataList);
-        intent.putExtra("key_album_view_continue_offset", offset);
+        intent.putExtra("key_album_view_continue_offset", continueOffset);
         startActivityForResult(intent, REQUEST_VIEW_OTHERS_ALBUM);
     }
 
