@@ -209,10 +209,14 @@ public class SearchCommonData implements AppData, Serializable {
 
       // アルバム枚数（最大99）
       String albumNum = detailObj.optString("album_count", "0");
-      // A non-numeric album_count throws NumberFormatException and stops the whole parse. Counts
+      // A non-numeric album_count is treated as "0", the same as a missing one. Counts
       // above 99 are shown as "99"; smaller values keep their original string.
-      if (Integer.parseInt(albumNum) > 99) {
-        albumNum = "99";
+      try {
+        if (Integer.parseInt(albumNum) > 99) {
+          albumNum = "99";
+        }
+      } catch (NumberFormatException e) {
+        albumNum = "0";
       }
 
       // ビギナーマークの表示タイプ
