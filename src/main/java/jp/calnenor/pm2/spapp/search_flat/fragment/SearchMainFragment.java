@@ -170,7 +170,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         isSchemeHimaListTrans = pref.getBoolean("key_hima_list", false);
         isSchemeKeyWordListTrans = pref.getBoolean("key_key_word_list", false);
         // The scheme flags have already been copied into fields, so the stored flags are reset to
-        // make each scheme jump apply once. Only the four keys written in clearPageIdentifier are
+        // make each scheme jump apply once. Only the five keys written in clearPageIdentifier are
         // reset here.
         if (isSchemePhotoListTrans || isSchemeNewListTrans || isSchemeProfileListTrans || isSchemeHimaListTrans || isSchemeKeyWordListTrans) {
             clearPageIdentifier(pref);
@@ -716,8 +716,9 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
                     return;
                 }
 
-                // A null body leaves the chain waiting, with neither next nor cancel called.
+                // A null body moves the chain on without changing the banners.
                 if(data == null){
+                    apiCallSupporter.next();
                     return;
                 }
 
@@ -764,6 +765,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         editor.putBoolean("key_photo_list", false);
         editor.putBoolean("key_new_list", false);
         editor.putBoolean("key_key_word_list", false);
+        editor.putBoolean("key_hima_list", false);
         editor.commit();
     }
 
