@@ -310,6 +310,7 @@ public class BlockUserEdit extends SwipeRefreshAbsListBaseFragment<ListView, App
 	  public void getApiDenyUserIndex(final boolean refresh) {
 		  if(refresh){
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				offset = 0;
 				checkDuplicationSet.clear();
 				noMoreData = false;
