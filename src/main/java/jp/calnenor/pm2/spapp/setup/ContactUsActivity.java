@@ -80,9 +80,9 @@ public class ContactUsActivity extends Pm2BaseAppCompatActivity {
         String linkImage = getIntent().getStringExtra(PROFILE_THUMBNAIL);
         String gender = getIntent().getStringExtra(PROFILE_GENDER);
         // PROFILE_GENDER is not checked like the two required extras; if it is absent, gender is
-        // null and equals throws. Only "1" counts as male, and every other value gives the female
+        // null and counts as not male. Only "1" counts as male, and every other value gives the female
         // styling.
-        boolean isMale = gender.equals("1");
+        boolean isMale = "1".equals(gender);
 
         ImageView imgReportUser = (ImageView) findViewById(R.id.report_user_image);
         // The gender placeholder is loaded first, so the view shows it while the thumbnail
