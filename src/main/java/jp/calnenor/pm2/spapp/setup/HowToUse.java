@@ -324,8 +324,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The UI is flipped before the API call and is not rolled back, because both the
-                // error and success callbacks are empty.
+                // The UI is flipped before the API call and is rolled back if the call fails.
                 if (switchFootPrints == LEAVE_FOOTPRINTS_OFF) {
                     switchFootPrints = LEAVE_FOOTPRINTS_ON;
                 } else {
@@ -376,7 +375,12 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
         apiSetStealthyVisit.setApiSendListener(new ApiSendListener() {
             @Override
             public void error(int errorCode, String message) {
-
+                if (isDestroyed() || switchFootPrints != switchLeaves) {
+                    return;
+                }
+                switchFootPrints = (switchLeaves == LEAVE_FOOTPRINTS_ON) ? LEAVE_FOOTPRINTS_OFF : LEAVE_FOOTPRINTS_ON;
+                setButtonImage(findViewById(R.id.leaveFootPrintsButton), findViewById(R.id.leaveFootPrintsSwitch_on),
+                        findViewById(R.id.notificationSwitch_off), switchFootPrints);
             }
 
             @Override
