@@ -35,7 +35,7 @@ public class MyAlbumExpandingViewActivity extends Pm2BaseAppCompatActivity {
         setContentView(R.layout.activity_common_base_app_compat);
 
         // When the base class restores state, the framework recreates the fragment itself, so
-        // mainFragment stays null on that path.
+        // mainFragment is looked up by its tag on that path.
         if (!needRestoration) {
             // Bundleを取得
             Bundle bundle = getIntent().getExtras();
@@ -47,6 +47,8 @@ public class MyAlbumExpandingViewActivity extends Pm2BaseAppCompatActivity {
 
             fragmentTransaction.replace(R.id.root_base_app_compat, mainFragment, "root");
             fragmentTransaction.commit();
+        } else {
+            mainFragment = (MyAlbumExpandingViewFragment) getSupportFragmentManager().findFragmentByTag("root");
         }
     }
 
@@ -111,8 +113,7 @@ public class MyAlbumExpandingViewActivity extends Pm2BaseAppCompatActivity {
                 if (grantResult != PERMISSION_GRANTED) {
                     PermissionSupport.showAllowedDialog(this);
                 } else {
-                    // mainFragment is null after restoration, so a permission result in that state
-                    // throws here.
+                    // mainFragment is taken from the recreated fragment after restoration.
                     mainFragment.goCamera();
                 }
             }
