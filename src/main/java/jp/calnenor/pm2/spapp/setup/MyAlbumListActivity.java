@@ -35,7 +35,7 @@ public class MyAlbumListActivity extends Pm2BaseAppCompatActivity {
         setContentView(R.layout.activity_common_base_app_compat);
 
         // Skips adding the fragment on restoration, because the framework puts the saved one back;
-        // mainFragment is then left null.
+        // mainFragment is then looked up by its tag.
         if (!needRestoration) {
             // Bundleを取得
             Bundle bundle = getIntent().getExtras();
@@ -47,6 +47,8 @@ public class MyAlbumListActivity extends Pm2BaseAppCompatActivity {
 
             fragmentTransaction.replace(R.id.root_base_app_compat, mainFragment, "root");
             fragmentTransaction.commit();
+        } else {
+            mainFragment = (MyAlbumListFragment) getSupportFragmentManager().findFragmentByTag("root");
         }
     }
 
@@ -110,8 +112,7 @@ public class MyAlbumListActivity extends Pm2BaseAppCompatActivity {
                 if (grantResult != PERMISSION_GRANTED) {
                     PermissionSupport.showAllowedDialog(this);
                 } else {
-                    // Called once per granted entry; mainFragment is null if the activity was
-                    // restored, which would throw here.
+                    // Called once per granted entry.
                     mainFragment.goCamera();
                 }
             }
