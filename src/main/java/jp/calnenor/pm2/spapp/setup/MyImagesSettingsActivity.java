@@ -38,8 +38,8 @@ public class MyImagesSettingsActivity extends Pm2BaseAppCompatActivity {
         //View設定
         setContentView(R.layout.activity_common_base_app_compat);
 
-        // On restoration the fragment comes back from saved state and mainFragment is not
-        // reassigned.
+        // On restoration the fragment comes back from saved state and mainFragment is looked up
+        // by its tag.
         if (!needRestoration) {
             // Bundleを取得
             Bundle bundle = getIntent().getExtras();
@@ -51,6 +51,8 @@ public class MyImagesSettingsActivity extends Pm2BaseAppCompatActivity {
 
             fragmentTransaction.replace(R.id.root_base_app_compat, mainFragment, "root");
             fragmentTransaction.commit();
+        } else {
+            mainFragment = (MyImagesSettingsFragment) getSupportFragmentManager().findFragmentByTag("root");
         }
     }
 
@@ -119,8 +121,7 @@ public class MyImagesSettingsActivity extends Pm2BaseAppCompatActivity {
                 if (grantResult != PERMISSION_GRANTED) {
                     PermissionSupport.showAllowedDialog(this);
                 } else {
-                    // Passes the fragment's own listener, which receives the captured image;
-                    // mainFragment is null after restoration.
+                    // Passes the fragment's own listener, which receives the captured image.
                     mainFragment.goCamera(mainFragment.takeImageListener);
                 }
             }
