@@ -19,8 +19,8 @@ import jp.calnenor.pm2.spapp.util.TakeImageHelper;
 public class MyProfileSettingsActivity extends Pm2BaseAppCompatActivity {
 
     /**
-     * Set only when the fragment is created here; after a restoration it stays null, so the
-     * permission callback below relies on the first-launch path having run.
+     * Set when the fragment is created here; after a restoration the permission callback below
+     * looks it up by its tag.
      */
     private MyProfileSettingsFragment mainFragment;
 
@@ -86,6 +86,9 @@ public class MyProfileSettingsActivity extends Pm2BaseAppCompatActivity {
                         PermissionSupport.showAllowedDialog(this);
                     }else{
                         // mainFragment is null if the activity was recreated from saved state.
+                        if (mainFragment == null) {
+                            mainFragment = (MyProfileSettingsFragment) getSupportFragmentManager().findFragmentByTag("root");
+                        }
                         mainFragment.goCamera(mainFragment.takeImageListener);
 
                     }
