@@ -207,6 +207,8 @@ public class UserData implements Parcelable {
         this.isAuthenticatedAge = (in.readInt() == 1);
         this.ageAuthError = in.readString();
         this.secretId = in.readString();
+        this.bunner_url = in.readString();
+        this.page_url = in.readString();
     }
 
     public int describeContents() {
@@ -228,6 +230,8 @@ public class UserData implements Parcelable {
         dest.writeInt(this.isAuthenticatedAge ? 1 : 0);
         dest.writeString(this.ageAuthError);
         dest.writeString(this.secretId);
+        dest.writeString(this.bunner_url);
+        dest.writeString(this.page_url);
     }
 
     // json to obj
