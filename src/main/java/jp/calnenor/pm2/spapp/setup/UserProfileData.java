@@ -798,6 +798,9 @@ public class UserProfileData implements Parcelable {
             data.selfPrStatus = json.optString("photo_no_view_status2","");
             data.selfPrCheck = json.optString("self_pr_check","");
 			return data;
+		} catch (NumberFormatException e) {
+			Log.w(TAG, "parse failed.", e);
+			LogUtil.d(TAG, json.toString());
 		} catch (JSONException e) {
 			Log.w(TAG, "parse failed.", e);
 			LogUtil.d(TAG, json.toString());
