@@ -447,7 +447,10 @@ public class MyAlbumExpandingViewFragment extends Pm2BaseFragment {
     }
 
     private void changeImage(File file) {
-        final int currPos = viewPager.getCurrentItem();
+        // Before setupView has run (e.g. a result delivered after recreation), the pager has no
+        // adapter yet, so the restored start position is the page the user was viewing.
+        final int currPos = (viewPager == null || viewPager.getAdapter() == null)
+                ? startPosition : viewPager.getCurrentItem();
         // The AlbumData object is captured now and changed in place later, so the update lands on
         // the entry whose image was sent, whatever page is showing when the calls finish.
         final AlbumData albumData = albumDataList.get(currPos);
