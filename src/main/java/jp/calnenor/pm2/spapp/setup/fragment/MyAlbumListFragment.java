@@ -561,9 +561,10 @@ public class MyAlbumListFragment extends Pm2BaseFragment {
                     addCount++;
                 }
 
-                // Offset grows only by the items actually added. For example, a page of 20 where 3
+                // Offset grows by the items actually added, or by the whole page when every item
+                // was already listed. For example, a page of 20 where 3
                 // were already listed moves the offset by 17.
-                offset += addCount;
+                offset += addCount > 0 ? addCount : tmpList.size();
 
                 // 追加要素が無ければ、次回以降の読み込み要求を受けても追加ロードしない
                 noMoreAlbumData = tmpList.isEmpty();
