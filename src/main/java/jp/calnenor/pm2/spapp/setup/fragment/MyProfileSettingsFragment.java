@@ -547,7 +547,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
         // it to the first entry of the new array, so the saved city always belongs to the saved
         // prefecture.
         setOnPrefChangeListener((String prefCode) -> {
-            int arrayResId = cityArrayResItems.get(prefCode);
+            int arrayResId = cityArrayResItems.containsKey(prefCode) ? cityArrayResItems.get(prefCode) : R.array.city_none_item;
             citySetResourceData.setArrayResId(arrayResId);
             if (userProfileItemUserProfileItemData.getCityId1() != 0) {
                 setItemCodeData(citySetResourceData.profileItems, "0");
@@ -1481,8 +1481,8 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
                     return;
                 }
                 progressDialog.dismiss();
-                // The API copy becomes the copy being edited. Later refreshes replace it again, or
-                // copy only the photo fields.
+                // The API copy becomes the copy being edited. Later refreshes copy only the photo
+                // fields into it.
                 userProfile = userProfileFromApi;
                 setupProfileDetail();
                 setupMyAlbumList();
@@ -1676,8 +1676,12 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
                 if (isFromBackKey) { return; }
                 View root = getView();
                 if (root == null) { return; }
+                // The row handlers hold the edited copy, so it is kept. The fetched copy is used
+                // only to refresh the self-PR status.
+                UserProfileData editedProfile = userProfile;
                 userProfile = userProfileFromApi;
                 updateSelfPrStatus(root);
+                userProfile = editedProfile;
             }
 
             @Override
