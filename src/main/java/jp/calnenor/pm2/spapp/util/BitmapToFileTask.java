@@ -24,9 +24,11 @@ public class BitmapToFileTask extends AsyncTask<Void, Void, Boolean> {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
-            // PNG is lossless, so the quality value of 100 has no effect; the return value of
-            // compress is ignored, so only an IOException gives false.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            // PNG is lossless, so the quality value of 100 has no effect; a failed compress
+            // or an IOException gives false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                return false;
+            }
         } catch (IOException e) {
             return false;
         } finally {
