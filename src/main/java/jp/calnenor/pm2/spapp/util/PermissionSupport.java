@@ -159,7 +159,7 @@ public final class PermissionSupport {
 		sharedPreferences.edit().putBoolean(activity.getString(R.string.first_show_permission_dialog_key), false).apply();
 
 		List<String> rejectedPermissions = checkPermissionsResult(permissions, grantResults);
-		if (rejectedPermissions.isEmpty()) {
+		if (grantResults.length > 0 && rejectedPermissions.isEmpty()) {
 			//-----パーミッションが許可済み------
 			NullCheckUtils.runIfNotNull(perfectAllGrant, Runnable::run);
 		} else {
@@ -173,8 +173,8 @@ public final class PermissionSupport {
 		List<String> reject = new ArrayList<>();
 
 		for (int i = 0; i < permissions.length; i++) {
-			// Assumes grantResults is at least as long as permissions; an empty result counts as
-			// all granted.
+			// Assumes grantResults is at least as long as permissions; an empty result, a cancelled
+			// request, gives an empty list and is handled by the caller.
 			if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
 				reject.add(permissions[i]);
 			}
