@@ -1,6 +1,7 @@
 package jp.calnenor.pm2.spapp.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -236,10 +237,15 @@ public class TakeImageHelper {
         intent.putExtra("crop", "true");
 
         // start request
-        if (useFragment) {
-            NullCheckUtils.runIfNotNull(this.mFragment.get(), fragment -> fragment.startActivityForResult(intent, REQUEST_CROP));
-        } else {
-            context.startActivityForResult(intent, REQUEST_CROP);
+        try {
+            if (useFragment) {
+                NullCheckUtils.runIfNotNull(this.mFragment.get(), fragment -> fragment.startActivityForResult(intent, REQUEST_CROP));
+            } else {
+                context.startActivityForResult(intent, REQUEST_CROP);
+            }
+        } catch (ActivityNotFoundException e) {
+            RunningTakeImage = false;
+            onError();
         }
     }
 
