@@ -100,6 +100,7 @@ public class ConnectCommonListAdapter extends CommonListAdapter {
         int defaultProfImg = isMale ? R.drawable.non_img_small_man : R.drawable.non_img_small_woman;
         // The placeholder is set first so a recycled row never shows the previous user's photo
         // while Picasso loads, or when the thumbnail is empty.
+        Picasso.get().cancelRequest(viewHolder.profImage);
         viewHolder.profImage.setImageBitmap(
                 ImageUtil.getRoundedCircleBitmap(
                         BitmapFactory.decodeResource(inflater.getContext().getResources(),
