@@ -33,6 +33,7 @@ public class NonRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> {
                 loadItemViews();
             }
         });
+        loadItemViews();
     }
 
     public RecyclerView.Adapter<VH> getAdapter() {
