@@ -17,12 +17,8 @@ import jp.zennorex.http.client.core.XAuthRequest;
 class XAuthBetterClient implements Client {
 
     /**
-     * Client のシングルトンインスタンス
-     */
-    private final static XAuthBetterClient INSTANCE = new XAuthBetterClient();
-    /**
-     * Both fields are replaced on every newInstance call; requests always read the values set by
-     * the latest call.
+     * Both fields are set by the newInstance call that created this client; requests read those
+     * values.
      */
     private XAuthConfig config = null;
     private PostParameter postParameter = null;
@@ -36,9 +32,8 @@ class XAuthBetterClient implements Client {
      */
     static XAuthBetterClient newInstance(final PostParameter aPostParameter,
                                          final XAuthConfig aConfig) {
-        // Every call returns the same shared instance and overwrites its parameters. Two callers
-        // that interleave can therefore send each other's settings.
-        final XAuthBetterClient client = INSTANCE;
+        // Every call returns its own instance, so each caller keeps its own settings.
+        final XAuthBetterClient client = new XAuthBetterClient();
         client.setPostParameter(aPostParameter);
         client.setConfig(aConfig);
         return client;
