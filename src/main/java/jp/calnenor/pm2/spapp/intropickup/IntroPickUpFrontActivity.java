@@ -394,9 +394,9 @@ public class IntroPickUpFrontActivity extends Pm2GaActivity implements OnResumeD
         intent.putStringArrayListExtra("response", new ArrayList<String>(pickupList));
         intent.putExtra("region", region);
 
-        // FLAG_ACTIVITY_CLEAR_TASK is set without FLAG_ACTIVITY_NEW_TASK, and Android applies it
+        // FLAG_ACTIVITY_CLEAR_TASK is set with FLAG_ACTIVITY_NEW_TASK, as Android applies it
         // only alongside NEW_TASK.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         overridePendingTransition(R.anim.activity_alpha_enter, R.anim.activity_alpha_exit);
