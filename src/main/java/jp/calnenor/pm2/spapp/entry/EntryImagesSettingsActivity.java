@@ -35,6 +35,8 @@ public class EntryImagesSettingsActivity extends Pm2BaseAppCompatActivity
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.root_base_app_compat, mainFragment, "root");
 			ft.commit();
+		} else {
+			mainFragment = (EntryImagesSettingsFragment) getSupportFragmentManager().findFragmentByTag("root");
 		}
 	}
 
