@@ -1,6 +1,7 @@
 package jp.calnenor.pm2.spapp;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -177,7 +178,11 @@ public class SpAppReUseLoginActivity extends Pm2BaseAppCompatActivity implements
 						"・電話番号→\n" +
 						"・最後に使った日→"
 		);
-		this.startActivity(intent);
+		try {
+			this.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app can handle the mail intent.
+		}
 	}
 
 	private void reUseLogin(String id, String password) {

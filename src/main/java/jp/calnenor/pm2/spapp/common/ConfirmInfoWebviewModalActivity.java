@@ -1,5 +1,6 @@
 package jp.calnenor.pm2.spapp.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -241,7 +242,11 @@ public class ConfirmInfoWebviewModalActivity extends Pm2GaActivity {
         	
         		if(urlStr.startsWith("mailto:")){
         			intent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(urlStr));
-            	startActivity(intent);
+            	try {
+            		startActivity(intent);
+            	} catch (ActivityNotFoundException e) {
+            		// No app can handle the mail intent.
+            	}
             	// The page is reloaded after starting the mail app.
             	wv.reload();
             	return true;

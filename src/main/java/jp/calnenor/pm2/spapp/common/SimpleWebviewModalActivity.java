@@ -301,7 +301,11 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 			if (!(url.substring(0, 7).equals("mailto:") !=false)) {
 			}else{
 		    	Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-		    	startActivity(i);
+		    	try {
+		    		startActivity(i);
+		    	} catch (ActivityNotFoundException e) {
+		    		// No app can handle the mail intent.
+		    	}
 	            // Reloads the current page after handing off to the mail app, so the WebView stays
 	            // on it.
 	            view.reload();

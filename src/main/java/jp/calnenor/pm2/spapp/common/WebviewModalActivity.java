@@ -629,7 +629,11 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		} else {
 
 			if (CheckPrivacyPolicyHandler.isAgeAuthInMailChecked(this)) {
-				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					LogUtil.d(TAG, "no activity for mail link: " + e);
+				}
 			} else {
 				CheckPrivacyPolicyDialog dialog = new CheckPrivacyPolicyDialog(this, R.string.check_privacy_policy_dialog_age_auth_pic_text);
 				dialog.setOnCheckPrivacyPolicyDialogListener(new CheckPrivacyPolicyDialog.OnCheckPrivacyPolicyDialogListener() {
@@ -638,7 +642,11 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 						CheckPrivacyPolicyHandler.writeAgeAuthInMailChecked(WebviewModalActivity.this);
 
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							LogUtil.d(TAG, "no activity for mail link: " + e);
+						}
 					}
 
 					@Override

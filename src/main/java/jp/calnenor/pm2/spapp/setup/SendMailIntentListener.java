@@ -1,5 +1,6 @@
 package jp.calnenor.pm2.spapp.setup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,7 +54,11 @@ public class SendMailIntentListener
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT   , context.getResources().getString(R.string.penalty_mail_body));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can handle the mail intent.
+        }
     }
 
 }

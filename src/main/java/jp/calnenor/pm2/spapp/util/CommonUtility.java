@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1365,7 +1366,11 @@ public class CommonUtility {
 				sb.append("OS:").append(info.androidVer).append("\n");
 				sb.append(info.webViewEngine).append(":").append(info.version);
 				intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No app can handle the mail intent.
+				}
 			}
 		});
 		ab.setNegativeButton(android.R.string.cancel, null);
