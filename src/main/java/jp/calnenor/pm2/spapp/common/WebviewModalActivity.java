@@ -27,6 +27,7 @@ import java.util.Map;
 
 import jp.calnenor.pm2.spapp.Pm2BaseAppCompatActivity;
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.SpAppCommonApplication;
 import jp.calnenor.pm2.spapp.ageauthverification.AgeAuthVerificationActivity;
 import jp.calnenor.pm2.spapp.apis.ApiMyMenu;
 import jp.calnenor.pm2.spapp.apis.ApiSendListener;
@@ -227,7 +228,11 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		// X-ANDROID-NATIVE-UUIDの取得と連結
         String uuid = CommonUtility.getUuid(this.getApplicationContext());
         Map<String, String> headers = new HashMap<>();
-        headers.put("X-ANDROID-NATIVE-UUID", uuid);
+        Uri uri = Uri.parse(url);
+        if ("https".equalsIgnoreCase(uri.getScheme())
+                && String.valueOf(SpAppCommonApplication.sharedDomain).equalsIgnoreCase(uri.getHost())) {
+            headers.put("X-ANDROID-NATIVE-UUID", uuid);
+        }
 
         webView = (WebView) findViewById(R.id.webview);
 
