@@ -91,6 +91,7 @@ public class CommentListAdapter extends BaseAdapter {
 
         // The placeholder is set before Picasso loads, so an empty or failed thumbnail still shows
         // the gender default.
+        Picasso.get().cancelRequest(holder.profImage);
         holder.profImage.setImageResource(defaultImageId);
         String url = commentData.getThumbnail();
         if (!TextUtils.isEmpty(url)) {

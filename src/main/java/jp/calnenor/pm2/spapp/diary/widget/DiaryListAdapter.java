@@ -196,6 +196,7 @@ public class DiaryListAdapter extends BaseAdapter {
 
         String profThumbUrl = dat.getThumbnail();
         if (TextUtils.isEmpty(profThumbUrl)) {
+            Picasso.get().cancelRequest(vh.profImage);
             vh.profImage.setImageResource(res);
         } else {
             Picasso.get().load(profThumbUrl)
@@ -342,6 +343,7 @@ public class DiaryListAdapter extends BaseAdapter {
 
         String profThumbUrl = dat.getThumbnail();
         if (TextUtils.isEmpty(profThumbUrl)) {
+            Picasso.get().cancelRequest(vh.profImage);
             vh.profImage.setImageResource(res);
         } else {
             Picasso.get().load(profThumbUrl)

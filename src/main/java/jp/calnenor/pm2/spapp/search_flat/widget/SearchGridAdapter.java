@@ -84,6 +84,7 @@ public class SearchGridAdapter extends CommonListAdapter {
         // The placeholder and text colours are those of the opposite sex: male users see the
         // female colour and image.
         boolean isMale = CommonUtility.getIsMale(inflater.getContext());
+        Picasso.get().cancelRequest(holder.profImage);
         if (isMale) {
             holder.region.setTextColor(ContextCompat.getColor(holder.region.getContext(), R.color.color_common_female));
             holder.age.setTextColor(ContextCompat.getColor(holder.age.getContext(), R.color.color_common_female));
