@@ -288,6 +288,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         if (CommonUtility.getFlagInLocalStorage(getContext(), R.string.reject_register_flg_key)) {
             doneReject = true;
             handleBackKey();
+            return;
         }
         //初回の画面読み込み
         if (isFirst) {
