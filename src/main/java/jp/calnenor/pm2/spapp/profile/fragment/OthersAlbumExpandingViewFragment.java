@@ -494,10 +494,12 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
             @Override
             public void success(org.json.JSONObject response, org.json.JSONObject hint) {
                 // A missing "check_good" gives the empty string, which is not "0", so it counts as
-                // already done.
-                String checkGood = response.optString("check_good", "");
-                // レスポンスが"0"以外の場合、すでにグッドをしていることがわかる。
-                doneGoodType = !TextUtils.equals(checkGood, "0");
+                // already done. A null body leaves the flag as it was and still reaches next().
+                if (response != null) {
+                    String checkGood = response.optString("check_good", "");
+                    // レスポンスが"0"以外の場合、すでにグッドをしていることがわかる。
+                    doneGoodType = !TextUtils.equals(checkGood, "0");
+                }
                 apiCallSupporter.next();
             }
 
@@ -516,9 +518,11 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
         apiCountLike.setApiSendListener(new ApiSendListener() {
             @Override
             public void success(org.json.JSONObject response, org.json.JSONObject hint) {
-                String checkGood = response.optString("check_good", "");
-                // レスポンスが"0"以外の場合、すでにグッドをしていることがわかる。
-                doneSuperGoodType = !TextUtils.equals(checkGood, "0");
+                if (response != null) {
+                    String checkGood = response.optString("check_good", "");
+                    // レスポンスが"0"以外の場合、すでにグッドをしていることがわかる。
+                    doneSuperGoodType = !TextUtils.equals(checkGood, "0");
+                }
                 apiCallSupporter.next();
             }
 
