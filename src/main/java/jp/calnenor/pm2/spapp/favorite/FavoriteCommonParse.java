@@ -63,11 +63,13 @@ public class FavoriteCommonParse {
 
                 String existsAlbum = userList.optString("album", "0");
                 String albumNum = userList.optString("album_count", "0");
-                // A non-numeric album_count makes parseInt throw NumberFormatException, which the
-                // catch below does not handle and which ends the whole parse. A count of 150 is
-                // stored as "99".
-                if (Integer.parseInt(albumNum) > FavoriteConst.ALBUM_MAX_NUM) {//アルバム件数がALBUM_MAX_NUMを超えている場合はALBUM_MAX_NUMに置き換え
-                    albumNum = Integer.toString(FavoriteConst.ALBUM_MAX_NUM);
+                // A non-numeric album_count is stored as "0". A count of 150 is stored as "99".
+                try {
+                    if (Integer.parseInt(albumNum) > FavoriteConst.ALBUM_MAX_NUM) {//アルバム件数がALBUM_MAX_NUMを超えている場合はALBUM_MAX_NUMに置き換え
+                        albumNum = Integer.toString(FavoriteConst.ALBUM_MAX_NUM);
+                    }
+                } catch (NumberFormatException e) {
+                    albumNum = "0";
                 }
                 String dislikeRegist = userList.optString("dislike_regist","");
                 String dislikeRegistered = userList.optString("dislike_registered","");

@@ -66,10 +66,13 @@ public class FootprintsJsonParser {
 
             String album = targetJsonObject.optString("album", "");
             String albumNum = targetJsonObject.optString("album_count", "0");
-            // A missing album_count gives "0". A non-numeric value throws NumberFormatException
-            // and ends the whole parse. Example: "150" becomes "99".
-            if (Integer.parseInt(albumNum) > FootprintsConst.ALBUM_MAX_NUM) {
-                albumNum = String.valueOf(FootprintsConst.ALBUM_MAX_NUM);
+            // A missing or non-numeric album_count gives "0". Example: "150" becomes "99".
+            try {
+                if (Integer.parseInt(albumNum) > FootprintsConst.ALBUM_MAX_NUM) {
+                    albumNum = String.valueOf(FootprintsConst.ALBUM_MAX_NUM);
+                }
+            } catch (NumberFormatException e) {
+                albumNum = "0";
             }
             boolean isExistsAlbum;
             if (TextUtils.equals(album, "1")) {

@@ -65,10 +65,14 @@ public class GoodCommonParse {
 				String time = ChangeFormat.changeDateFormatTimeForChat(json.optString("good_time", ""));
 				String album = json.optString("album", "0");
 				String albumNum = json.optString("album_count", "0");
-				// An album_count that is not numeric throws NumberFormatException here, and
-				// nothing in this method catches it. Larger counts are capped, so 150 shows as 99.
-				if (Integer.parseInt(albumNum) > GoodConst.ALBUM_MAX_NUM) {
-					albumNum = String.valueOf(GoodConst.ALBUM_MAX_NUM);
+				// An album_count that is not numeric is treated as "0". Larger counts are capped,
+				// so 150 shows as 99.
+				try {
+					if (Integer.parseInt(albumNum) > GoodConst.ALBUM_MAX_NUM) {
+						albumNum = String.valueOf(GoodConst.ALBUM_MAX_NUM);
+					}
+				} catch (NumberFormatException e) {
+					albumNum = "0";
 				}
 				boolean isExistsAlbum = TextUtils.equals(album, "1");
 

@@ -106,9 +106,13 @@ public class GoodTypeCommonParse {
                 String album_num	= json_c.optString("album_count", "0");
 
                 // Counts above ALBUM_MAX_NUM are shown as "99", so 150 displays as 99.
-                // Integer.parseInt throws on a non-numeric album_count.
-                if(Integer.parseInt(album_num) > GoodTypeConst.ALBUM_MAX_NUM){
-                    album_num = "99";
+                // A non-numeric album_count is shown as "0".
+                try {
+                    if(Integer.parseInt(album_num) > GoodTypeConst.ALBUM_MAX_NUM){
+                        album_num = "99";
+                    }
+                } catch (NumberFormatException e) {
+                    album_num = "0";
                 }
 
                 boolean existsAlbum = TextUtils.equals(album_umu, "1") ? true : false;
