@@ -25,8 +25,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,14 +111,16 @@ public class RegistrationTest {
         assertEquals(PrgEasyEntryWomanActivity.class, a.getClass());
         ((EditText) a.findViewById(R.id.easyEntryTxtApeal)).setText("はじめまして、よろしくお願いします");
         a.findViewById(R.id.easyEntry_registerBtn).performClick();
-        a = AppDriver.start(AppDriver.next(10000));
+        Intent photoScreen = AppDriver.next(10000);
         JSONArray bbs = new JSONArray(StubBackend.records("bbs"));
         JSONObject post = bbs.getJSONObject(bbs.length() - 1);
         assertEquals(id + " 24 18 はじめまして、よろしくお願いします", post.getString("user_id") + " " + post.getString("bbs_category_id")
                 + " " + post.getString("bbs_pref_no") + " " + post.getString("bbs_comment"));
 
-        // photo by the camera once its permission is allowed, cropped, uploaded (/profile_photo_reg.php)
-        assertEquals(EntryImagesSettingsActivity.class, a.getClass());
+        // photo by the camera once its permission is allowed, also when the screen was rebuilt meanwhile; cropped, uploaded (/profile_photo_reg.php)
+        assertEquals(EntryImagesSettingsActivity.class.getName(), photoScreen.getComponent().getClassName());
+        ActivityController<EntryImagesSettingsActivity> photo = Robolectric.buildActivity(EntryImagesSettingsActivity.class, photoScreen).setup();
+        a = photo.get();
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "camera.app";
@@ -127,6 +131,7 @@ public class RegistrationTest {
         AppDriver.settle(800);
         ShadowDialog.getLatestDialog().findViewById(R.id.diary_write_take_picture_button).performClick();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppDriver.next(500).getAction());
+        a = photo.recreate().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent camera = AppDriver.next(500);

@@ -87,6 +87,12 @@ public class MyProfileJobsTest {
         MyPageJobsTest.quiet();
         assertEquals("タクミ 30 1 1 2 2", member("name") + " " + member("age") + " " + member("pref_no") + " " + member("occupation")
                 + " " + member("blood_type") + " " + member("purpose_id"));
+
+        // a second edit on the same screen: a city, then another prefecture, which resets the city to its whole area
+        pick(prof, R.id.row_city, 1); // 札幌市
+        pick(prof, R.id.row_region, 1); // 青森県
+        assertEquals("プロフィールを保存しました", save(prof));
+        assertEquals("7 700", member("pref_no") + " " + member("city_id1"));
     }
 
     static Activity open(Activity from, int id) {
