@@ -55,8 +55,8 @@ public class GoodTypeMainFragment extends Pm2BaseFragment {
         goodTypeSubTabAdapter = new GoodTypeSubTabAdapter(v);
         goodTypeSubTabAdapter.setTabListener(new AppTabAdapter.TabListener() {
             @Override
-            public void onTabChanged(int index, int oldIndex) {
-                tabChanged(index, oldIndex);
+            public void onTabChanged(int oldIndex, int index) {
+                tabChanged(oldIndex, index);
             }
 
             @Override
@@ -106,8 +106,8 @@ public class GoodTypeMainFragment extends Pm2BaseFragment {
 
     }
 
-    private void tabChanged(int index, int oldIndex) {
-        Fragment fragment = makeSubTabFragment(index, oldIndex);
+    private void tabChanged(int oldIndex, int index) {
+        Fragment fragment = makeSubTabFragment(oldIndex, index);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The tag "current" names the single visible sub tab. Each replace drops the previous one.
         ft.replace(R.id.tab_contents_area, fragment, "current");
@@ -117,15 +117,15 @@ public class GoodTypeMainFragment extends Pm2BaseFragment {
     /**
      * Any index outside 0 to 2 returns null.
      */
-    private Fragment makeSubTabFragment(final int newIndex, final int oldIndex) {
-        boolean needLoadData = (newIndex == -1);
+    private Fragment makeSubTabFragment(final int oldIndex, final int newIndex) {
+        boolean needLoadData = (oldIndex == -1);
         Bundle bundle = new Bundle();
         bundle.putBoolean("args_need_load_data", needLoadData);
         bundle.putString("tabNo", getArguments().getString("tabNo", "5"));
 
         Fragment fragment = null;
 
-        switch (oldIndex) {
+        switch (newIndex) {
             case 0: // (他人からの)タイプ一覧
                 fragment =  SubTabGoodTypeFromOtherFragment.newInstance(bundle);
                 break;
