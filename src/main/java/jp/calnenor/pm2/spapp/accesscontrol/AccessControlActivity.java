@@ -81,14 +81,14 @@ public class AccessControlActivity extends Pm2BaseAppCompatActivity implements O
         ApiUseSuspension api = new ApiUseSuspension();
         api.setApiSendListener(new ApiSendListener() {
             @Override
-            public void success(JSONObject args, JSONObject apiResponse) {
-                // With no args no fragment is added and the layout stays empty; errors show the
+            public void success(JSONObject data, JSONObject user) {
+                // With no data no fragment is added and the layout stays empty; errors show the
                 // full stop-use screen.
-                if (args == null) {
+                if (data == null) {
                     return;
                 }
-                String pauseReleaseDate = args.optString("pause_release_date", "");
-                String responseText = args.toString();
+                String pauseReleaseDate = data.optString("pause_release_date", "");
+                String responseText = data.toString();
 
                 // An empty or absent release date means a stop with no end; a date means a
                 // temporary stop.

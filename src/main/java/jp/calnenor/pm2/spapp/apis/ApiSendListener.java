@@ -5,10 +5,10 @@ import java.util.EventListener;
 import org.json.JSONObject;
 
 /**
- * Callback for API results. success gets the result body and any errors object; error gets a code
- * and message.
+ * Callback for API results. success gets the result body ("data") and the "user" status object;
+ * error gets a code and message.
  */
 public interface ApiSendListener extends EventListener {
-    void success(JSONObject result, JSONObject errors);
+    void success(JSONObject result, JSONObject user);
     void error(int errorCode,String message);
 }

@@ -725,7 +725,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		api.setShowTimeoutDialog(false);
 		api.setApiSendListener(new ApiSendListener() {
 			@Override
-			public void success(JSONObject request, JSONObject response) {
+			public void success(JSONObject data, JSONObject user) {
 				if (isDestroyed()) {
 					return;
 				}
@@ -733,7 +733,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 				// "1" means age verification is already done: the dialog leads to the search
 				// screen whether dismissed or confirmed. Any other value starts the in-app camera
 				// consent.
-				if (TextUtils.equals(response.optString("age_auth"), "1")) {
+				if (TextUtils.equals(user.optString("age_auth"), "1")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(WebviewModalActivity.this);
 					builder.setTitle(getString(R.string.verified_age_auth_dialog_title_text));
 					builder.setMessage(getString(R.string.verified_age_auth_dialog_message_text));

@@ -149,15 +149,15 @@ public class SubTabGoodTypeFromOtherFragment extends SubTabGoodTypeCoreFragment 
         api.setShowProgressDialog(false);
         api.setApiSendListener(new ApiSendListener() {
             @Override
-            public void success(JSONObject headerJson, JSONObject lemonDataJson) {
+            public void success(JSONObject dataJson, JSONObject userJson) {
                 // If the view was destroyed while waiting, the chain is cancelled so later steps
                 // do not touch views that no longer exist.
                 if (isDestroyView) {
                     apiCallSupporter.cancel();
                     return;
                 }
-                // The labels are read from the header JSON, not from the data part.
-                purposes = PurposeSelect.parsePurposeResponse(headerJson);
+                // The labels are read from the response data.
+                purposes = PurposeSelect.parsePurposeResponse(dataJson);
                 apiCallSupporter.next();
             }
 
