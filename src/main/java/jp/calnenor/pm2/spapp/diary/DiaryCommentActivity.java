@@ -119,8 +119,8 @@ public class DiaryCommentActivity extends Pm2BaseAppCompatActivity {
         final CommentListAdapter adapter = new CommentListAdapter(this, data, hostUserId);
         adapter.setListRowActionListener(new ListRowActionListener() {
             @Override
-            public void action(int id, int requester, Bundle info) {
-                actionRequestFromRow(id, requester, info);
+            public void action(int rowActionId, int position, Bundle info) {
+                actionRequestFromRow(rowActionId, position, info);
             }
         });
         overScrollListView.setAdapter(adapter);

@@ -175,7 +175,7 @@ public class SubTabFavoriteCoreFragment extends SwipeRefreshAbsListBaseFragment<
         tabNo = (args != null) ? args.getString("tabNo", "5") : "5";
     }
 
-    protected void rowAction(int rtnCode, int favoriteTypeId, Bundle extra) {
+    protected void rowAction(int code, int position, Bundle bundle) {
     }
 
     @Override

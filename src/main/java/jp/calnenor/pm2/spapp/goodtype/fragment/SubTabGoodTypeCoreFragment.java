@@ -195,12 +195,12 @@ public class SubTabGoodTypeCoreFragment extends SwipeRefreshAbsListBaseFragment<
         clickPositionBuffer = position;
     }
 
-    protected void rowAction(int target, int position, Bundle extra) {
+    protected void rowAction(int action, int position, Bundle extra) {
         ConnectCommonData item = (ConnectCommonData) this.data.get(position);
 
-        // Only target 55 is handled. Users whose status is "4" get a toast instead of the action,
+        // Only action 55 is handled. Users whose status is "4" get a toast instead of the action,
         // as on a row tap.
-        if (target == 55) {
+        if (action == 55) {
             if (TextUtils.equals(item.getUserStatus(), "4")) {
                 CommonUtility.showToastKyuKai(getActivity(), item.getName());
                 return;

@@ -72,8 +72,8 @@ public class SubTabGoodTypeFromOtherFragment extends SubTabGoodTypeCoreFragment 
         ConnectCommonListAdapter listAdapter = new ConnectCommonListAdapter(getContext(), data, ConnectCommonListAdapter.ListType.GoodTypeOthers);
         listAdapter.setListRowActionListener(new ListRowActionListener() {
             @Override
-            public void action(int position, int action, Bundle bundle) {
-                rowAction(position, action, bundle);
+            public void action(int action, int position, Bundle bundle) {
+                rowAction(action, position, bundle);
             }
         });
         listView.setAdapter(listAdapter);
