@@ -89,9 +89,7 @@ public class BbsDataParser {
             // As with pref_no, the post's prefecture number is turned into a name before storing.
             bbsPrefNo = cu.getTodofukenName(context, bbsPrefNo);
             String bbsComment = bbsObj.optString("bbs_comment", "");
-            // The value under "dislike" is stored as-is through setDisLike; no inversion takes
-            // place.
-            String likeFlag = bbsObj.optString("dislike", "");
+            String dislikeFlag = bbsObj.optString("dislike", "");
             String bbsViewStatus = bbsObj.optString("bbs_view_status", "");
             // The shortened comment is stored alongside the full one.
             String bbsCutComment = CommonDataUtility.cutOutMessage(bbsComment);
@@ -127,7 +125,7 @@ public class BbsDataParser {
             data.setBbsTitle(bbsTitle);
             data.setBbsRegion(bbsPrefNo);
             data.setBbsComment(bbsComment);
-            data.setDisLike(likeFlag);
+            data.setDisLike(dislikeFlag);
             // Every entry is marked Normal with the view count shown; these are not read from the
             // response.
             data.setType(BbsConst.SelfListDataType.Normal);
@@ -199,7 +197,7 @@ public class BbsDataParser {
             String bbsPrefNo = bbsObj.optString("bbs_pref_no", "");
             bbsPrefNo = cu.getTodofukenName(context, bbsPrefNo);
             String bbsComment = bbsObj.optString("bbs_comment", "");
-            String likeFlag = bbsObj.optString("dislike", "");
+            String dislikeFlag = bbsObj.optString("dislike", "");
             String bbsViewStatus = bbsObj.optString("bbs_view_status", "");
             String bbsCutComment = CommonDataUtility.cutOutMessage(bbsComment);
             String beginnerIconTypeString = bbsObj.optString("member_regist_time", "");
@@ -233,7 +231,7 @@ public class BbsDataParser {
             data.setBbsTitle(bbsTitle);
             data.setBbsRegion(bbsPrefNo);
             data.setBbsComment(bbsComment);
-            data.setDisLike(likeFlag);
+            data.setDisLike(dislikeFlag);
             data.setType(BbsConst.SelfListDataType.Normal);
             data.setViewCountFlag(true);
             data.setBbsViewStatus(bbsViewStatus);
