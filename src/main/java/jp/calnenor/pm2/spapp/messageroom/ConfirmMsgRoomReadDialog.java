@@ -39,11 +39,11 @@ public class ConfirmMsgRoomReadDialog extends Dialog {
         TextView message = findViewById(R.id.message);
         message.setText(R.string.message_room_read_msg);
 
-        ImageButton btnDetail = findViewById(R.id.btn_do);
-        btnDetail.setImageResource(R.drawable.btn_msg_room_read_selector);
+        ImageButton btnRead = findViewById(R.id.btn_do);
+        btnRead.setImageResource(R.drawable.btn_msg_room_read_selector);
 
         findViewById(R.id.btn_cancel).setOnClickListener(v -> onResult(ID_CANCEL));
-        btnDetail.setOnClickListener(v -> onResult(ID_READ));
+        btnRead.setOnClickListener(v -> onResult(ID_READ));
     }
 
     /**

@@ -191,21 +191,19 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
         delBtn.setEnabled(false);
         delBtn.setOnClickListener((view1) -> {
             if (!mDeleteButtonStateNormal) {
-                // Although the list is named groupIds, the user IDs of the checked rows are
-                // collected and passed to the API.
-                List<String> groupIds = new ArrayList<>();
+                List<String> userIds = new ArrayList<>();
                 for (Row row : mList) {
                     if (row.isChecked()) {
-                        groupIds.add(row.getUserId());
+                        userIds.add(row.getUserId());
                     }
                 }
-                if (!groupIds.isEmpty()) {
+                if (!userIds.isEmpty()) {
                     // Deletion runs only after the user confirms. Button 1 is the confirm button;
                     // any other button does nothing.
                     ConfirmMsgRoomDeleteDialog dialog = new ConfirmMsgRoomDeleteDialog(getActivity());
                     dialog.setOnAppGenericDialogListener((d, identifyNumber) -> {
                         switch (identifyNumber) {
-                            case 1 -> removeMessage(groupIds);
+                            case 1 -> removeMessage(userIds);
                         }
                     });
                     dialog.show();
@@ -217,18 +215,18 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
         readBtn.setEnabled(false);
         readBtn.setOnClickListener((view1) -> {
             if (!mDeleteButtonStateNormal) {
-                List<String> groupId = new ArrayList<>();
+                List<String> userIds = new ArrayList<>();
                 for (Row row : mList) {
                     if (row.isChecked()) {
-                        groupId.add(row.getUserId());
+                        userIds.add(row.getUserId());
                     }
                 }
-                if (!groupId.isEmpty()) {
+                if (!userIds.isEmpty()) {
                     // Marking as read also needs confirmation, with button 1 confirming.
                     ConfirmMsgRoomReadDialog dialog = new ConfirmMsgRoomReadDialog(getActivity());
                     dialog.setOnAppGenericDialogListener((d, identifyNumber) -> {
                         switch (identifyNumber) {
-                            case 1 -> readMessage(groupId);
+                            case 1 -> readMessage(userIds);
                         }
                     });
                     dialog.show();
@@ -380,16 +378,16 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
         mAdapter.notifyDataSetChanged();
     }
 
-    private void goMessageDetail(String groupId) {
-        startActivity(MessageChatActivity.createIntent(getContext(), "4", groupId, "3"));
+    private void goMessageDetail(String partnerUserId) {
+        startActivity(MessageChatActivity.createIntent(getContext(), "4", partnerUserId, "3"));
     }
 
     /**
      * チェックしたユーザーとの連絡を削除する
      *
-     * @param targetGroupId 対象のユーザーID
+     * @param targetUserIds 対象のユーザーID
      */
-    private void removeMessage(List<String> targetGroupId) {
+    private void removeMessage(List<String> targetUserIds) {
         LemonProgressDialog progressDialog = new LemonProgressDialog(getActivity());
         progressDialog.show();
 
@@ -439,12 +437,12 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
                 progressDialog.dismiss();
             }
         });
-        supporter.add((apiCallSupporter) -> callApiMessageMultiDelete(apiCallSupporter, targetGroupId));
+        supporter.add((apiCallSupporter) -> callApiMessageMultiDelete(apiCallSupporter, targetUserIds));
 
         supporter.start();
     }
 
-    private void callApiMessageMultiDelete(ApiCallSupporter apiCallSupporter, List<String> targetGroupId) {
+    private void callApiMessageMultiDelete(ApiCallSupporter apiCallSupporter, List<String> targetUserIds) {
         ApiMailMultiDelete api = new ApiMailMultiDelete();
         api.setShowProgressDialog(false);
         api.setApiOrderlyJSONListener(new ApiOrderlyJSONListener() {
@@ -460,16 +458,16 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
         });
         // The selected user IDs are sent as one comma-separated string, for example "12,34,56".
         // The list is never empty here, because the delete button handler checks for that first.
-        String targetId = String.join(",", targetGroupId);
+        String targetId = String.join(",", targetUserIds);
         api.send(getActivity(), targetId);
     }
 
     /**
      * チェックしたユーザーとの連絡を既読にする
      *
-     * @param targetGroupId 対象のユーザーID
+     * @param targetUserIds 対象のユーザーID
      */
-    private void readMessage(List<String> targetGroupId) {
+    private void readMessage(List<String> targetUserIds) {
         LemonProgressDialog progressDialog = new LemonProgressDialog(getActivity());
         progressDialog.show();
 
@@ -504,12 +502,12 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
             }
         });
 
-        supporter.add((apiCallSupporter) -> callApiMessageMultiRead(apiCallSupporter, targetGroupId));
+        supporter.add((apiCallSupporter) -> callApiMessageMultiRead(apiCallSupporter, targetUserIds));
 
         supporter.start();
     }
 
-    private void callApiMessageMultiRead(ApiCallSupporter apiCallSupporter, List<String> targetGroupId) {
+    private void callApiMessageMultiRead(ApiCallSupporter apiCallSupporter, List<String> targetUserIds) {
         ApiMailMultiOpen api = new ApiMailMultiOpen();
         api.setShowProgressDialog(false);
         api.setApiOrderlyJSONListener(new ApiOrderlyJSONListener() {
@@ -523,7 +521,7 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
                 apiCallSupporter.cancel();
             }
         });
-        String targetId = String.join(",", targetGroupId);
+        String targetId = String.join(",", targetUserIds);
         api.send(getActivity(), targetId);
     }
 
