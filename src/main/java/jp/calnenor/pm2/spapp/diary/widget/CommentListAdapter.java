@@ -122,10 +122,9 @@ public class CommentListAdapter extends BaseAdapter {
         } else {
             holder.deleteText.setVisibility(View.INVISIBLE);
             holder.checkProfTextArea.setVisibility(View.VISIBLE);
-            // Despite its name, this listener opens the other user's profile with action 200, the
-            // same code as the avatar tap but without "open_profile_image".
-            holder.checkProfText.setOnClickListener(createShowProfileCommentDeleteClickListener(position, commentData.getUserId()));
-            holder.checkProfTextArea.setOnClickListener(createShowProfileCommentDeleteClickListener(position, commentData.getUserId()));
+            // Opens the other user's profile with action 200, without "open_profile_image".
+            holder.checkProfText.setOnClickListener(createShowProfileClickListener(position, commentData.getUserId()));
+            holder.checkProfTextArea.setOnClickListener(createShowProfileClickListener(position, commentData.getUserId()));
         }
         // Reply is offered on every row, your own comments included.
         holder.replyText.setOnClickListener(createReplyTextClickListener(position, commentData.getName()));
@@ -186,7 +185,7 @@ public class CommentListAdapter extends BaseAdapter {
      * @param targetUserId    プロフィール表示をする対象のID
      * @return クリック時にリスナーへ送るデータをもった部品
      */
-    private View.OnClickListener createShowProfileCommentDeleteClickListener(int position, String targetUserId) {
+    private View.OnClickListener createShowProfileClickListener(int position, String targetUserId) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
