@@ -120,7 +120,7 @@ public class MenuTab extends TabActivity {
 		// タブ識別子を定義
 		// 画像設定しStringのパラメータではなくてView viewを設定する必要があります。
 		// タブウィジットにタブ設定追加
-		tabHost.addTab(tabHost.newTabSpec("1").setIndicator(new MyViewMain(this, R.drawable.tab1)).setContent(new Intent(this, SearchFlatTab.class).putExtra("autoLoginFlag", autoLoginFlag)));
+		tabHost.addTab(tabHost.newTabSpec("1").setIndicator(new MyViewMainForSearchTab(this, R.drawable.tab1)).setContent(new Intent(this, SearchFlatTab.class).putExtra("autoLoginFlag", autoLoginFlag)));
 
 		// 掲示板インテントを生成
 		Intent interestIntent = new Intent(this, BbsTab.class);
@@ -138,7 +138,7 @@ public class MenuTab extends TabActivity {
 
 		// メッセージタブ
 		// タブ識別子を定義
-		tabHost.addTab(tabHost.newTabSpec("4").setIndicator(new MyViewMain2(this, R.drawable.tab4)).setContent(new Intent(this, MessageRoomListActivity.class).putExtra("messagePushNoticeUserId", intent.getStringExtra("messagePushNoticeUserId"))));
+		tabHost.addTab(tabHost.newTabSpec("4").setIndicator(new MyViewMainForMessageTab(this, R.drawable.tab4)).setContent(new Intent(this, MessageRoomListActivity.class).putExtra("messagePushNoticeUserId", intent.getStringExtra("messagePushNoticeUserId"))));
 
 		// マイページタブ
 		// タブ識別子を定義
@@ -149,7 +149,7 @@ public class MenuTab extends TabActivity {
 			regIntent.putExtra("key_guide", intent.getBooleanExtra("key_guide", false));
 		}
 
-		tabHost.addTab(tabHost.newTabSpec("5").setIndicator(new MyViewMain3(this, R.drawable.tab5)).setContent(regIntent));
+		tabHost.addTab(tabHost.newTabSpec("5").setIndicator(new MyViewMainForMyPageTab(this, R.drawable.tab5)).setContent(regIntent));
 
 		// タブの現在初期表示する
 		tabHost.setCurrentTabByTag(tabNo);
@@ -440,22 +440,22 @@ public class MenuTab extends TabActivity {
 		apiPointsIndex.send(this);
 	}
 
-	// 内部タブクラス(MyViewMain)作成
-	private class MyViewMain extends FrameLayout {
+	// 内部タブクラス(MyViewMainForSearchTab)作成
+	private class MyViewMainForSearchTab extends FrameLayout {
 		private LayoutInflater inflater;
 
-		public MyViewMain(Context context) {
+		public MyViewMainForSearchTab(Context context) {
 			super(context);
 			inflater = LayoutInflater.from(context);
 		}
 
-		public MyViewMain(Context context, int id) {
+		public MyViewMainForSearchTab(Context context, int id) {
 			this(context);
 			addView(inflater.inflate(R.layout.tabwidget_menu_btn1, null));
 		}
 	}
 
-	// 内部タブクラス (FOR BBS)(MyViewMain) 作成
+	// 内部タブクラス (FOR BBS)(MyViewMainForBbsTab) 作成
 	private static class MyViewMainForBbsTab extends FrameLayout {
 		private final LayoutInflater inflater;
 
@@ -469,16 +469,16 @@ public class MenuTab extends TabActivity {
 		}
 	}
 
-	// 内部タブクラス(MyViewMain2)作成
-	private class MyViewMain2 extends FrameLayout {
+	// 内部タブクラス(MyViewMainForMessageTab)作成
+	private class MyViewMainForMessageTab extends FrameLayout {
 		private LayoutInflater inflater;
 
-		public MyViewMain2(Context context) {
+		public MyViewMainForMessageTab(Context context) {
 			super(context);
 			inflater = LayoutInflater.from(context);
 		}
 
-		public MyViewMain2(Context context, int id) {
+		public MyViewMainForMessageTab(Context context, int id) {
 			this(context);
 			tabMessageView = inflater.inflate(R.layout.tabwidget_menu_btn4, null);
 
@@ -492,16 +492,16 @@ public class MenuTab extends TabActivity {
 		}
 	}
 
-	// 内部タブクラス(MyViewMain3)作成
-	private class MyViewMain3 extends FrameLayout {
+	// 内部タブクラス(MyViewMainForMyPageTab)作成
+	private class MyViewMainForMyPageTab extends FrameLayout {
 		private final LayoutInflater inflater;
 
-		public MyViewMain3(Context context) {
+		public MyViewMainForMyPageTab(Context context) {
 			super(context);
 			inflater = LayoutInflater.from(context);
 		}
 
-		public MyViewMain3(Context context, int id) {
+		public MyViewMainForMyPageTab(Context context, int id) {
 			this(context);
 			tabMyPageView = inflater.inflate(R.layout.tabwidget_menu_btn5, null);
 
