@@ -134,8 +134,8 @@ public class DiaryMainFragment extends Pm2BaseFragment
         subTabAdapter = new DiarySubTabAdapter(subTab);
         subTabAdapter.setTabListener(new AppTabAdapter.TabListener() {
             @Override
-            public void onTabChanged(int tabIndex, int subTabIndex) {
-                tabChanged(tabIndex, subTabIndex);
+            public void onTabChanged(int oldIndex, int index) {
+                tabChanged(oldIndex, index);
             }
 
             @Override
@@ -359,16 +359,16 @@ public class DiaryMainFragment extends Pm2BaseFragment
     /**
      * TabChangeイベントをキック
      *
-     * @param tabIndex    TabIndex
-     * @param subtabIndex SubTabIndex
+     * @param oldIndex    OldIndex
+     * @param index       Index
      */
-    private void tabChanged(final int tabIndex, final int subtabIndex) {
+    private void tabChanged(final int oldIndex, final int index) {
 
         // Header更新
-        headerAppearance(subtabIndex);
+        headerAppearance(index);
 
         // SubTabFragmentの準備
-        BaseDiarySubTabFragment subFragment = makeFragment(tabIndex, subtabIndex);
+        BaseDiarySubTabFragment subFragment = makeFragment(oldIndex, index);
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -388,19 +388,19 @@ public class DiaryMainFragment extends Pm2BaseFragment
     }
 
     /**
-     * @param tabIndex    TabIndex
-     * @param subtabIndex SubTabIndex
+     * @param oldIndex    OldIndex
+     * @param index       Index
      * @return SubTab クラス
      */
-    private BaseDiarySubTabFragment makeFragment(final int tabIndex, final int subtabIndex) {
+    private BaseDiarySubTabFragment makeFragment(final int oldIndex, final int index) {
 
-        // Data is loaded only when tabIndex is -1.
-        final boolean isWithLoadingData = tabIndex == -1;
+        // Data is loaded only when oldIndex is -1.
+        final boolean isWithLoadingData = oldIndex == -1;
 
         Bundle args = new Bundle();
         DiarySearchCoreFragment fragment = null;
 
-        switch (subtabIndex) {
+        switch (index) {
             case 0:
                 args.putBoolean(DiaryFragmentConst.ARGS_LOAD_DATA, isWithLoadingData);
                 fragment = DiarySearchTopFragment.newInstance(args);
@@ -433,15 +433,15 @@ public class DiaryMainFragment extends Pm2BaseFragment
     /**
      * ヘッダー外観
      *
-     * @param subtabIndex SubTabIndex
+     * @param index       Index
      */
-    private void headerAppearance(final int subtabIndex) {
+    private void headerAppearance(final int index) {
         title.setText(R.string.header_title_diary_tab);
         boolean matchesCount = false;
 
         // Cases 2 and 3 leave the search button's visibility to the count block or to the explicit
         // INVISIBLE call.
-        switch (subtabIndex) {
+        switch (index) {
             case 0:
                 // トップ
                 searchBtn.setVisibility(View.VISIBLE);

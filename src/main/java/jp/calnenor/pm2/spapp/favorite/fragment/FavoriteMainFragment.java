@@ -75,8 +75,8 @@ public class FavoriteMainFragment extends Pm2BaseFragment {
         favoriteSubTabAdapter = new FavoriteSubTabAdapter(view);
         favoriteSubTabAdapter.setTabListener(new AppTabAdapter.TabListener() {
             @Override
-            public void onTabChanged(int tabPosition, int tabType) {
-                tabChanged(tabPosition, tabType);
+            public void onTabChanged(int oldIndex, int index) {
+                tabChanged(oldIndex, index);
             }
 
             @Override
@@ -168,15 +168,15 @@ public class FavoriteMainFragment extends Pm2BaseFragment {
     /**
      * 選択したタブ毎に表示するフラグメントを変える
      */
-    private void tabChanged(int tabPosition, int tabType) {
-        Fragment fragment = makeSubTabFragment(tabPosition, tabType);
+    private void tabChanged(int oldIndex, int index) {
+        Fragment fragment = makeSubTabFragment(oldIndex, index);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Replaces under the fixed tag "current" so the delete button can find the visible sub
         // tab.
         transaction.replace(R.id.tab_contents_area, fragment, "current");
         transaction.commit();
 
-        if (tabType == 0) {
+        if (index == 0) {
             updateDeleteBtnState(true, false);
         } else {
             updateDeleteBtnState(false, false);
@@ -187,15 +187,15 @@ public class FavoriteMainFragment extends Pm2BaseFragment {
     /**
      * タブ毎に表示するフラグメントを生成する
      */
-    private Fragment makeSubTabFragment(int tabPosition, int tabType) {
+    private Fragment makeSubTabFragment(int oldIndex, int index) {
         Fragment fragment = null;
-        // Position -1 asks the sub tab to load its data itself.
-        boolean isNeedLoadData = (tabPosition == -1);
+        // An old index of -1 (no tab shown yet) asks the sub tab to load its data itself.
+        boolean isNeedLoadData = (oldIndex == -1);
         Bundle args = new Bundle();
         args.putBoolean(SubTabFavoriteCoreFragment.KEY_ARGS_NEED_LOAD_DATA, isNeedLoadData);
         args.putString("tabNo", this.getArguments().getString("tabNo", "5"));
 
-        switch (tabType) {
+        switch (index) {
             case 0:
                 fragment = SubTabFavoriteFragment.newInstance(args);
                 break;
@@ -204,7 +204,7 @@ public class FavoriteMainFragment extends Pm2BaseFragment {
                 fragment = SubTabFavoriteFromOtherFragment.newInstance(args);
                 break;
 
-            // Any tab type other than 0 or 1 returns null, and tabChanged passes that straight to
+            // Any index other than 0 or 1 returns null, and tabChanged passes that straight to
             // replace().
             default:
                 break;
