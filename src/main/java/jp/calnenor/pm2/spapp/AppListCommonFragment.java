@@ -89,7 +89,7 @@ public class AppListCommonFragment extends Pm2BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.listView = (ListView) view.findViewById(R.id.list_view);
+        this.listView = view.findViewById(R.id.list_view);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AppOverScrollGridFragment extends AppListCommonFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.overScrollGridView = (OverScrollGridView) view.findViewById(R.id.over_scroll_grid_view);
+        this.overScrollGridView = view.findViewById(R.id.over_scroll_grid_view);
         this.overScrollGridView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
         this.overScrollGridView.setOverScrollListener(

@@ -32,7 +32,7 @@ public class AppOverScrollListFragment extends AppListCommonFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.overScrollListView = (OverScrollListView) view.findViewById(R.id.over_scroll_list_view);
+        this.overScrollListView = view.findViewById(R.id.over_scroll_list_view);
         this.overScrollListView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
         this.overScrollListView.setOverScrollListener(

@@ -65,7 +65,7 @@ public class PassCodeLockTask extends Pm2GaActivity implements OnResumeDialogChe
         setContentView(R.layout.input_passcode);
 
 		// キャンセルボタンのリスナー
-		Button cancelBtn = (Button)findViewById(R.id.canselBtn);
+		Button cancelBtn = findViewById(R.id.canselBtn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // アプリ終了ではなく、裏に送り、アプリはバックグラウンドのまま
@@ -84,18 +84,18 @@ public class PassCodeLockTask extends Pm2GaActivity implements OnResumeDialogChe
         Log.v("mOnOff", "" + mOnOff);
 
         /** テキスト紐付け. **/
-        hideEdit = (EditText) findViewById(R.id.hide_Edit);
-        mPassText1 = (TextView) findViewById(R.id.passText1);
-        mPassText2 = (TextView) findViewById(R.id.passText2);
-        mPassText3 = (TextView) findViewById(R.id.passText3);
-        mPassText4 = (TextView) findViewById(R.id.passText4);
-        mMessageText = (TextView) findViewById(R.id.messageText);
-        mMessageText2= (TextView) findViewById(R.id.messageText2);
+        hideEdit = findViewById(R.id.hide_Edit);
+        mPassText1 = findViewById(R.id.passText1);
+        mPassText2 = findViewById(R.id.passText2);
+        mPassText3 = findViewById(R.id.passText3);
+        mPassText4 = findViewById(R.id.passText4);
+        mMessageText = findViewById(R.id.messageText);
+        mMessageText2= findViewById(R.id.messageText2);
         // 最初のメッセージは空白のまま.
         mMessageText2.setText("");
 
         // メニューを非表示に.
-        LinearLayout menuFooterLayout = (LinearLayout)findViewById(R.id.menu_footer_layout);
+        LinearLayout menuFooterLayout = findViewById(R.id.menu_footer_layout);
         menuFooterLayout.setVisibility(View.GONE);
 
         // EditText文字監視.
@@ -130,7 +130,7 @@ public class PassCodeLockTask extends Pm2GaActivity implements OnResumeDialogChe
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // タッチした時に.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            EditText view = (EditText) findViewById(R.id.hide_Edit);
+            EditText view = findViewById(R.id.hide_Edit);
             // フォーカスを設定
             view.requestFocus();
             // InputMethodManagerを使って、ソフトウェアキーボードを表示させる

@@ -41,7 +41,7 @@ public class SpAppPassCodeLock extends Pm2GaActivity implements OnResumeDialogCh
 
 
 		// キャンセルボタンを押した時の処理
-		Button m_canselBtn = (Button) findViewById(R.id.canselBtn);
+		Button m_canselBtn = findViewById(R.id.canselBtn);
 		m_canselBtn.setOnClickListener(v -> cancel());
 
 		mPre = getSharedPreferences(getString(R.string.pref_key),
@@ -53,19 +53,19 @@ public class SpAppPassCodeLock extends Pm2GaActivity implements OnResumeDialogCh
 		Log.v("mOnOff", mOnOff + "");
 
 		// 非表示のEditText
-		hideEdit = (EditText) findViewById(R.id.hide_Edit);
-		mPassText1 = (TextView) findViewById(R.id.passText1);
-		mPassText2 = (TextView) findViewById(R.id.passText2);
-		mPassText3 = (TextView) findViewById(R.id.passText3);
-		mPassText4 = (TextView) findViewById(R.id.passText4);
-		mMessageText = (TextView) findViewById(R.id.messageText);
-		mMessageText2 = (TextView) findViewById(R.id.messageText2);
+		hideEdit = findViewById(R.id.hide_Edit);
+		mPassText1 = findViewById(R.id.passText1);
+		mPassText2 = findViewById(R.id.passText2);
+		mPassText3 = findViewById(R.id.passText3);
+		mPassText4 = findViewById(R.id.passText4);
+		mMessageText = findViewById(R.id.messageText);
+		mMessageText2 = findViewById(R.id.messageText2);
 		mMessageText2.setText("");
 
 
 		// キーボードからの入力を監視
 		editCheck();
-		LinearLayout layout = (LinearLayout) findViewById(R.id.menu_footer_layout);
+		LinearLayout layout = findViewById(R.id.menu_footer_layout);
 	     //フッタの非表示
 	     layout.setVisibility(View.GONE);
 	}
@@ -74,7 +74,7 @@ public class SpAppPassCodeLock extends Pm2GaActivity implements OnResumeDialogCh
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			EditText edit = (EditText) findViewById(R.id.hide_Edit);
+			EditText edit = findViewById(R.id.hide_Edit);
 			edit.requestFocus();
 			InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(edit,0);

@@ -90,22 +90,22 @@ public class SpAppReUseLoginActivity extends Pm2BaseAppCompatActivity implements
 	 * ViewにEventを設定します。
 	 */
 	private void setEvent() {
-		ImageButton closeBtn = (ImageButton) this.findViewById(R.id.closeBtn);
+		ImageButton closeBtn = this.findViewById(R.id.closeBtn);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				finish();
 			}
 		});
 
-		TextView loginText1 = (TextView) this.findViewById(R.id.login_text_1);
+		TextView loginText1 = this.findViewById(R.id.login_text_1);
 		loginText1.setText(Html.fromHtml(getString(R.string.login_text_1)));
 
-		TextView loginText2 = (TextView) this.findViewById(R.id.login_text_2);
+		TextView loginText2 = this.findViewById(R.id.login_text_2);
 		loginText2.setText(Html.fromHtml(getString(R.string.login_text_2)));
 
-		final EditText editID = (EditText) this.findViewById(R.id.reuseTxtIDEdit);
-		final EditText editPASS = (EditText) this.findViewById(R.id.reuseTxtPassEdit);
-		ImageButton btn = (ImageButton) this.findViewById(R.id.reuseBtnStart);
+		final EditText editID = this.findViewById(R.id.reuseTxtIDEdit);
+		final EditText editPASS = this.findViewById(R.id.reuseTxtPassEdit);
+		ImageButton btn = this.findViewById(R.id.reuseBtnStart);
 		btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String message = "";
@@ -150,7 +150,7 @@ public class SpAppReUseLoginActivity extends Pm2BaseAppCompatActivity implements
 			}
 		});
 
-		ImageButton btnAsk = (ImageButton) this.findViewById(R.id.reuseBtnAsk);
+		ImageButton btnAsk = this.findViewById(R.id.reuseBtnAsk);
 		btnAsk.setOnClickListener(v -> {
 			goLoginHelpPage();
 		});

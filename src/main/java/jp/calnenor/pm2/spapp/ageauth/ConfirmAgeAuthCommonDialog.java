@@ -67,9 +67,9 @@ public class ConfirmAgeAuthCommonDialog extends Dialog {
         setCancelable(false);
         setContentView(R.layout.dialog_age_auth_confirm_common);
 
-        TextView message = (TextView) findViewById(R.id.message);
-        ImageView necessaryInfo = (ImageView) findViewById(R.id.necessary_info);
-        ImageButton btnSend = (ImageButton) findViewById(R.id.btn_send);
+        TextView message = findViewById(R.id.message);
+        ImageView necessaryInfo = findViewById(R.id.necessary_info);
+        ImageButton btnSend = findViewById(R.id.btn_send);
         switch (dialogMode) {
             // Edit adds the title and required-info image and swaps in a different send button
             // image.

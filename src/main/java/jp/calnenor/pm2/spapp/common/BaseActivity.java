@@ -219,7 +219,7 @@ public class BaseActivity extends Pm2GaActivity {
 
                 // The message view exists only because a placeholder message was set at creation;
                 // with an empty message this is null.
-                messageTv = (TextView)alertDialog.findViewById(android.R.id.message);
+                messageTv = alertDialog.findViewById(android.R.id.message);
                 if (messageTv != null) {
                     messageTv.setGravity(this.dialogMessageGravity);
                 }
@@ -238,7 +238,7 @@ public class BaseActivity extends Pm2GaActivity {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.positiveLbl.isEmpty() ? this.getString(R.string.yes) : this.positiveLbl, this.positiveListener);
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.negativeLbl.isEmpty() ? this.getString(R.string.no) : this.negativeLbl, this.negativeListener);
 
-                messageTv = (TextView)alertDialog.findViewById(android.R.id.message);
+                messageTv = alertDialog.findViewById(android.R.id.message);
                 if (messageTv != null) {
                     messageTv.setGravity(this.dialogMessageGravity);
                 }

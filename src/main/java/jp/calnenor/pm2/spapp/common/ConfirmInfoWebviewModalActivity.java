@@ -103,11 +103,11 @@ public class ConfirmInfoWebviewModalActivity extends Pm2GaActivity {
 	    
 
 	    // フッターを非表示に設定
-	    LinearLayout footer = (LinearLayout) findViewById(R.id.menu_footer_layout);
+	    LinearLayout footer = findViewById(R.id.menu_footer_layout);
 	    footer.setVisibility(View.GONE);
 	    
 	    // ヘッダーを設定
-	    final TextView textHeader = (TextView) findViewById(R.id.textHeader);
+	    final TextView textHeader = findViewById(R.id.textHeader);
 	    textHeader.setText(intent.getStringExtra("webviewtitle"));
 	    
 	    // The starting URL is kept in firstUrl for the age-auth branch and the host check. If the
@@ -119,7 +119,7 @@ public class ConfirmInfoWebviewModalActivity extends Pm2GaActivity {
 	    menu.menuBtn(mTabSet);
 	    
 	    // 戻るボタン
-      ImageButton btnReturn = (ImageButton) this.findViewById(R.id.rtnBtn);
+      ImageButton btnReturn = this.findViewById(R.id.rtnBtn);
       btnReturn.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
               finish();
@@ -128,7 +128,7 @@ public class ConfirmInfoWebviewModalActivity extends Pm2GaActivity {
       });
 	    
 	    // WebView
-	    mWebView = (WebView) findViewById(R.id.webview);
+	    mWebView = findViewById(R.id.webview);
 	    
 	    loadUrlAddHeader(url);
 	}
@@ -401,7 +401,7 @@ public class ConfirmInfoWebviewModalActivity extends Pm2GaActivity {
                 mapViewHeaders.put("X-ANDROID-NATIVE-UUID",uuid);
             }
             
-            mWebView = (WebView) findViewById(R.id.webview);
+            mWebView = findViewById(R.id.webview);
             mWebView.getSettings().setJavaScriptEnabled(true);
             // Caching is turned off and the cache cleared on every load, so each page is fetched
             // fresh.

@@ -92,7 +92,7 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 
 		// 画面タイトルセット
 		String header = intent.getStringExtra("webviewtitle");
-		TextView textHeaderWebView = (TextView)findViewById(R.id.textHeader);
+		TextView textHeaderWebView = findViewById(R.id.textHeader);
 		textHeaderWebView.setText(header);
 
 		String url = intent.getStringExtra("webviewurl");
@@ -100,7 +100,7 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 
 		new MenuBtn(this).menuBtn(mTabSet);
 
-        ImageButton rtnBtn = (ImageButton)findViewById(R.id.rtnBtn);
+        ImageButton rtnBtn = findViewById(R.id.rtnBtn);
         rtnBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -122,7 +122,7 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 		});
 
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		// JavaScript を有効化
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);

@@ -99,7 +99,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		 * fromEntry指定時はフッターを表示させない
 		 */
 		boolean fromEntry=intent.getBooleanExtra("fromEntry",false);
-		LinearLayout footer=(LinearLayout) findViewById(R.id.menu_footer_layout);
+		LinearLayout footer=findViewById(R.id.menu_footer_layout);
 		if(fromEntry){
 			footer.setVisibility(View.GONE);
 		}
@@ -119,7 +119,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		}
 
         // ヘッダに設定する文字列を取得
-		TextView textView = (TextView) findViewById(R.id.textHeader);
+		TextView textView = findViewById(R.id.textHeader);
 		textView.setText(intent.getStringExtra("webviewtitle"));
 
         // URLを取得
@@ -129,11 +129,11 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		MenuBtn menuBtn = new MenuBtn(this);		
 		menuBtn.menuBtn(mTabSet);
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
         loadUrlAddHeader(firstUrl);
 
 		// View のイベントハンドラを設定
-		ImageButton returnBtn = (ImageButton) findViewById(R.id.rtnBtn);
+		ImageButton returnBtn = findViewById(R.id.rtnBtn);
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -234,7 +234,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
             headers.put("X-ANDROID-NATIVE-UUID", uuid);
         }
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

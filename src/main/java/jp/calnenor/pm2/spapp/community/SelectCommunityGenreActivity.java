@@ -101,7 +101,7 @@ public class SelectCommunityGenreActivity extends Pm2BaseAppCompatActivity {
 		mb.menuBtn(mTabSet);
 
 		// 戻るボタン
-		ImageButton mRtnBtn = (ImageButton) findViewById(R.id.rtnBtn);
+		ImageButton mRtnBtn = findViewById(R.id.rtnBtn);
 		mRtnBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				onBack();
@@ -207,16 +207,16 @@ public class SelectCommunityGenreActivity extends Pm2BaseAppCompatActivity {
 	 */
 	private void setupViews() {
 		// テキストのセット
-		TextView selectGenreDescText = (TextView) findViewById(R.id.select_genre_desc_text);
+		TextView selectGenreDescText = findViewById(R.id.select_genre_desc_text);
 		selectGenreDescText.setText(Html.fromHtml(getString(R.string.select_genre_title_text)));
 
-		TextView selectGenreDescText2 = (TextView) findViewById(R.id.select_genre_desc_text2);
+		TextView selectGenreDescText2 = findViewById(R.id.select_genre_desc_text2);
 		selectGenreDescText2.setText(Html.fromHtml(getString(R.string.select_genre_title_text2)));
 
 		// The SimpleAdapter bind the data to the GridView
 		data = makeGenreInfo();
 		GenreGridViewAdapter adapter = new GenreGridViewAdapter(this, data);
-		GridView gridView = (GridView) findViewById(R.id.genre_grid_view);
+		GridView gridView = findViewById(R.id.genre_grid_view);
 		gridView.setAdapter(adapter);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,14 +225,14 @@ public class SelectCommunityGenreActivity extends Pm2BaseAppCompatActivity {
 			}
 		});
 
-		TextView selectCommunityGenreTitle = (TextView) findViewById(R.id.select_community_genre_title);
+		TextView selectCommunityGenreTitle = findViewById(R.id.select_community_genre_title);
 		if (isReselect) {
 			selectCommunityGenreTitle.setText(R.string.select_community_genre_title_reselect);
 		} else {
 			selectCommunityGenreTitle.setText(R.string.select_community_genre_title_select);
 		}
 
-		ImageButton btnGenreRegister = (ImageButton) findViewById(R.id.btn_genre_registration);
+		ImageButton btnGenreRegister = findViewById(R.id.btn_genre_registration);
 		btnGenreRegister.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -275,7 +275,7 @@ public class SelectCommunityGenreActivity extends Pm2BaseAppCompatActivity {
 
 	private void onClickGenre(View view, int position) {
 
-		ImageView thumbnailView = (ImageView) view.findViewById(R.id.thumbnail_image);
+		ImageView thumbnailView = view.findViewById(R.id.thumbnail_image);
 		// 選択/選択解除を切り替え
 		boolean selected = !thumbnailView.isSelected();
 
@@ -402,7 +402,7 @@ public class SelectCommunityGenreActivity extends Pm2BaseAppCompatActivity {
 			isOverGenreSelect = true;
 		}
 
-		GridView genreGridView = (GridView) findViewById(R.id.genre_grid_view);
+		GridView genreGridView = findViewById(R.id.genre_grid_view);
 		GenreGridViewAdapter adapter = (GenreGridViewAdapter) genreGridView.getAdapter();
 		// The grid is redrawn from data so thumbnails and check marks match the loaded selection.
 		adapter.notifyDataSetChanged();
@@ -596,8 +596,8 @@ public class SelectCommunityGenreActivity extends Pm2BaseAppCompatActivity {
 			// object.
 			if (!(view.getTag() instanceof ViewHolder)) {
 				holder = new ViewHolder();
-				holder.thumbnailView = (ImageView) view.findViewById(R.id.thumbnail_image);
-				holder.checkView = (ImageView) view.findViewById(R.id.check_genre);
+				holder.thumbnailView = view.findViewById(R.id.thumbnail_image);
+				holder.checkView = view.findViewById(R.id.check_genre);
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();

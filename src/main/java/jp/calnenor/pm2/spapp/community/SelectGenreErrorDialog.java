@@ -38,7 +38,7 @@ public class SelectGenreErrorDialog extends Dialog {
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 
-		TextView messageView = (TextView) findViewById(R.id.dialog_message);
+		TextView messageView = findViewById(R.id.dialog_message);
 		messageView.setText(Html.fromHtml(getContext().getString(R.string.community_dialog_select_error_message)));
 
 		View buttonView = findViewById(R.id.btn_select_genre);

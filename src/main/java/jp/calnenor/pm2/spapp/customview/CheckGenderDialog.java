@@ -39,7 +39,7 @@ public class CheckGenderDialog extends Dialog {
         setContentView(R.layout.dialog_check_gender);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        ImageButton okBtn = (ImageButton) findViewById(R.id.ok_btn);
+        ImageButton okBtn = findViewById(R.id.ok_btn);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class CheckGenderDialog extends Dialog {
             }
         });
 
-        ImageButton changeBtn = (ImageButton) findViewById(R.id.change_btn);
+        ImageButton changeBtn = findViewById(R.id.change_btn);
         changeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,13 +63,13 @@ public class CheckGenderDialog extends Dialog {
             }
         });
 
-        TextView contentsText1 = (TextView) findViewById(R.id.contents_text_1);
+        TextView contentsText1 = findViewById(R.id.contents_text_1);
         // Html font colours take #RRGGBB, so the alpha byte is masked off: 0xFF3366CC becomes
         // "#3366cc".
         String textColorHighlight = "#" + Integer.toHexString(ContextCompat.getColor(getContext(), R.color.color_dialog_check_gender_text_1_highlight) & 0x00ffffff);
         contentsText1.setText(Html.fromHtml(getContext().getString(R.string.check_gender_dialog_text_1, textColorHighlight)));
 
-        TextView genderText = (TextView) findViewById(R.id.gender_text);
+        TextView genderText = findViewById(R.id.gender_text);
         // isMale is read only here, so setGender must be called before the dialog is first shown.
         int textColorId = isMale ? R.color.color_common_male : R.color.color_common_female;
         int textRessId = isMale ? R.string.first_gender_man : R.string.first_gender_woman;
@@ -77,7 +77,7 @@ public class CheckGenderDialog extends Dialog {
         genderText.setTextColor(ContextCompat.getColor(getContext(), textColorId));
 
         int imageResId = isMale ? R.drawable.dialog_entry_check_gender_man : R.drawable.dialog_entry_check_gender_woman;
-        ImageView genderImage = (ImageView) findViewById(R.id.gender_image);
+        ImageView genderImage = findViewById(R.id.gender_image);
         genderImage.setImageResource(imageResId);
     }
 

@@ -38,7 +38,7 @@ public class CheckPrivacyPolicyDialog extends Dialog {
         setCancelable(false);
         setContentView(R.layout.dialog_check_privacy_policy);
 
-        ImageButton agreeBtn = (ImageButton) findViewById(R.id.agree_btn);
+        ImageButton agreeBtn = findViewById(R.id.agree_btn);
         agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class CheckPrivacyPolicyDialog extends Dialog {
             }
         });
 
-        ImageButton disagreeBtn = (ImageButton) findViewById(R.id.disagree_btn);
+        ImageButton disagreeBtn = findViewById(R.id.disagree_btn);
         disagreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class CheckPrivacyPolicyDialog extends Dialog {
             }
         });
 
-        TextView policyText = (TextView) findViewById(R.id.policy_text);
+        TextView policyText = findViewById(R.id.policy_text);
         policyText.setText(resStringId);
     }
 

@@ -39,7 +39,7 @@ public class CheckPrivacyPolicyOnRegisterDialog extends Dialog {
         setCancelable(false);
         setContentView(R.layout.dialog_check_privacy_policy_on_register);
 
-        ImageButton agreeBtn = (ImageButton) findViewById(R.id.agree_btn);
+        ImageButton agreeBtn = findViewById(R.id.agree_btn);
         // Agree stays disabled until the policy page has finished loading without any error, so
         // consent cannot be given to a page that failed to show.
         agreeBtn.setEnabled(false);
@@ -53,7 +53,7 @@ public class CheckPrivacyPolicyOnRegisterDialog extends Dialog {
             }
         });
 
-        ImageButton disagreeBtn = (ImageButton) findViewById(R.id.disagree_btn);
+        ImageButton disagreeBtn = findViewById(R.id.disagree_btn);
         disagreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class CheckPrivacyPolicyOnRegisterDialog extends Dialog {
         });
 
         //本文
-        WebView policyWebView = (WebView) findViewById(R.id.privacy_policy_webview);
+        WebView policyWebView = findViewById(R.id.privacy_policy_webview);
         policyWebView.setWebViewClient(new WebViewClient() {
             // Once set, isError stays true for this client, so a later successful load in the same
             // WebView will not enable agree.

@@ -209,13 +209,13 @@ public class CommonHimaSettingDialog extends Dialog {
 
         this.setContentView(R.layout.dialog_hima_setting_common);
 
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView message = (TextView) findViewById(R.id.message);
-        TextView notes = (TextView) findViewById(R.id.notes);
-        ImageButton btn_setting_on = (ImageButton) findViewById(R.id.btn_setting_on);
-        ImageButton btn_close = (ImageButton) findViewById(R.id.btn_close);
-        ImageButton btn_go_genre_select = (ImageButton) findViewById(R.id.btn_go_genre_select);
-        ImageButton btn_cancel = (ImageButton) findViewById(R.id.btn_cancel);
+        TextView title = findViewById(R.id.title);
+        TextView message = findViewById(R.id.message);
+        TextView notes = findViewById(R.id.notes);
+        ImageButton btn_setting_on = findViewById(R.id.btn_setting_on);
+        ImageButton btn_close = findViewById(R.id.btn_close);
+        ImageButton btn_go_genre_select = findViewById(R.id.btn_go_genre_select);
+        ImageButton btn_cancel = findViewById(R.id.btn_cancel);
         // Each mode shows its own set of views; views not changed here keep their layout
         // visibility.
         switch (dialogMode) {

@@ -56,17 +56,17 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         // tvMessage1 exists.
         if (txtAuthenAgeNo.length() != 0) {
             setContentView(R.layout.custom_dialog);
-            TextView tvMessage2 = (TextView) findViewById(R.id.tvMessage2);
+            TextView tvMessage2 = findViewById(R.id.tvMessage2);
             tvMessage2.setText(txtAuthenAgeNo);
             tvMessage2.setOnClickListener(this);
         } else {
             setContentView(R.layout.custom_dialog1);
         }
 
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        TextView tvMessage = findViewById(R.id.tvMessage);
         tvMessage.setText(txtMessage);
 
-        TextView tvMessage1 = (TextView) findViewById(R.id.tvMessage1);
+        TextView tvMessage1 = findViewById(R.id.tvMessage1);
         tvMessage1.setText(txtAuthenAge);
         tvMessage1.setOnClickListener(this);
     }

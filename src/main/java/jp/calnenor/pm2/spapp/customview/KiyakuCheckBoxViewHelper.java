@@ -23,7 +23,7 @@ public class KiyakuCheckBoxViewHelper {
     public KiyakuCheckBoxViewHelper(final View view, final boolean isNewEntryPage) {
         this.checkBoxCustomView = view;
         //選択されてるかどうかの判定のためCheckBoxのViewを取得
-        final CheckBox checkBox = (CheckBox) view.findViewById(R.id.kiyaku_checkBox);
+        final CheckBox checkBox = view.findViewById(R.id.kiyaku_checkBox);
 
         //利用規約文言のリンクが押されたときに利用規約画面を表示させる
         view.findViewById(R.id.kiyaku_link_view).setOnClickListener(new View.OnClickListener() {

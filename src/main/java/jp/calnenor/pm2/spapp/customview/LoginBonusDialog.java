@@ -79,11 +79,11 @@ public class LoginBonusDialog extends Dialog {
             }
         });
 
-        TextView txt1 = (TextView)findViewById(R.id.login_bonus_text_1);
+        TextView txt1 = findViewById(R.id.login_bonus_text_1);
         // Built fresh on each onCreate from fixed text; only the ticket count below varies.
         txt1.setText(makeText());
 
-        TextView txtTicket = (TextView)findViewById(R.id.login_bonus_ticket_count);
+        TextView txtTicket = findViewById(R.id.login_bonus_ticket_count);
         // A null addTicket leaves the count view empty rather than failing.
         txtTicket.setText(addTicket);
     }

@@ -71,13 +71,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         this.setContentView(R.layout.message_dialog);
         TextView tvMessage;
         if (mesGravityType == MesGravityType.LEFT) {
-            tvMessage = (TextView)findViewById(R.id.tvMessageLeft);
+            tvMessage = findViewById(R.id.tvMessageLeft);
         } else {
-            tvMessage = (TextView)findViewById(R.id.tvMessageCenter);
+            tvMessage = findViewById(R.id.tvMessageCenter);
         }
         tvMessage.setVisibility(View.VISIBLE);
         tvMessage.setText(txtMessage);
-        tvYet = (TextView)findViewById(R.id.tvYet);
+        tvYet = findViewById(R.id.tvYet);
         viewLine = findViewById(R.id.viewLine);
         // The literal "1" as the second-button text means a single-button dialog; the text is
         // still set on the hidden view.
@@ -91,7 +91,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
         tvYet.setText(txtYet);
         tvYet.setOnClickListener(this);
-        TextView tvOk = (TextView)findViewById(R.id.tvOk);
+        TextView tvOk = findViewById(R.id.tvOk);
         tvOk.setText(txtOk);
         tvOk.setOnClickListener(this);
     }

@@ -37,7 +37,7 @@ public class MyPageDataMigrationDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         // 引き継ぎ説明文
-        TextView textDataMigration = (TextView) findViewById(R.id.text_dataMigration);
+        TextView textDataMigration = findViewById(R.id.text_dataMigration);
         // The string resources hold HTML markup, hence fromHtml instead of plain text.
         textDataMigration.setText(Html.fromHtml(getContext().getString(R.string.my_page_dialog_data_migration_text)));
         // 引き継ぎ説明文の下にある引き継ぎボタン
@@ -47,7 +47,7 @@ public class MyPageDataMigrationDialog extends Dialog {
             goDataMigration(getContext());
         });
         // 注意文
-        TextView noteDialogDataMigration = (TextView) findViewById(R.id.note_dialog_dataMigration);
+        TextView noteDialogDataMigration = findViewById(R.id.note_dialog_dataMigration);
         noteDialogDataMigration.setText(Html.fromHtml(getContext().getString(R.string.my_page_dialog_data_migration_note)));
         // 引き継ぎ注意文の下にある閉じるボタン
         findViewById(R.id.btn_close_dialog_dataMigration).setOnClickListener(v -> {

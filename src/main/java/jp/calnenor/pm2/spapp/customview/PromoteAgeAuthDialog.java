@@ -122,11 +122,11 @@ public class PromoteAgeAuthDialog extends Dialog {
                 break;
         }
         if(titleStrId != -1) {
-            TextView titleText = (TextView)findViewById(R.id.title_text);
+            TextView titleText = findViewById(R.id.title_text);
             titleText.setText(Html.fromHtml(getContext().getString(titleStrId)));
         }
         if(bodyStrId != -1) {
-            TextView bodyText = (TextView)findViewById(R.id.body);
+            TextView bodyText = findViewById(R.id.body);
             // userName fills the body string's placeholder.
             bodyText.setText(getContext().getString(bodyStrId,userName));
         }
@@ -137,7 +137,7 @@ public class PromoteAgeAuthDialog extends Dialog {
                 && Integer.parseInt(agePoint) > 0) {
             findViewById(R.id.ageAuthDialog_agePointTextArea).setVisibility(View.VISIBLE);
             findViewById(R.id.ageAuthDialog_fukidashiArrow).setVisibility(View.VISIBLE);
-            TextView agePointText = (TextView)findViewById(R.id.ageAuthDialog_agePointText);
+            TextView agePointText = findViewById(R.id.ageAuthDialog_agePointText);
             agePointText.setText(getContext().getString(R.string.promote_age_auth_dialog_age_point_point_text,agePoint));
         }
     }

@@ -69,12 +69,12 @@ public class PromoteAgeAuthFirstDialog extends Dialog {
             }
         });
 
-        TextView text1 = (TextView) findViewById(R.id.text_1);
+        TextView text1 = findViewById(R.id.text_1);
         // The string resource is parsed as HTML, so markup in it is rendered rather than shown as
         // text.
         text1.setText(Html.fromHtml(getContext().getString(R.string.promote_age_auth_first_dialog_text_1)));
 
-        TextView text2 = (TextView) findViewById(R.id.text_2);
+        TextView text2 = findViewById(R.id.text_2);
         text2.setText(Html.fromHtml(getContext().getString(R.string.promote_age_auth_first_dialog_text_2)));
 
     }

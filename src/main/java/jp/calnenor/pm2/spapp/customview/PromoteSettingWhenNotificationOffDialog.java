@@ -32,11 +32,11 @@ public class PromoteSettingWhenNotificationOffDialog extends Dialog {
 
         setContentView(R.layout.dialog_promotion_setting_push_notice);
 
-        TextView pushNoticeTitleTextView = (TextView) findViewById(R.id.push_notice_title);
+        TextView pushNoticeTitleTextView = findViewById(R.id.push_notice_title);
         pushNoticeTitleTextView.
                 setText(Html.fromHtml(getContext().
                         getString(R.string.dialog_promotion_setting_when_push_off_title)));
-        TextView pushNoteTextView = (TextView) findViewById(R.id.push_note);
+        TextView pushNoteTextView = findViewById(R.id.push_note);
         pushNoteTextView.
                 setText(Html.fromHtml(getContext().
                         getString(R.string.dialog_promotion_setting_when_push_off_note)));

@@ -58,9 +58,9 @@ public class SendFreeTeikeibunFromNoMessageDialog extends Dialog {
 
         setContentView(R.layout.dialog_send_free_teikeibun);
 
-        EditText text = (EditText) findViewById(R.id.teikeibun_edit_text);
+        EditText text = findViewById(R.id.teikeibun_edit_text);
         text.setText(this.text);
-        final TextView freeTeikeibunTitle = (TextView) findViewById(R.id.free_teikeibun_title);
+        final TextView freeTeikeibunTitle = findViewById(R.id.free_teikeibun_title);
         freeTeikeibunTitle.setText(getContext().getString(R.string.free_teikeibun_title));
         // None of the three buttons dismisses the dialog; the listener has to do it.
         findViewById(R.id.btn_save_send).setOnClickListener(view -> {
@@ -79,8 +79,8 @@ public class SendFreeTeikeibunFromNoMessageDialog extends Dialog {
             }
         });
 
-        teikeibunButton = (Button) findViewById(R.id.messageFreeTeikeibunDialog_templateButton);
-        clearButton = (Button) findViewById(R.id.messageFreeTeikeibunDialog_clearButton);
+        teikeibunButton = findViewById(R.id.messageFreeTeikeibunDialog_templateButton);
+        clearButton = findViewById(R.id.messageFreeTeikeibunDialog_clearButton);
         if (standardTeikeibunDataList.isEmpty()) {
             settingClearButton();
             // With an empty list only the clear button is shown, and clearing never changes that.

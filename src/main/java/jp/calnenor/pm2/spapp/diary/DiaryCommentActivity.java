@@ -100,7 +100,7 @@ public class DiaryCommentActivity extends Pm2BaseAppCompatActivity {
         data = new ArrayList<>();
         duplicateCheckSet = new HashSet<>();
         alreadyRunningLoadData = false;
-        SwipeRefreshLayout layout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout layout = findViewById(R.id.swipe_refresh_layout);
         // The spinner is dismissed straight away because loadData shows no progress of its own.
         layout.setOnRefreshListener(() -> {
             layout.setRefreshing(false);//これはギミック
@@ -109,7 +109,7 @@ public class DiaryCommentActivity extends Pm2BaseAppCompatActivity {
         // The refresh layout is turned 180 degrees, so the pull gesture starts at the visual
         // bottom of the list.
         layout.setRotation(180);
-        overScrollListView = (ListView) findViewById(R.id.diary_comment_result_list);
+        overScrollListView = findViewById(R.id.diary_comment_result_list);
         overScrollListView.setOnScrollListener(new AbsScrollStateEventListener() {
             @Override
             public void onIdle() {
@@ -127,7 +127,7 @@ public class DiaryCommentActivity extends Pm2BaseAppCompatActivity {
         overScrollListView.setVerticalScrollbarPosition(ListView.SCROLLBAR_POSITION_LEFT);
 
         commentCounterText = findViewById(R.id.comment_char_counter);
-        editCommentText = (EditText) findViewById(R.id.edit_comment);
+        editCommentText = findViewById(R.id.edit_comment);
         // The character counter only shows once the input grows past two lines.
         editCommentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -506,7 +506,7 @@ public class DiaryCommentActivity extends Pm2BaseAppCompatActivity {
     }
 
     private void loadNextDataIfLastPositionVisible() {
-        ListView listview = (ListView) findViewById(R.id.diary_comment_result_list);
+        ListView listview = findViewById(R.id.diary_comment_result_list);
         // The check is posted so the ListView has finished laying out before the last visible
         // position is read.
         listview.post(() -> {

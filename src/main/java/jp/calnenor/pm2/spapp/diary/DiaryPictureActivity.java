@@ -73,7 +73,7 @@ public class DiaryPictureActivity extends Pm2BaseAppCompatActivity {
     private void loadImage() {
         Intent intent = getIntent();
         String url = intent.getStringExtra(KEY_IMAGE_URL);
-        ImageView imageView = (ImageView) findViewById(R.id.diary_picture_image);
+        ImageView imageView = findViewById(R.id.diary_picture_image);
         // When the URL is missing or empty, the view is left blank.
         if (!TextUtils.isEmpty(url)) {
             Picasso.get().load(url).into(imageView);
@@ -86,7 +86,7 @@ public class DiaryPictureActivity extends Pm2BaseAppCompatActivity {
      * played.
      */
     private void close() {
-        ImageView imageView = (ImageView) findViewById(R.id.diary_picture_image);
+        ImageView imageView = findViewById(R.id.diary_picture_image);
         ImageApi.cancelWork(imageView);
         finish();
         overridePendingTransition(R.anim.activity_alpha_enter, R.anim.activity_alpha_exit);

@@ -40,7 +40,7 @@ public class DiaryRestrictAlertPanel {
                 return true;
             }
         });
-        ViewGroup vp = (ViewGroup) act.findViewById(android.R.id.content);
+        ViewGroup vp = act.findViewById(android.R.id.content);
         vp.addView(parentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -387,7 +387,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
         startCameraData.putInt("number", number);
         startCameraData.putBoolean("change", isChanged);
 
-        ImageButton takePictureButton = (ImageButton) animView.findViewById(R.id.diary_write_take_picture_button);
+        ImageButton takePictureButton = animView.findViewById(R.id.diary_write_take_picture_button);
         takePictureButton.setImageResource(isChanged ? R.drawable.diary_take_picture_change_selector
                 : R.drawable.diary_take_picture_selector);
         takePictureButton.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
             }
         });
 
-        ImageButton takePictureLibraryButton = (ImageButton) animView.findViewById(R.id.diary_write_take_picture_library_button);
+        ImageButton takePictureLibraryButton = animView.findViewById(R.id.diary_write_take_picture_library_button);
         takePictureLibraryButton.setImageResource(isChanged ? R.drawable.diary_take_picture_library_change_selector
                 : R.drawable.diary_take_picture_library_selector);
         takePictureLibraryButton.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
             }
         });
 
-        ImageButton deletePictureButton = (ImageButton) animView.findViewById(R.id.diary_write_take_picture_delete_button);
+        ImageButton deletePictureButton = animView.findViewById(R.id.diary_write_take_picture_delete_button);
         if (isChanged) {
             ((View) deletePictureButton.getParent()).setVisibility(View.VISIBLE);
             deletePictureButton.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
             deletePictureButton.setOnClickListener(null);
         }
 
-        ImageButton cancelPictureButton = (ImageButton) animView.findViewById(R.id.diary_write_take_picture_cancel_button);
+        ImageButton cancelPictureButton = animView.findViewById(R.id.diary_write_take_picture_cancel_button);
         cancelPictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class DoneSendDialog extends DiaryBaseDialog {
 
         // The text is set here rather than in the constructor because the views exist only once
         // initView runs.
-        TextView b = (TextView) findViewById(R.id.body_1);
+        TextView b = findViewById(R.id.body_1);
         b.setText(body);
     }
 }

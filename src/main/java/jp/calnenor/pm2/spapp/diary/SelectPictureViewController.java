@@ -58,9 +58,9 @@ public class SelectPictureViewController {
 
         // Both buttons must exist in the target view, or the click wiring below throws.
         ImageButton noneButton =
-                (ImageButton) targetView.findViewById(R.id.diary_write_select_picture_button);
+                targetView.findViewById(R.id.diary_write_select_picture_button);
         ImageButton selectedButton =
-                (ImageButton) targetView.findViewById(R.id.diary_write_picture_selected_button);
+                targetView.findViewById(R.id.diary_write_picture_selected_button);
 
         noneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class SelectPictureViewController {
         }
 
         ImageButton selectedButton =
-                (ImageButton) rootView.findViewById(R.id.diary_write_picture_selected_button);
+                rootView.findViewById(R.id.diary_write_picture_selected_button);
         selectedButton.setImageBitmap(bitmap);
 
         // The state and the visibility of the two areas are changed together so getCurState
@@ -107,7 +107,7 @@ public class SelectPictureViewController {
         }
 
         ImageButton selectedButton =
-                (ImageButton) rootView.findViewById(R.id.diary_write_picture_selected_button);
+                rootView.findViewById(R.id.diary_write_picture_selected_button);
         // Drops the reference to the previous bitmap.
         selectedButton.setImageBitmap(null);
 

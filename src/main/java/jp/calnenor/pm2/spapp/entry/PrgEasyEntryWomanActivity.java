@@ -115,7 +115,7 @@ public class PrgEasyEntryWomanActivity extends Pm2BaseAppCompatActivity
 			}
 		});
 
-		EditText easyEntryTxtApeal = (EditText)findViewById(R.id.easyEntryTxtApeal);
+		EditText easyEntryTxtApeal = findViewById(R.id.easyEntryTxtApeal);
 		((ImageButton)findViewById(R.id.easyEntry_registerBtn)).setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -150,7 +150,7 @@ public class IntroPickUpFrontActivity extends Pm2GaActivity implements OnResumeD
             }
         });
 
-        ImageButton buttonNext = (ImageButton) findViewById(R.id.btn_intro_pick_up_next);
+        ImageButton buttonNext = findViewById(R.id.btn_intro_pick_up_next);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class IntroPickUpFrontActivity extends Pm2GaActivity implements OnResumeD
 
         // 地域の設定
         region = pref.getString("region", "");
-        TextView textPickDesc = (TextView) findViewById(R.id.text_intro_pick_up_desc);
+        TextView textPickDesc = findViewById(R.id.text_intro_pick_up_desc);
         // Builds the description from two styled pieces: the region text is highlighted and the
         // rest uses normal style.
         CharSequence textDesc = CommonProcessUtility.makeSpannableText(this, null,

@@ -69,7 +69,7 @@ public class MailAttachedImageActivity extends Pm2BaseAppCompatActivity {
     private void loadImage() {
         Intent intent = getIntent();
         String url = intent.getStringExtra(KEY_IMAGE_URL);
-        ImageView imageView = (ImageView) findViewById(R.id.image);
+        ImageView imageView = findViewById(R.id.image);
 
         // A missing or empty URL leaves the ImageView blank instead of handing Picasso an invalid
         // request.

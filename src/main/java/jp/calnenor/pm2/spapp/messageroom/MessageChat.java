@@ -276,7 +276,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
         if(sendThreadId == null) sendThreadId = "";
 
         messageCharCounter = view.findViewById(R.id.message_char_counter);
-        sendText = (EditText)view.findViewById(R.id.editText1);
+        sendText = view.findViewById(R.id.editText1);
         sendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
             emojiBundle.putBoolean("allowEmoji", true);
         }
 
-        DetectableKeyboardEventLinear rootView = (DetectableKeyboardEventLinear) view.findViewById(R.id.root);
+        DetectableKeyboardEventLinear rootView = view.findViewById(R.id.root);
         rootView.setKeyboardListener(new DetectableKeyboardEventLinear.KeyboardListener() {
             @Override
             public void onKeyboardShown() {
@@ -350,7 +350,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
 
         });
 
-        mListView = (OverScrollListView)view.findViewById(R.id.messageChat_listView);
+        mListView = view.findViewById(R.id.messageChat_listView);
         mListView.setAdapter(mAdapter);
         mListView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_RIGHT);
 
@@ -368,7 +368,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
         });
         mListView.setOverScrollListener(this);
 
-        ImageButton prof = (ImageButton)view.findViewById(R.id.profBtn);
+        ImageButton prof = view.findViewById(R.id.profBtn);
         prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
             }
         });
 
-        ImageButton rtnBtn = (ImageButton)view.findViewById(R.id.rtnBtn);
+        ImageButton rtnBtn = view.findViewById(R.id.rtnBtn);
         rtnBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -409,7 +409,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
                 }
             }
         };
-        ImageButton postPicBtn = (ImageButton)view.findViewById(R.id.postPicBtn);
+        ImageButton postPicBtn = view.findViewById(R.id.postPicBtn);
         postPicBtn.setVisibility(View.VISIBLE);
         postPicBtn.setOnClickListener(postClickListener);
 
@@ -417,7 +417,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
         postPicBtnAfter.setVisibility(View.GONE);
         postPicBtnAfter.setOnClickListener(postClickListener);
 
-        ImageButton postBtn = (ImageButton)view.findViewById(R.id.postBtn);
+        ImageButton postBtn = view.findViewById(R.id.postBtn);
         postBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1536,9 +1536,9 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
 
         private ViewHolder makeViewHolderSelf(View convertView) {
             ViewHolder holder = new ViewHolder();
-            holder.msgText = (TextView) convertView.findViewById(R.id.msgText);
+            holder.msgText = convertView.findViewById(R.id.msgText);
             holder.msgMailImg = convertView.findViewById(R.id.msgMailImg);
-            holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
+            holder.timeText = convertView.findViewById(R.id.timeText);
             holder.msgInReviewImg = convertView.findViewById(R.id.msgChat_1stMessageCheck);
             holder.msgBg = convertView.findViewById(R.id.message_base);
             holder.msgArrow = convertView.findViewById(R.id.chat_arrow);
@@ -1549,12 +1549,12 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
 
         private ViewHolder makeViewHolderPartner(View convertView) {
             ViewHolder holder = new ViewHolder();
-            holder.msgText = (TextView) convertView.findViewById(R.id.msgText);
+            holder.msgText = convertView.findViewById(R.id.msgText);
             holder.msgMailImg = convertView.findViewById(R.id.msgMailImg);
-            holder.timeText = (TextView) convertView.findViewById(R.id.timeText);
-            holder.faceImg = (ImageView) convertView.findViewById(R.id.faceImg);
+            holder.timeText = convertView.findViewById(R.id.timeText);
+            holder.faceImg = convertView.findViewById(R.id.faceImg);
             holder.msgViewImg = convertView.findViewById(R.id.msgViewImg);
-            holder.newText = (TextView) convertView.findViewById(R.id.new_text);
+            holder.newText = convertView.findViewById(R.id.new_text);
             holder.msgBg = convertView.findViewById(R.id.message_base);
             holder.msgArrow = convertView.findViewById(R.id.chat_arrow);
             return holder;

@@ -121,7 +121,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
         }
 
         // 検索ボタン
-        searchBtn = (ImageButton) view.findViewById(R.id.bbs_header_search_button);
+        searchBtn = view.findViewById(R.id.bbs_header_search_button);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
 
             // 検索ボタンの見た目
             isFiltered = NullCheckUtils.runIfNotNull(getActivity(), false, BbsCommonActions::getIsFiltered);
-            ImageButton imageButton = (ImageButton) getView().findViewById(R.id.bbs_header_search_button);
+            ImageButton imageButton = getView().findViewById(R.id.bbs_header_search_button);
             if (isFiltered) {
                 SearchConditionUtils.updateSearchCondButton(imageButton, new SearchCondBbsData(getContext()));
             } else {
@@ -247,7 +247,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
             ((BaseBbsSubTabFragment) fragment).refresh();
 
             isFiltered = NullCheckUtils.runIfNotNull(getActivity(), false, BbsCommonActions::getIsFiltered);
-            ImageButton imageButton = (ImageButton) getView().findViewById(R.id.bbs_header_search_button);
+            ImageButton imageButton = getView().findViewById(R.id.bbs_header_search_button);
             if (isFiltered) {
                 SearchConditionUtils.updateSearchCondButton(imageButton, new SearchCondBbsData(getContext()));
             } else {

@@ -192,7 +192,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                     CommonUtility.StringArrayResUtils.getItemAt(getContext(), R.array.bbs_message_reception_items, index),
                     item -> {
                         View layout = view.findViewById(R.id.layout_message_reception);
-                        TextView text = (TextView) layout.findViewById(R.id.item_value);
+                        TextView text = layout.findViewById(R.id.item_value);
                         text.setText(item.second);
                     }
             );
@@ -318,7 +318,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
         if (regionIndex > -1) {
             String[] areaArray = getResources().getStringArray(R.array.area_array_blank_new);
             View layout = v.findViewById(R.id.layout_region);
-            TextView text = (TextView) layout.findViewById(R.id.item_value);
+            TextView text = layout.findViewById(R.id.item_value);
             text.setText(areaArray[regionIndex]);
         }
 
@@ -326,7 +326,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
         if (curRegionCode != -1) {
             updateCityArrayItemsResId();
             View layout = v.findViewById(R.id.layout_city);
-            TextView text = (TextView) layout.findViewById(R.id.item_value);
+            TextView text = layout.findViewById(R.id.item_value);
             String goalText = CommonUtility.StringArrayResUtils.getNameFromCode(getContext(),
                     cityResId,
                     String.valueOf(curCityCode));
@@ -352,7 +352,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                     CommonUtility.StringArrayResUtils.getItemAt(getContext(), R.array.bbs_message_reception_items, index),
                     item -> {
                         View layout = v.findViewById(R.id.layout_message_reception);
-                        TextView text = (TextView) layout.findViewById(R.id.item_value);
+                        TextView text = layout.findViewById(R.id.item_value);
                         text.setText(item.second);
                     }
             );
@@ -391,7 +391,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                 // and index 2 becomes code 8. Codes 2 to 6 are never produced here.
                 curRegionCode = (index > 1) ? index + 5 : index;
                 // 選択データに合わせて表示を変更
-                TextView text = (TextView) v.findViewById(R.id.item_value);
+                TextView text = v.findViewById(R.id.item_value);
                 String[] areaArray = getResources().getStringArray(R.array.area_array_blank_new);
                 // index was already shifted to 1-based above, so index - 1 is the row the user
                 // tapped in the dialog.
@@ -408,7 +408,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                         curCityCode = Integer.parseInt(CommonDataUtility.getWholeAreaCityCord(getContext(), String.valueOf(curRegionCode)));
                         // 選択された都道府県変化にあわせて、市区町村選択の表記変更(CommonUtilityのpublicメソッドにより、都道府県コードのみを入力)
                         View cityLayout = getActivity().findViewById(R.id.layout_city);
-                        TextView cityText = (TextView) cityLayout.findViewById(R.id.item_value);
+                        TextView cityText = cityLayout.findViewById(R.id.item_value);
                         // The city array resource must be refreshed after curRegionCode changes,
                         // or item 0 would be read from the previous region's array.
                         updateCityArrayItemsResId();
@@ -469,7 +469,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                     curCityCode = Integer.parseInt(cityIntCordString);
                 }
 
-                final TextView text = (TextView) v.findViewById(R.id.item_value);
+                final TextView text = v.findViewById(R.id.item_value);
                 text.setText(cityArray[index]);
             }
         });
@@ -504,7 +504,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                     try {
                         curMessageReceptionCode = Integer.parseInt(selectedKey);
                         // 選択データに合わせて表示を変更
-                        TextView text = (TextView) v.findViewById(R.id.item_value);
+                        TextView text = v.findViewById(R.id.item_value);
                         text.setText(selectedValue);
                     } catch (Exception e) {
                         // なにもしない
@@ -843,7 +843,7 @@ public class BbsWriteFragment extends Pm2BaseFragment {
                     isFirst = false;
                     // UI更新
                     View layout = getActivity().findViewById(R.id.layout_region);
-                    TextView text = (TextView) layout.findViewById(R.id.item_value);
+                    TextView text = layout.findViewById(R.id.item_value);
                     String[] areaArray = getResources().getStringArray(R.array.area_array_blank_new);
                     // 都道府県のインデックスとして取得
                     int regionIndex = (curRegionCode != -1) ? CommonUtility.getTodofukenIndex(curRegionCode) - 1 : -1;

@@ -146,7 +146,7 @@ public class DiaryMainFragment extends Pm2BaseFragment
 
 
         // ========= ヘッダー系関連 =========
-        title = (TextView) v.findViewById(R.id.title);
+        title = v.findViewById(R.id.title);
         searchBtn = v.findViewById(R.id.diary_header_search_button);
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override

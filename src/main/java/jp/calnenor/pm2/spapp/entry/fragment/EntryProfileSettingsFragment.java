@@ -305,7 +305,7 @@ public class EntryProfileSettingsFragment extends Pm2BaseFragment {
             // view is bound for it.
             EntryCommonAction.initProfSettingItemDataAgeUnder19(getContext(), R.array.smoke_items, smokeDataList, "6");
             view.findViewById(R.id.entry_prof_setting_smoke_area_under19).setVisibility(View.VISIBLE);
-            TextView fixedText = (TextView) view.findViewById(R.id.smoke_fixed_text);
+            TextView fixedText = view.findViewById(R.id.smoke_fixed_text);
             // Assumes the list built above has at least one entry, or get(0) throws.
             fixedText.setText(smokeDataList.get(0).getItemText());
         } else {
@@ -320,7 +320,7 @@ public class EntryProfileSettingsFragment extends Pm2BaseFragment {
         if (isMinor) {
             EntryCommonAction.initProfSettingItemDataAgeUnder19(view.getContext(), R.array.osake_items, osakeDataList, "4");
             view.findViewById(R.id.entry_prof_setting_osake_area_under19).setVisibility(View.VISIBLE);
-            TextView fixedText = (TextView) view.findViewById(R.id.osake_fixed_text);
+            TextView fixedText = view.findViewById(R.id.osake_fixed_text);
             fixedText.setText(osakeDataList.get(0).getItemText());
         } else {
             EntryCommonAction.initProfSettingItemData(view.getContext(), R.array.osake_items_for_entry, osakeDataList);
@@ -364,7 +364,7 @@ public class EntryProfileSettingsFragment extends Pm2BaseFragment {
             heightResId = R.array.height_woman_items;
             heightCode = "155";     // 女性デフォルト値
         }
-        final TextView inputText = (TextView) view.findViewById(R.id.height_text);
+        final TextView inputText = view.findViewById(R.id.height_text);
         // Each pair holds the height code as first and the display text as second. The seek bar
         // position is an index into this list.
         final List<Pair<String, String>> allItems = CommonUtility.StringArrayResUtils.getAllItems(view.getContext(), heightResId);

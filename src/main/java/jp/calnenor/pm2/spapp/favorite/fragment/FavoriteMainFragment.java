@@ -242,7 +242,7 @@ public class FavoriteMainFragment extends Pm2BaseFragment {
             String favoriteMyPage = this.getContext().getSharedPreferences(getString(R.string.pref_key), Context.MODE_PRIVATE)
                     .getString(getString(R.string.favourite_mypage_key), "");
 
-            ImageView badgeView = (ImageView) getView().findViewById(R.id.icon_badge);
+            ImageView badgeView = getView().findViewById(R.id.icon_badge);
             // Any non-empty stored value shows the badge; a missing key reads as "" and hides it.
             if (!favoriteMyPage.equalsIgnoreCase("")) {
                 badgeView.setVisibility(View.VISIBLE);

@@ -65,8 +65,8 @@ public class SubTabFavoriteFragment extends SubTabFavoriteCoreFragment {
         // first load.
         noCommentMessageArea.setVisibility(View.INVISIBLE);
         String footMessage1 = getString(R.string.favorite_search_no_hit_text_1);
-        TextView message1 = (TextView) noCommentMessageArea.findViewById(R.id.no_comment_message_text_1);
-        TextView message2 = (TextView) noCommentMessageArea.findViewById(R.id.no_comment_message_text_2);
+        TextView message1 = noCommentMessageArea.findViewById(R.id.no_comment_message_text_1);
+        TextView message2 = noCommentMessageArea.findViewById(R.id.no_comment_message_text_2);
         message1.setText(Html.fromHtml(footMessage1));
         message2.setText(getString(R.string.favorite_search_no_hit_text_2));
 

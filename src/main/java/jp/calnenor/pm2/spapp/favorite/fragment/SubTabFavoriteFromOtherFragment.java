@@ -65,8 +65,8 @@ public class SubTabFavoriteFromOtherFragment extends SubTabFavoriteCoreFragment 
         int lightColorId = ContextCompat.getColor(getContext(), R.color.color_diary_search_no_data_highlight) & 0xFFFFFF;
         String highlightColor = "#" + Integer.toHexString(lightColorId);
         String footMessage1 = getString(R.string.favorite_search_from_other_no_hit_text_1, highlightColor);
-        TextView message1 = (TextView) noCommentMessageArea.findViewById(R.id.no_comment_message_text_1);
-        TextView message2 = (TextView) noCommentMessageArea.findViewById(R.id.no_comment_message_text_2);
+        TextView message1 = noCommentMessageArea.findViewById(R.id.no_comment_message_text_1);
+        TextView message2 = noCommentMessageArea.findViewById(R.id.no_comment_message_text_2);
         message1.setText(Html.fromHtml(footMessage1));
         message2.setText(getString(R.string.favorite_search_from_other_no_hit_text_2));
 

@@ -65,7 +65,7 @@ public class GoodTypeMainFragment extends Pm2BaseFragment {
             }
         });
 
-        ImageButton rtnBtn = (ImageButton)v.findViewById(R.id.rtnBtn);
+        ImageButton rtnBtn = v.findViewById(R.id.rtnBtn);
 
         rtnBtn.setOnClickListener(view -> handleBackKey());
 

@@ -78,8 +78,8 @@ public class SubTabGoodTypeMatchingFragment extends SubTabGoodTypeCoreFragment {
         // before loading finishes.
         noCommentMessageArea.setVisibility(View.INVISIBLE);
         String htmlText = getString(R.string.good_type_matching_no_hit_text);
-        TextView text1 = (TextView) noCommentMessageArea.findViewById(R.id.no_comment_message_text_1);
-        TextView text2 = (TextView) noCommentMessageArea.findViewById(R.id.no_comment_message_text_2);
+        TextView text1 = noCommentMessageArea.findViewById(R.id.no_comment_message_text_1);
+        TextView text2 = noCommentMessageArea.findViewById(R.id.no_comment_message_text_2);
         text1.setText(Html.fromHtml(htmlText));
         text2.setText(getString(R.string.good_type_matching_no_hit_text_2));
 

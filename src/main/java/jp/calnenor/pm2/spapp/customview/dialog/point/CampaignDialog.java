@@ -56,7 +56,7 @@ public class CampaignDialog extends Dialog {
 		// The default "0" and any value outside 1 to 6 fall through to the a1 image. A non-numeric
 		// value makes Integer.parseInt throw NumberFormatException inside onCreate.
 		String patternString = ReproHelper.getRemoteConfig(context, "ux_opt_campaign_dialog_pattern", "0");
-		ImageView promotionBg = (ImageView) findViewById(R.id.campaignDialog_promotionBg);
+		ImageView promotionBg = findViewById(R.id.campaignDialog_promotionBg);
 		int drawable;
 		switch (Integer.parseInt(patternString)) {
 			case 1 : drawable = R.drawable.dialog_img_promotion_a2; break;

@@ -46,7 +46,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		ProgressBar progressBar = view.findViewById(R.id.progressBar);
 		Drawable drawable = view.getResources().getDrawable(R.drawable.progress_anime);
 		progressBar.setIndeterminateDrawable(drawable);
 	}

@@ -65,7 +65,7 @@ public class AlertCannotDisplayDialog extends Dialog {
 			NullCheckUtils.runIfNotNull(dialogListener, (listeren) -> listeren.onClick(this, CLICK_ID_BACK));
 		});
 
-		ImageButton btnMessageView = (ImageButton) findViewById(R.id.btn_message_view);
+		ImageButton btnMessageView = findViewById(R.id.btn_message_view);
 		// The message button appears only in messageList mode, so CLICK_ID_MESSAGE is reported
 		// only there.
 		((View) btnMessageView.getParent()).setVisibility(mode == Mode.messageList ? View.VISIBLE : View.GONE);
