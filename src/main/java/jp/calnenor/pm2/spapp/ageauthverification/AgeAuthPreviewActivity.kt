@@ -212,8 +212,7 @@ class AgeAuthPreviewActivity : FragmentActivity() {
 
     // アプリが持っているローカルの内部ストレージに書き込む（書き込み権限が無くてもOK）
     private fun getBaseFilePath(context: Context): File {
-        val cacheDir = context.cacheDir
-        return cacheDir
+        return context.cacheDir
     }
 
     // 圧縮後の画像を保存するフォルダとファイルを作成

@@ -73,8 +73,7 @@ public class BbsWriteActivity extends Pm2BaseAppCompatActivity {
 	 * Opens an empty write form with no extras.
 	 */
 	public static Intent createIntent(Context context) {
-		final Intent intent = new Intent(context, BbsWriteActivity.class);
-		return intent;
+		return new Intent(context, BbsWriteActivity.class);
 	}
 
 	/**

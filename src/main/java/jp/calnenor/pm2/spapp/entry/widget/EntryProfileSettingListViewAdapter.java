@@ -46,7 +46,6 @@ public class EntryProfileSettingListViewAdapter extends ObservableClickPositionR
 
     @Override
     public ProfileSettingListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ProfileSettingListViewHolder vh = null;
         View view;
         // Any value other than CIRCLE, including null, gets the long layout.
         if (itemButtonForm == ItemButtonForm.CIRCLE) {
@@ -54,8 +53,7 @@ public class EntryProfileSettingListViewAdapter extends ObservableClickPositionR
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_setting_list_item_long, parent, false);
         }
-        vh = new ProfileSettingListViewHolder(view);
-        return vh;
+        return new ProfileSettingListViewHolder(view);
     }
 
     @Override
