@@ -100,9 +100,8 @@ public class BbsDetailActivity extends Pm2BaseAppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			// 111 is the camera permission request code. Each denied entry shows the
-			// allow-settings dialog; each granted entry opens the camera.
-			case 111: {
+			// Each denied entry shows the allow-settings dialog; each granted entry opens the camera.
+			case PermissionSupport.CAMERA_REQUEST_CODE: {
 				for (int grantV : grantResults) {
 					if (grantV != PackageManager.PERMISSION_GRANTED) {
 						PermissionSupport.showAllowedDialog(this);

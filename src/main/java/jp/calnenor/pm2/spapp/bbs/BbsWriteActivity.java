@@ -104,9 +104,8 @@ public class BbsWriteActivity extends Pm2BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 111 is the camera permission code. A denial shows the allow-settings dialog, and a
-            // grant starts the camera.
-            case 111: {
+            // A denial shows the allow-settings dialog, and a grant starts the camera.
+            case PermissionSupport.CAMERA_REQUEST_CODE: {
                 for (int grantV : grantResults) {
                     if (grantV != PackageManager.PERMISSION_GRANTED) {
                         PermissionSupport.showAllowedDialog(this);

@@ -689,10 +689,9 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode){
-			// 111 is assumed to be the camera request code used by PermissionSupport. Each
-			// permission is handled separately, so several grants start the verification screen
+			// Each permission is handled separately, so several grants start the verification screen
 			// several times.
-			case 111:{
+			case PermissionSupport.CAMERA_REQUEST_CODE:{
 				for (int i = 0; i < grantResults.length; i++) {
 					if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
 						PermissionSupport.showAllowedDialog(this);

@@ -258,7 +258,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 111) {
+        if (requestCode == PermissionSupport.CAMERA_REQUEST_CODE) {
             // The camera is started once for each granted entry, and a denied entry shows the
             // settings dialog instead.
             for (int grantResult : grantResults) {

@@ -72,7 +72,7 @@ public class MessageChatActivity extends Pm2BaseAppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // カメラ権限要求の結果
-        if (requestCode == 111) {
+        if (requestCode == PermissionSupport.CAMERA_REQUEST_CODE) {
 
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
