@@ -208,7 +208,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
         takeImageHelper.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Returning from request 3000 ends the screen with the write-restriction result.
-            case 3000:
+            case DiaryConst.REQUEST_DIARY_PENALTY_INQUIRY:
                 forceEndRestriction();
                 break;
         }
@@ -622,16 +622,16 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
         String message = "";
         // The limits are 50 characters for the title and 3000 for the body. When both are
         // exceeded, the two messages are joined by a newline.
-        if (50 < title.length()) {
+        if (DiaryConst.DIARY_WRITE_TITLE_COUNT < title.length()) {
             // タイトル文字数制限エラー
-            message = getString(R.string.common_input_char_error, "タイトル", String.valueOf(50));
+            message = getString(R.string.common_input_char_error, "タイトル", String.valueOf(DiaryConst.DIARY_WRITE_TITLE_COUNT));
         }
-        if (3000 < body.length()) {
+        if (DiaryConst.DIARY_WRITE_BODY_COUNT < body.length()) {
             // 本文文字数制限エラー
             if (!TextUtils.isEmpty(message)) {
                 message += "\n";
             }
-            message += getString(R.string.common_input_char_error, "本文", String.valueOf(3000));
+            message += getString(R.string.common_input_char_error, "本文", String.valueOf(DiaryConst.DIARY_WRITE_BODY_COUNT));
         }
 
         return message;
@@ -924,7 +924,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
             public void error(int code, String msg) {
                 // Code 322 shows the NG-word error. Other error codes produce no feedback on this
                 // screen.
-                if (code == 322) {
+                if (code == DiaryConst.ERROR_CODE_DIARY_NG_WORD) {
                     DiaryUtils.diaryNgWordError(DiaryWriteActivity.this);
                 }
             }
@@ -953,7 +953,7 @@ public class DiaryWriteActivity extends Pm2BaseAppCompatActivity {
 
             @Override
             public void error(int code, String msg) {
-                if (code == 322) {
+                if (code == DiaryConst.ERROR_CODE_DIARY_NG_WORD) {
                     DiaryUtils.diaryNgWordError(DiaryWriteActivity.this);
                 }
             }

@@ -19,6 +19,8 @@ import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.apis.ApiMyMenu;
 import jp.calnenor.pm2.spapp.apis.ApiSendListener;
 import jp.calnenor.pm2.spapp.common.MenuBtn;
+import jp.calnenor.pm2.spapp.diary.DiaryCommentActivity;
+import jp.calnenor.pm2.spapp.diary.DiaryConst;
 import jp.calnenor.pm2.spapp.diary.DiaryFirstDialog;
 import jp.calnenor.pm2.spapp.diary.DiaryWriteActivity;
 import jp.calnenor.pm2.spapp.diary.widget.DiarySubTabAdapter;
@@ -267,7 +269,7 @@ public class DiaryMainFragment extends Pm2BaseFragment
 
         switch (requestCode) {
             // 1000 is the request code used by goSearchRefine.
-            case 1000:
+            case DiaryConst.REQUEST_SEARCH_REFINE:
                 // 絞り込み検索から戻った場合
                 if (subTabAdapter.getCurTab() == 0) {
                     // トップタブ表示中なら一覧を更新
@@ -285,9 +287,9 @@ public class DiaryMainFragment extends Pm2BaseFragment
                 break;
             // 2000 is the request code used by goWrite; 100, 101 and 200 are result codes set by
             // the write screen.
-            case 2000:
+            case DiaryConst.REQUEST_DIARY_WRITE:
                 // 日記書き込み画面から戻った場合
-                if (resultCode == 100) {
+                if (resultCode == DiaryWriteActivity.ACTIVITY_RESULT_SEND_OK) {
                     // 自分の日記タブ表示中なら一覧を更新
                     if (subTabAdapter.getCurTab() == 2) {
                         Fragment f = getChildFragmentManager().findFragmentByTag(
@@ -297,7 +299,7 @@ public class DiaryMainFragment extends Pm2BaseFragment
                             diarySubTabFragment.refresh();
                         }
                     }
-                } else if (resultCode == 101) {
+                } else if (resultCode == DiaryWriteActivity.ACTIVITY_RESULT_UPDATE_OK) {
                     // トップまたは自分の日記タブ表示中なら一覧を更新
                     if (subTabAdapter.getCurTab() == 0
                             || subTabAdapter.getCurTab() == 2
@@ -309,14 +311,14 @@ public class DiaryMainFragment extends Pm2BaseFragment
                             diarySubTabFragment.refresh();
                         }
                     }
-                } else if (resultCode == 200) {
+                } else if (resultCode == DiaryWriteActivity.ACTIVITY_RESULT_WRITE_RESTRICTION) {
                     // 制限を受けている
                     isRestrict = true;
                 }
                 break;
             // For results other than 200, data is dereferenced only when an Intent was returned.
-            case 2001:
-                if (resultCode == 200) {
+            case DiaryConst.REQUEST_DIARY_COMMENT_WRITE:
+                if (resultCode == DiaryCommentActivity.ACTIVITY_RESULT_COMMENT_WRITE_RESTRICTION) {
                     // 制限を受けている
                     isRestrict = true;
                 } else if (data != null) {
@@ -342,7 +344,7 @@ public class DiaryMainFragment extends Pm2BaseFragment
         intent.putExtra("search_condition_id", 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The result arrives in onActivityResult with code 1000.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, DiaryConst.REQUEST_SEARCH_REFINE);
     }
 
     /**
@@ -353,7 +355,7 @@ public class DiaryMainFragment extends Pm2BaseFragment
         intent.putExtra("key_new_create", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // The result arrives in onActivityResult with code 2000.
-        startActivityForResult(intent, 2000);
+        startActivityForResult(intent, DiaryConst.REQUEST_DIARY_WRITE);
     }
 
     /**

@@ -216,50 +216,50 @@ public class DiarySearchCoreFragment extends BaseDiarySubTabFragment {
 
         // action codes sent from the list rows
         switch (action) {
-            case 100:
+            case DiaryConst.ROW_ACTION_ID_SHOW_IMAGE:
                 goDiaryPictureActivity(position, arg);
                 updatePVInAction(position);
                 break;
 
-            case 200:
+            case DiaryConst.ROW_ACTION_ID_SHOW_PROF:
                 goProfile(position, arg);
                 break;
 
-            case 300:
+            case DiaryConst.ROW_ACTION_ID_DO_FAVORITE:
                 doFavorite(position, arg);
                 break;
 
-            case 400:
+            case DiaryConst.ROW_ACTION_ID_DO_GOOD:
                 doGood(position, arg);
                 break;
 
-            case 500:
+            case DiaryConst.ROW_ACTION_ID_SHOW_MENU:
                 showMenu(position, arg);
                 break;
 
-            case 600:
+            case DiaryConst.ROW_ACTION_ID_DO_COMMENT:
                 goCommentActivity(position, arg);
                 updatePVInAction(position);
                 break;
 
-            case 700:
+            case DiaryConst.ROW_ACTION_ID_CHECK_COMMENT:
                 goCommentActivity(position, arg);
                 break;
 
-            case 800:
+            case DiaryConst.ROW_ACTION_ID_DELETE_SELF:
                 deleteDiary(position, arg);
                 break;
 
-            case 900:
+            case DiaryConst.ROW_ACTION_ID_MODIFY_SELF:
                 goUpdateDiary(position, arg);
                 break;
 
-            case 1200:
-            case 1300:
+            case DiaryConst.ROW_ACTION_ID_OPEN_BODY_ALL:
+            case DiaryConst.ROW_ACTION_ID_CLOSE_BODY_SHORT:
                 updatePVInAction(position);
                 break;
 
-            case 1400:
+            case DiaryConst.ROW_ACTION_ID_DO_MESSAGE:
                 goMessage(position, arg);
                 break;
 
@@ -541,7 +541,7 @@ public class DiarySearchCoreFragment extends BaseDiarySubTabFragment {
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Started from the parent fragment, so the result with request code 2000 is delivered
             // to the parent rather than to this fragment.
-            getParentFragment().startActivityForResult(intent, 2000);
+            getParentFragment().startActivityForResult(intent, DiaryConst.REQUEST_DIARY_WRITE);
         }
     }
 

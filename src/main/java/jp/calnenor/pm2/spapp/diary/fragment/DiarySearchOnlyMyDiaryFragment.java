@@ -16,6 +16,7 @@ import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.SwipeRefreshAbsListBaseFragment;
 import jp.calnenor.pm2.spapp.apis.AgaloveHttpParameters;
 import jp.calnenor.pm2.spapp.apis.UserSearchParam;
+import jp.calnenor.pm2.spapp.diary.DiaryConst;
 import jp.calnenor.pm2.spapp.diary.DiaryData;
 import jp.calnenor.pm2.spapp.diary.DiaryWriteActivity;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
@@ -69,7 +70,7 @@ public class DiarySearchOnlyMyDiaryFragment extends DiarySearchCoreFragment {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // This is started from the parent fragment so that request code 2000 comes back to
                 // the parent's onActivityResult, not to this tab.
-                getParentFragment().startActivityForResult(intent, 2000);
+                getParentFragment().startActivityForResult(intent, DiaryConst.REQUEST_DIARY_WRITE);
             }
         });
     }

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment;
 
 import jp.calnenor.pm2.spapp.Pm2BaseFragment;
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.diary.DiaryCommentActivity;
+import jp.calnenor.pm2.spapp.diary.DiaryConst;
 import jp.calnenor.pm2.spapp.penalty_flag.CommonPenaltyFlagUtility;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 
@@ -37,7 +39,7 @@ public class DiaryUserSpecificationFragment extends Pm2BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2001 && resultCode == 200) {
+        if (requestCode == DiaryConst.REQUEST_DIARY_COMMENT_WRITE && resultCode == DiaryCommentActivity.ACTIVITY_RESULT_COMMENT_WRITE_RESTRICTION) {
             this.isRestrict = true;
         }
     }
@@ -87,7 +89,7 @@ public class DiaryUserSpecificationFragment extends Pm2BaseFragment {
             // Result code 100 tells the caller that a reject was done inside the list. Otherwise
             // the result stays at its default.
             if (specificationFragment.doneReject) {
-                getActivity().setResult(100);
+                getActivity().setResult(DiaryConst.RESULT_CODE_REJECT);
             }
         }
 

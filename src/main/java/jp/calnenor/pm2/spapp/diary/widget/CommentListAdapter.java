@@ -150,7 +150,7 @@ public class CommentListAdapter extends BaseAdapter {
                     bundle.putBoolean("open_profile_image", true);
                     // Action 200 with open_profile_image=true asks the host to open the profile
                     // image rather than the plain profile.
-                    listRowActionListener.action(200, position, bundle);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_PROF, position, bundle);
                 }
             }
         };
@@ -172,7 +172,7 @@ public class CommentListAdapter extends BaseAdapter {
                     bundle.putString("comment_id", diaryCommentId);
                     // Action 1000 means delete; the host gets the comment id needed for the delete
                     // request.
-                    listRowActionListener.action(1000, position, bundle);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_DELETE_COMMENT, position, bundle);
                 }
             }
         };
@@ -193,7 +193,7 @@ public class CommentListAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("host_user_id", hostUserId);
                     bundle.putString("user_id", targetUserId);
-                    listRowActionListener.action(200, position, bundle);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_PROF, position, bundle);
                 }
             }
         };
@@ -215,7 +215,7 @@ public class CommentListAdapter extends BaseAdapter {
                     bundle.putString("to_reply_name", toReplyName);
                     // Action 1100 means reply; the name is handed to the input area as the reply
                     // target.
-                    listRowActionListener.action(1100, position, bundle);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_REPLY, position, bundle);
                 }
             }
         };

@@ -165,7 +165,7 @@ public class DiaryListAdapter extends BaseAdapter {
                     commentCountValue = 0;
                 }
                 data_.putInt("comment_count", commentCountValue);
-                listRowActionListener.action(getItemViewType(position) == ROW_TYPE_SELF ? 700 : 600, position, data_);
+                listRowActionListener.action(getItemViewType(position) == ROW_TYPE_SELF ? DiaryConst.ROW_ACTION_ID_CHECK_COMMENT : DiaryConst.ROW_ACTION_ID_DO_COMMENT, position, data_);
             }
         });
         return convertView;
@@ -242,7 +242,7 @@ public class DiaryListAdapter extends BaseAdapter {
                     data.putString("diary_id", diaryId);
 
                     // Action 800 is the delete request for this diary.
-                    listRowActionListener.action(800, pos, data);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_DELETE_SELF, pos, data);
                 }
             }
         });
@@ -359,7 +359,7 @@ public class DiaryListAdapter extends BaseAdapter {
                     data_.putBoolean("open_profile_image", true);
 
                     // Action 200 opens the profile; the extra flag asks to open the profile image.
-                    listRowActionListener.action(200, pos, data_);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_PROF, pos, data_);
                 }
             });
         }
@@ -393,7 +393,7 @@ public class DiaryListAdapter extends BaseAdapter {
                             data.putString("diary_id", diaryId);
 
                             // Action 400 sends a like for this diary.
-                            listRowActionListener.action(400, pos, data);
+                            listRowActionListener.action(DiaryConst.ROW_ACTION_ID_DO_GOOD, pos, data);
                         }
                     }
             });
@@ -416,7 +416,7 @@ public class DiaryListAdapter extends BaseAdapter {
                             Bundle data = new Bundle();
                             data.putString("user_id", userId);
 
-                            listRowActionListener.action(200, pos, data);
+                            listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_PROF, pos, data);
                         }
                     }
             });
@@ -435,7 +435,7 @@ public class DiaryListAdapter extends BaseAdapter {
                         data.putString("gender", gender);
 
                         // Action 500 opens the other-actions menu for this user.
-                        listRowActionListener.action(500,
+                        listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_MENU,
                                 pos, data);
                     }
                 }
@@ -450,7 +450,7 @@ public class DiaryListAdapter extends BaseAdapter {
                 data.putString("gender", gender);
 
                 // Action 1400 starts a message to this user.
-                listRowActionListener.action(1400,
+                listRowActionListener.action(DiaryConst.ROW_ACTION_ID_DO_MESSAGE,
                         pos, data);
             }
         });
@@ -609,13 +609,13 @@ public class DiaryListAdapter extends BaseAdapter {
                         Bundle data_ = new Bundle();
                         data_.putString("image_url", largeImageUrl1);
                         data_.putString("diary_id", diaryId);
-                        listRowActionListener.action(100, pos, data_);
+                        listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_IMAGE, pos, data_);
                     });
                     imageView2.setOnClickListener(view -> {
                         Bundle data_ = new Bundle();
                         data_.putString("image_url", largeImageUrl2);
                         data_.putString("diary_id", diaryId);
-                        listRowActionListener.action(100, pos, data_);
+                        listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_IMAGE, pos, data_);
                     });
                 }
             }
@@ -648,7 +648,7 @@ public class DiaryListAdapter extends BaseAdapter {
                         Bundle data_ = new Bundle();
                         data_.putString("image_url", largeImageUrl);
                         data_.putString("diary_id", diaryId);
-                        listRowActionListener.action(100, pos, data_);
+                        listRowActionListener.action(DiaryConst.ROW_ACTION_ID_SHOW_IMAGE, pos, data_);
                     });
                 }
             }
@@ -678,7 +678,7 @@ public class DiaryListAdapter extends BaseAdapter {
                     data_.putString("body", body);
                     data_.putString("image_url_1", largeImageUrl1);
                     data_.putString("image_url_2", largeImageUrl2);
-                    listRowActionListener.action(900, pos, data_);
+                    listRowActionListener.action(DiaryConst.ROW_ACTION_ID_MODIFY_SELF, pos, data_);
                 }
             }
         };

@@ -305,7 +305,7 @@ public class OtherViewHolder implements ViewHolderInterface {
 
                         // Action code 1200 reports opening the full text, with the diary id in the
                         // bundle.
-                        listRowActionListener.action(1200, position, bundle);
+                        listRowActionListener.action(DiaryConst.ROW_ACTION_ID_OPEN_BODY_ALL, position, bundle);
                     }
                 } else {
                     final List<Animator> animatorList = new ArrayList<>();
@@ -359,7 +359,7 @@ public class OtherViewHolder implements ViewHolderInterface {
                         bundle.putString("diary_id", id);
 
                         // Action code 1300 reports closing back to the trimmed text.
-                        listRowActionListener.action(1300, position, bundle);
+                        listRowActionListener.action(DiaryConst.ROW_ACTION_ID_CLOSE_BODY_SHORT, position, bundle);
                     }
                 }
             }
