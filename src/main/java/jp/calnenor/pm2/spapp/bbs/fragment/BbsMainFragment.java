@@ -16,6 +16,7 @@ import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.apis.ApiMyMenu;
 import jp.calnenor.pm2.spapp.apis.ApiSendListener;
 import jp.calnenor.pm2.spapp.bbs.BbsCommonActions;
+import jp.calnenor.pm2.spapp.bbs.BbsConst;
 import jp.calnenor.pm2.spapp.bbs.BbsSelfActivity;
 import jp.calnenor.pm2.spapp.bbs.BbsWriteActivity;
 import jp.calnenor.pm2.spapp.bbs.widget.BbsSubTabAdapter;
@@ -242,7 +243,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
 
         final Fragment fragment = getChildFragmentManager().findFragmentByTag("current");
         // 絞り込み画面からのリクエスト
-        if (requestCode == 1000 && fragment instanceof BaseBbsSubTabFragment) {
+        if (requestCode == BbsConst.REQUEST_BBS_SEARCH_REFINE && fragment instanceof BaseBbsSubTabFragment) {
 
             ((BaseBbsSubTabFragment) fragment).refresh();
 
@@ -267,7 +268,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
         intent.putExtra("subtabNo", "2");
         intent.putExtra("search_condition_id", 3);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, BbsConst.REQUEST_BBS_SEARCH_REFINE);
     }
 
     /**
@@ -279,7 +280,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
         final String ageAuth = pref.getString(ageAuthKey, "0");
         // 年齢認証済みの場合
         if (TextUtils.equals(ageAuth, "1")) {
-            startActivityForResult(BbsWriteActivity.createIntent(getActivity()), 2000);
+            startActivityForResult(BbsWriteActivity.createIntent(getActivity()), BbsConst.REQUEST_BBS_WRITE);
         // 年齢認証済みでない場合
         } else {
             // 年齢認証促進ダイアログ
@@ -305,7 +306,7 @@ public class BbsMainFragment extends Pm2BaseFragment implements HeaderViewTransl
      * 過去の書き込み一覧に遷移する
      */
     private void goHistory() {
-        startActivityForResult(BbsSelfActivity.createIntent(getActivity(),ageAuthPoint), 4000);
+        startActivityForResult(BbsSelfActivity.createIntent(getActivity(),ageAuthPoint), BbsConst.REQUEST_BBS_HISTORY);
     }
 
     /**

@@ -21,6 +21,7 @@ import jp.calnenor.pm2.spapp.apis.ApiBordReadIndex;
 import jp.calnenor.pm2.spapp.apis.ApiMyMenu;
 import jp.calnenor.pm2.spapp.apis.ApiSendListener;
 import jp.calnenor.pm2.spapp.bbs.BbsCommonActions;
+import jp.calnenor.pm2.spapp.bbs.BbsConst;
 import jp.calnenor.pm2.spapp.bbs.BbsDetailActivity;
 import jp.calnenor.pm2.spapp.bbs.ConsumePointAndShowImageSupportActivity;
 import jp.calnenor.pm2.spapp.bbs.widget.BbsSearchListAdapter;
@@ -147,7 +148,7 @@ public class BbsSearchTabFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result code of 10 from the detail screen started with request 3000 reloads the
         // list.
-        if (requestCode == 3000 && resultCode == 10) {
+        if (requestCode == BbsConst.REQUEST_BBS_DETAIL && resultCode == BbsDetailActivity.ACTIVITY_RESULT_REJECT) {
             this.refresh();
         }
     }
@@ -193,7 +194,7 @@ public class BbsSearchTabFragment
                     data.getViewCountFlag());
             // Falls back to tab "2" when the arguments carry no tabNo.
             intent.putExtra("tabNo", this.getArguments().getString("tabNo", "2"));
-            this.startActivityForResult(intent, 3000);
+            this.startActivityForResult(intent, BbsConst.REQUEST_BBS_DETAIL);
             // The flag is cleared locally after the first open, so later taps on the same row pass
             // false to the detail screen.
             data.setViewCountFlag(false);
@@ -435,7 +436,7 @@ public class BbsSearchTabFragment
         switch (requestKind) {
             // 500 opens the profile photo through the point-consuming viewer. It does nothing when
             // the row has no photo URL.
-            case 500:
+            case BbsConst.ROW_ACTION_ID_SHOW_PROF_IMAGE:
                 BbsData bbsData = this.data.get(position);
                 String photoUrl = bbsData.getProfPhotoUrl();
                 if (!TextUtils.isEmpty(photoUrl)) {
@@ -448,10 +449,10 @@ public class BbsSearchTabFragment
                     this.startActivity(intent);
                 }
                 break;
-            case 600:
+            case BbsConst.ROW_ACTION_ID_SHOW_PROF:
                 BbsCommonActions.goProfile(this.getActivity(), args);
                 break;
-            case 700:
+            case BbsConst.ROW_ACTION_ID_SHOW_PICTURE_PROF:
                 BbsCommonActions.goPictureProfile(this.getActivity(), args);
                 break;
             default:

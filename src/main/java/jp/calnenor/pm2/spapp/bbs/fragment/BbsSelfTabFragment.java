@@ -140,7 +140,7 @@ public class BbsSelfTabFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both the new-post and repost screens use request 2000. An OK result reloads the history.
-        if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BbsConst.REQUEST_BBS_WRITE && resultCode == Activity.RESULT_OK) {
             this.refresh();
         }
     }
@@ -154,13 +154,13 @@ public class BbsSelfTabFragment
      */
     protected void actionRequestFromRow(int requestKind, int position, Bundle args) {
         switch (requestKind) {
-            case 100:
+            case BbsConst.ROW_ACTION_ID_SHOW_IMAGE:
                 this.goBbsPictureActivity(position, args);
                 break;
-            case 300:
+            case BbsConst.ROW_ACTION_ID_DELETE_SELF:
                 this.deleteBbs(position, args);
                 break;
-            case 400:
+            case BbsConst.ROW_ACTION_ID_SHOW_REPOST:
                 this.goRePostBbs(position, args);
                 break;
             default:
@@ -290,7 +290,7 @@ public class BbsSelfTabFragment
                 photo_id);
         this.startActivityForResult(
                 intent,
-                2000);
+                BbsConst.REQUEST_BBS_WRITE);
     }
 
     /**
@@ -454,7 +454,7 @@ public class BbsSelfTabFragment
         //アポ投稿できるかチェック
         if (TextUtils.equals(flag, "1")) {
             Intent intent = BbsWriteActivity.createIntent(this.getActivity());
-            this.startActivityForResult(intent, 2000);
+            this.startActivityForResult(intent, BbsConst.REQUEST_BBS_WRITE);
         } else {
             //ポイント表示
             String point = this.ageAuthPoint;

@@ -13,6 +13,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.bbs.BbsConst;
 import jp.calnenor.pm2.spapp.bitmap.util.RoundedCornerTransformation;
 import jp.calnenor.pm2.spapp.data.BbsData;
 import jp.calnenor.pm2.spapp.util.BeginnerIcon;
@@ -102,8 +103,8 @@ public class BbsSearchListAdapter extends BaseAdapter {
 
                     // 500: male profile image, 700: female profile image
                     listener.action(isMale
-                                    ? 500
-                                    : 700
+                                    ? BbsConst.ROW_ACTION_ID_SHOW_PROF_IMAGE
+                                    : BbsConst.ROW_ACTION_ID_SHOW_PICTURE_PROF
                             , position
                             , bundle);
                 });

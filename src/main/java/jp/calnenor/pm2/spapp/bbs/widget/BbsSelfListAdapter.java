@@ -186,14 +186,14 @@ public class BbsSelfListAdapter extends BaseAdapter {
             // event.
             if (listRowActionListener != null) {
                 Bundle bundle = new Bundle();
-                listRowActionListener.action(300, position, bundle);
+                listRowActionListener.action(BbsConst.ROW_ACTION_ID_DELETE_SELF, position, bundle);
             }
         });
 
         holder.copyButton.setOnClickListener(v -> {
             if (listRowActionListener != null) {
                 Bundle bundle = new Bundle();
-                listRowActionListener.action(400, position, bundle);
+                listRowActionListener.action(BbsConst.ROW_ACTION_ID_SHOW_REPOST, position, bundle);
             }
         });
     }
