@@ -109,7 +109,7 @@ public class GoodTypeCommonParse {
                 // A non-numeric album_count is shown as "0".
                 try {
                     if(Integer.parseInt(album_num) > GoodTypeConst.ALBUM_MAX_NUM){
-                        album_num = "99";
+                        album_num = String.valueOf(GoodTypeConst.ALBUM_MAX_NUM);
                     }
                 } catch (NumberFormatException e) {
                     album_num = "0";

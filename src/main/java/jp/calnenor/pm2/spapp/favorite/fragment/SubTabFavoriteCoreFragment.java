@@ -37,6 +37,7 @@ import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendSelectUsersAlertDialog;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.widget.CompleteBulkSendToast;
 import jp.calnenor.pm2.spapp.search_flat.widget.SearchExMenuPanelViewHelper;
 import jp.calnenor.pm2.spapp.util.CommonProcessUtility;
@@ -128,7 +129,7 @@ public class SubTabFavoriteCoreFragment extends SwipeRefreshAbsListBaseFragment<
                     if (!needRestoration) {
                         forceCloseBulkMailSelectionMode = true;
                     }
-                } else if (result.getResultCode() == 50) {
+                } else if (result.getResultCode() == SearchConst.RESULT_CODE_BULK_SEND_WARNING) {
                     // 対象ユーザーが0人となり一覧画面に戻ってきた場合もバルクメールの選択モードを解除
                     if (!needRestoration) {
                         forceCloseBulkMailSelectionMode = true;
@@ -358,17 +359,17 @@ public class SubTabFavoriteCoreFragment extends SwipeRefreshAbsListBaseFragment<
     protected void handleOnClickExMenu(final int id, Bundle args) {
         switch (id) {
             // Panel ids: 10 turns selection on, 20 turns it off, 30 sends to the selected users.
-            case 10:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_ON:
                 isBulkMailSelectionMode = true;
                 switchBulkMailSelectionMode();
                 break;
 
-            case 20:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_OFF:
                 isBulkMailSelectionMode = false;
                 switchBulkMailSelectionMode();
                 break;
 
-            case 30:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SEND:
                 // バルクメール選択数判定
                 if (checkBulkMailSend()) {
                     execBulkMailSend();

@@ -26,10 +26,12 @@ import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.data.ConnectCommonData;
 import jp.calnenor.pm2.spapp.favorite.FavoriteCommonParse;
+import jp.calnenor.pm2.spapp.favorite.FavoriteConst;
 import jp.calnenor.pm2.spapp.ordelyjson.OrderlyJSONObject;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.setup.PurposeSelect;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
+import jp.calnenor.pm2.spapp.widget.ConnectCommonConst;
 import jp.calnenor.pm2.spapp.widget.ConnectCommonListAdapter;
 
 import org.json.JSONException;
@@ -95,7 +97,7 @@ public class SubTabFavoriteFragment extends SubTabFavoriteCoreFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Refetches when the detail screen reports a reject, or returns without done_favorite set,
         // which covers the favorite being removed there; a missing extra counts as false.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == FavoriteConst.REQUEST_SHOW_PROFILE && data != null) {
             boolean reject = data.getBooleanExtra("done_reject", false);
             boolean favorite = data.getBooleanExtra("done_favorite", false);
             if (reject || !favorite) {
@@ -179,7 +181,7 @@ public class SubTabFavoriteFragment extends SubTabFavoriteCoreFragment {
             return;
         ConnectCommonData item;
         switch (code) {
-            case 55:
+            case ConnectCommonConst.ROW_ACTION_ID_DO_GOOD_TYPE:
                 item = (ConnectCommonData) data.get(position);
                 // Status "4" is treated as a withdrawn user: a toast is shown instead of the
                 // action.
@@ -192,7 +194,7 @@ public class SubTabFavoriteFragment extends SubTabFavoriteCoreFragment {
                 break;
             // Code 200 is the delete action; the row sends the target's user_id in the bundle
             // rather than using position.
-            case 200:
+            case FavoriteConst.ROW_ACTION_ID_DO_DELETE:
                 doDelete(bundle);
                 break;
         }

@@ -25,10 +25,12 @@ import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.data.ConnectCommonData;
 import jp.calnenor.pm2.spapp.favorite.FavoriteCommonParse;
+import jp.calnenor.pm2.spapp.favorite.FavoriteConst;
 import jp.calnenor.pm2.spapp.ordelyjson.OrderlyJSONObject;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.setup.PurposeSelect;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
+import jp.calnenor.pm2.spapp.widget.ConnectCommonConst;
 import jp.calnenor.pm2.spapp.widget.ConnectCommonListAdapter;
 
 import org.json.JSONException;
@@ -88,7 +90,7 @@ public class SubTabFavoriteFromOtherFragment extends SubTabFavoriteCoreFragment 
         super.onActivityResult(requestCode, resultCode, data);
         // Only a reject removes someone from this list, so unfavoriting elsewhere does not trigger
         // a refetch here.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == FavoriteConst.REQUEST_SHOW_PROFILE && data != null) {
             boolean reject = data.getBooleanExtra("done_reject", false);
             if (reject) {
                 // 拒否した場合はリストの再取得処理を行う。
@@ -170,7 +172,7 @@ public class SubTabFavoriteFromOtherFragment extends SubTabFavoriteCoreFragment 
         // code sent here.
         ConnectCommonData item = (ConnectCommonData) data.get(position);
         switch (code) {
-            case 55:
+            case ConnectCommonConst.ROW_ACTION_ID_DO_GOOD_TYPE:
                 // Status "4" is treated as withdrawn, so only a toast is shown.
                 if (TextUtils.equals(item.getUserStatus(), "4")) {
                     //退会済の為表示しない

@@ -36,6 +36,7 @@ import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendSelectUsersAlertDialog;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.widget.CompleteBulkSendToast;
 import jp.calnenor.pm2.spapp.search_flat.widget.SearchExMenuPanelViewHelper;
 import jp.calnenor.pm2.spapp.util.CommonProcessUtility;
@@ -43,6 +44,7 @@ import jp.calnenor.pm2.spapp.util.CommonUtility;
 import jp.calnenor.pm2.spapp.util.NullCheckUtils;
 import jp.calnenor.pm2.spapp.widget.AbsScrollStateEventListener;
 import jp.calnenor.pm2.spapp.widget.ConnectCommonApiAction;
+import jp.calnenor.pm2.spapp.widget.ConnectCommonConst;
 import jp.calnenor.pm2.spapp.widget.ConnectCommonListAdapter;
 import jp.calnenor.pm2.spapp.widget.ViewClickLocker;
 
@@ -406,15 +408,15 @@ public class SubTabFootprintsCoreFragment extends SwipeRefreshAbsListBaseFragmen
     // 10: 選択モード開始 / 20: 選択モード終了 / 30: 一斉送信
     private void handleOnClickExMenu(int menuId, Bundle args) {
         switch (menuId) {
-            case 10:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_ON:
                 isBulkMailSelectionMode = true;
                 switchBulkMailSelectionMode();
                 break;
-            case 20:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_OFF:
                 isBulkMailSelectionMode = false;
                 switchBulkMailSelectionMode();
                 break;
-            case 30:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SEND:
                 if (checkBulkMailSend()) {
                     execBulkMailSend();
                 }
@@ -510,7 +512,7 @@ public class SubTabFootprintsCoreFragment extends SwipeRefreshAbsListBaseFragmen
                         this.forceCloseBulkMailSelectionMode = true;
                     }
 
-                } else if (result.getResultCode() == 50) {
+                } else if (result.getResultCode() == SearchConst.RESULT_CODE_BULK_SEND_WARNING) {
                     if (!this.needRestoration) {
                         this.forceCloseBulkMailSelectionMode = true;
                     }
@@ -531,7 +533,7 @@ public class SubTabFootprintsCoreFragment extends SwipeRefreshAbsListBaseFragmen
         ConnectCommonData data = (ConnectCommonData) this.data.get(position);
 
         switch (requestCode) {
-            case 55: // タイプ / 超タイプ
+            case ConnectCommonConst.ROW_ACTION_ID_DO_GOOD_TYPE: // タイプ / 超タイプ
                 if (TextUtils.equals(data.getUserStatus(), "4")) {
                     CommonUtility.showToastKyuKai(this.getActivity(), data.getName());
                     return;

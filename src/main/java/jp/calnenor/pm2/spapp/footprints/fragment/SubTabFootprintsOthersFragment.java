@@ -19,6 +19,7 @@ import jp.calnenor.pm2.spapp.apis.support.ApiCallSupporter;
 import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.customview.dialog.toast.ToastDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
+import jp.calnenor.pm2.spapp.footprints.FootprintsConst;
 import jp.calnenor.pm2.spapp.footprints.FootprintsJsonParser;
 import jp.calnenor.pm2.spapp.ordelyjson.OrderlyJSONObject;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
@@ -220,7 +221,7 @@ public class SubTabFootprintsOthersFragment extends SubTabFootprintsCoreFragment
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 1000 reloads the list only when the result carries done_reject set to true.
-    if (requestCode == 1000) {
+    if (requestCode == FootprintsConst.REQUEST_SHOW_PROFILE) {
       if (data != null && data.getBooleanExtra("done_reject", false)) {
         refresh();
       }

@@ -26,6 +26,7 @@ import jp.calnenor.pm2.spapp.customview.dialog.toast.ToastDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.data.ConnectCommonData;
 import jp.calnenor.pm2.spapp.good.GoodCommonAction;
+import jp.calnenor.pm2.spapp.good.GoodConst;
 import jp.calnenor.pm2.spapp.profile.ProfileActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonActions;
 import jp.calnenor.pm2.spapp.profile.ProfileDetailData;
@@ -35,6 +36,7 @@ import jp.calnenor.pm2.spapp.util.CommonProcessUtility;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import jp.calnenor.pm2.spapp.widget.AbsScrollStateEventListener;
 import jp.calnenor.pm2.spapp.widget.ConnectCommonApiAction;
+import jp.calnenor.pm2.spapp.widget.ConnectCommonConst;
 
 import org.json.JSONObject;
 
@@ -201,7 +203,7 @@ public class SubTabGoodCoreFragment extends SwipeRefreshAbsListBaseFragment<List
         }
         // Assumes the server page size is 30: after three non-empty pages offset is 90, even if
         // some rows were duplicates.
-        offset += 30;
+        offset += GoodConst.LIST_LOAD_NUM;
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
 
@@ -224,7 +226,7 @@ public class SubTabGoodCoreFragment extends SwipeRefreshAbsListBaseFragment<List
     protected void rowAction(int action, int position, Bundle bundle) {
         ConnectCommonData data = (ConnectCommonData) this.data.get(position);
         // Only action code 55 is handled; other codes are ignored.
-        if (action == 55) {
+        if (action == ConnectCommonConst.ROW_ACTION_ID_DO_GOOD_TYPE) {
             if (TextUtils.equals(data.getUserStatus(), "4")) {
                 CommonUtility.showToastKyuKai(getActivity(), data.getName());
                 return;

@@ -36,6 +36,7 @@ import jp.calnenor.pm2.spapp.util.CommonProcessUtility;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import jp.calnenor.pm2.spapp.widget.AbsScrollStateEventListener;
 import jp.calnenor.pm2.spapp.widget.ConnectCommonApiAction;
+import jp.calnenor.pm2.spapp.widget.ConnectCommonConst;
 
 import org.json.JSONObject;
 
@@ -200,7 +201,7 @@ public class SubTabGoodTypeCoreFragment extends SwipeRefreshAbsListBaseFragment<
 
         // Only action 55 is handled. Users whose status is "4" get a toast instead of the action,
         // as on a row tap.
-        if (action == 55) {
+        if (action == ConnectCommonConst.ROW_ACTION_ID_DO_GOOD_TYPE) {
             if (TextUtils.equals(item.getUserStatus(), "4")) {
                 CommonUtility.showToastKyuKai(getActivity(), item.getName());
                 return;
