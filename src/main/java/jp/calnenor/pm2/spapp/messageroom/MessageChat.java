@@ -73,6 +73,7 @@ import jp.calnenor.pm2.spapp.profile.SimpleOkDialog;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.setup.BlockUserEditActivity;
 import jp.calnenor.pm2.spapp.setup.MyMenuData;
+import jp.calnenor.pm2.spapp.teikeibun.TeikeibunConst;
 import jp.calnenor.pm2.spapp.teikeibun.TeikeibunListActivity;
 import jp.calnenor.pm2.spapp.util.ChangeFormat;
 import jp.calnenor.pm2.spapp.util.CheckUtils;
@@ -170,7 +171,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
             result -> {
          // A result code of 10 only sets a flag. The messages are refetched in
          // onResumeInnerProcess when this screen resumes, not here.
-         if (result.getResultCode() == 10) {
+         if (result.getResultCode() == TeikeibunConst.RESULT_DONE) {
              backFromTeikeibunListAndRequestMsgUpdate = true;
          }
             });

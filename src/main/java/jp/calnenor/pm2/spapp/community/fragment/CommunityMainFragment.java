@@ -288,10 +288,10 @@ public class CommunityMainFragment extends SwipeRefreshAbsListBaseFragment<ListV
             case REQUEST_GENRE_CHANGE:
                 // Result code 1000 means the genre was saved; 10 closes this screen without an
                 // animation.
-                if (resultCode == 1000) {
+                if (resultCode == SelectCommunityGenreActivity.RESULT_GENRE_REGISTER) {
                     // ジャンル変更で保存を実行したので再表示させる
                     requestReload = true;
-                } else if (resultCode == 10) {
+                } else if (resultCode == SelectCommunityGenreActivity.RESULT_NO_SELECT_FIRST) {
                     // 画面を閉じる
                     getActivity().finish();
 

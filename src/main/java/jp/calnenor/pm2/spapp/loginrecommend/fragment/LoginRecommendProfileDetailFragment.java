@@ -79,18 +79,18 @@ public class LoginRecommendProfileDetailFragment extends Pm2BaseFragment {
             // The result codes 10 (close), 11 (skip) and 12 (favorite) tell the calling activity
             // which button ended the screen; the result must be set before handleBackKey finishes
             // the activity.
-            getActivity().setResult(10);
+            getActivity().setResult(LoginRecommendMainFragment.ACTIVITY_RESULT_CLOSE);
             handleBackKey();
         });
 
         // スキップ
         view.findViewById(R.id.login_recommend_btn_skip).setOnClickListener(view1 -> {
-            getActivity().setResult(11);
+            getActivity().setResult(LoginRecommendMainFragment.ACTIVITY_RESULT_SKIP);
             handleBackKey();
         });
         // お気に入りに登録して送信
         view.findViewById(R.id.login_recommend_btn_favorite).setOnClickListener(view1 -> {
-            getActivity().setResult(12);
+            getActivity().setResult(LoginRecommendMainFragment.ACTIVITY_RESULT_FAVORITE);
             handleBackKey();
         });
 
