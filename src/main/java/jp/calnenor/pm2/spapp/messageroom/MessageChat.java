@@ -813,7 +813,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
         } else if (isMessageReview) {
             showSendDuringReviewDialog();
         } else if (message.equals("")) {
-            ToastDialogFragment.makeText("メッセージを入力してください", 1500, ToastDialogFragment.GravityType.BOTTOM).show(getActivity());
+            ToastDialogFragment.makeText("メッセージを入力してください", ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.BOTTOM).show(getActivity());
         } else if (CheckUtils.isTextAllSpace(message)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setTitle("エラー");
@@ -821,7 +821,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
             alertDialog.setPositiveButton(android.R.string.ok, null);
             SimpleDialogLifecycleWrapper.show(getActivity(), alertDialog.create());
         } else if (message.codePointCount(0, message.length()) > 500) { // サロゲートペアを1文字として数える
-            ToastDialogFragment.makeText(getString(R.string.chara_over500_msg), 1500, ToastDialogFragment.GravityType.CENTER)
+            ToastDialogFragment.makeText(getString(R.string.chara_over500_msg), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER)
                     .show(getActivity());
         } else {
 
@@ -1150,7 +1150,7 @@ public class MessageChat extends Pm2BaseFragment implements OverScrollInterface 
                 if (getContext() != null) CommonUtility.setFlagInLocalStorage(getContext(), R.string.reject_register_flg_key, true);
                 ToastDialogFragment toast = new ToastDialogFragment();
                 toast.setText(getString(R.string.block_user_add_toast_msg));
-                toast.setDuration(1500);
+                toast.setDuration(ToastDialogFragment.LENGTH_SHORT);
                 toast.setGravity(ToastDialogFragment.GravityType.CENTER);
                 toast.show(getActivity());
                 // The screen closes only after the toast disappears, so the confirmation stays

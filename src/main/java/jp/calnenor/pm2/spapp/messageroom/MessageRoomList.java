@@ -401,7 +401,7 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
 
                 progressDialog.dismiss();
 
-                ToastDialogFragment.makeText(getString(R.string.delete_complete), 1500, ToastDialogFragment.GravityType.CENTER).show(getActivity());
+                ToastDialogFragment.makeText(getString(R.string.delete_complete), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER).show(getActivity());
 
 
                 // Rebuilt from a copy because removing from mList while iterating over it would
@@ -479,7 +479,7 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
 
                 progressDialog.dismiss();
 
-                ToastDialogFragment.makeText(getString(R.string.read_complete), 1500, ToastDialogFragment.GravityType.CENTER).show(getActivity());
+                ToastDialogFragment.makeText(getString(R.string.read_complete), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER).show(getActivity());
 
                 // Only the local copy is marked read ("1"), which avoids a refetch. Rows stay in
                 // place and their checks are cleared.
@@ -822,7 +822,7 @@ public class MessageRoomList extends Pm2BaseFragment implements AdapterView.OnIt
                 progressDialog.dismiss();
                 parentDialog.dismiss();
 
-                ToastDialogFragment.makeText(getString(R.string.block_user_add_toast_msg), 1500, ToastDialogFragment.GravityType.CENTER).show(getActivity());
+                ToastDialogFragment.makeText(getString(R.string.block_user_add_toast_msg), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER).show(getActivity());
 
                 takeData(true);
             }

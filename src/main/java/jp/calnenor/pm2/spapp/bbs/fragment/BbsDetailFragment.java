@@ -345,7 +345,7 @@ public class BbsDetailFragment extends Pm2BaseFragment {
      */
     private void sendMessage(String message) {
         if (message.equals("")) {
-            ToastDialogFragment.makeText("メッセージを入力してください", 1500, ToastDialogFragment.GravityType.BOTTOM).show(getActivity());
+            ToastDialogFragment.makeText("メッセージを入力してください", ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.BOTTOM).show(getActivity());
             return;
         } else if (CheckUtils.isTextAllSpace(message)) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -355,7 +355,7 @@ public class BbsDetailFragment extends Pm2BaseFragment {
             SimpleDialogLifecycleWrapper.show(getActivity(), alertDialog.create());
             return;
         } else if (message.codePointCount(0, message.length()) > 500) {
-            ToastDialogFragment.makeText(getString(R.string.chara_over500_msg), 1500, ToastDialogFragment.GravityType.CENTER).show(getActivity());
+            ToastDialogFragment.makeText(getString(R.string.chara_over500_msg), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER).show(getActivity());
             return;
         }
 
@@ -456,7 +456,7 @@ public class BbsDetailFragment extends Pm2BaseFragment {
             public void success(JSONObject json, JSONObject addParam) {
                 if (isDestroyView) return;
                 dialog.dismiss();
-                ToastDialogFragment toast = ToastDialogFragment.makeText(getString(R.string.block_user_add_toast_msg), 1500, ToastDialogFragment.GravityType.CENTER);
+                ToastDialogFragment toast = ToastDialogFragment.makeText(getString(R.string.block_user_add_toast_msg), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER);
                 toast.show(getActivity());
                 toast.setOnDismissListener(() -> finishWithReject());
             }

@@ -533,7 +533,7 @@ public class SubTabFavoriteCoreFragment extends SwipeRefreshAbsListBaseFragment<
 
                 String toastMsg = getString(isDoneGoodType ? R.string.good_super_type_done_text : R.string.good_type_done_text);
                 ToastDialogFragment
-                        .makeText(toastMsg, 1500, ToastDialogFragment.GravityType.CENTER)
+                        .makeText(toastMsg, ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER)
                         .show(getActivity());
 
                 // イベントトラッキング（タイプ／超タイプ 完了）

@@ -590,7 +590,7 @@ public class SubTabFootprintsCoreFragment extends SwipeRefreshAbsListBaseFragmen
                 ToastDialogFragment
                         .makeText(getString(
                                 isDoneGoodType ? R.string.good_super_type_done_text : R.string.good_type_done_text),
-                                1500,
+                                ToastDialogFragment.LENGTH_SHORT,
                                 ToastDialogFragment.GravityType.CENTER)
                         .show(getActivity());
 

@@ -81,7 +81,7 @@ public class SubTabFootprintsOthersFragment extends SubTabFootprintsCoreFragment
         // flag is then cleared so later reloads don't show the toast or send bulk read again.
         if (SubTabFootprintsOthersFragment.isBulkRead) {
           // 一括既読完了のトーストを表示
-          ToastDialogFragment.makeText(SubTabFootprintsOthersFragment.this.getString(R.string.read_complete), 1500, ToastDialogFragment.GravityType.CENTER).show(SubTabFootprintsOthersFragment.this.getActivity());
+          ToastDialogFragment.makeText(SubTabFootprintsOthersFragment.this.getString(R.string.read_complete), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER).show(SubTabFootprintsOthersFragment.this.getActivity());
           SubTabFootprintsOthersFragment.isBulkRead = false;
         }
       }

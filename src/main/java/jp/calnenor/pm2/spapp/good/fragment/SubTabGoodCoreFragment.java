@@ -265,7 +265,7 @@ public class SubTabGoodCoreFragment extends SwipeRefreshAbsListBaseFragment<List
                 }
                 ((BaseAdapter) ((ListView) listView).getAdapter()). notifyDataSetChanged();
 
-                ToastDialogFragment.makeText(getString(isSuperGoodType ? R.string.good_super_type_done_text : R.string.good_type_done_text), 1500, ToastDialogFragment.GravityType.CENTER).show(getActivity());
+                ToastDialogFragment.makeText(getString(isSuperGoodType ? R.string.good_super_type_done_text : R.string.good_type_done_text), ToastDialogFragment.LENGTH_SHORT, ToastDialogFragment.GravityType.CENTER).show(getActivity());
 
                 // リプロ送信
                 ProfileDetailData profileDetailData = (ProfileDetailData) apiCallSupporter.getData("takeProfileCall").getSerializable("profile_detail_data");

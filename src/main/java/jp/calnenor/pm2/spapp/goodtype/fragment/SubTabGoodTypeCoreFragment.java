@@ -253,7 +253,7 @@ public class SubTabGoodTypeCoreFragment extends SwipeRefreshAbsListBaseFragment<
                 // The toast is shown even when the call reports failure.
                 ToastDialogFragment.makeText(
                         resultMessage,
-                        1500,
+                        ToastDialogFragment.LENGTH_SHORT,
                         ToastDialogFragment.GravityType.CENTER
                 ).show(SubTabGoodTypeCoreFragment.this.getActivity());
 
