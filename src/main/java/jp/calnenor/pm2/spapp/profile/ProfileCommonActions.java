@@ -292,7 +292,7 @@ public class ProfileCommonActions {
 	/**
 	 * 年齢認証後の掲示板への遷移を行う
 	 */
-	public static void goBbsDetail(final Activity activity, String userId, BbsData bbsData, String bbsTimes, final String tabNo, String title, String initMessage) {
+	public static void goBbsDetail(final Activity activity, String userId, BbsData bbsData, String gender, final String tabNo, String userName, String agePoint) {
 
 		if (activity == null) {
 			return;
@@ -307,7 +307,7 @@ public class ProfileCommonActions {
 		// すでに年齢認証済みか
 		if (isAgeAuth) {
 			// 年齢認証済みの場合はフラグに値を入れて次の画面に入れる
-			Intent intent = BbsDetailActivity.createIntentFromProfile(activity, userId, bbsData, bbsTimes, true);
+			Intent intent = BbsDetailActivity.createIntentFromProfile(activity, userId, bbsData, gender, true);
 			intent.putExtra("tabNo", tabNo);
             intent.putExtra("bundle_key_from_profile", true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -316,7 +316,7 @@ public class ProfileCommonActions {
 			activity.startActivityForResult(intent, 1005);
 		} else {
 			// 未認証の場合はユーザに年齢認証を促す（PopUp の表示）
-			PromoteAgeAuthDialog promoteAgeAuthDialog = new PromoteAgeAuthDialog(activity, PromoteAgeAuthDialog.BackgroundMessageType.BbsDetail, title, initMessage);
+			PromoteAgeAuthDialog promoteAgeAuthDialog = new PromoteAgeAuthDialog(activity, PromoteAgeAuthDialog.BackgroundMessageType.BbsDetail, userName, agePoint);
 			promoteAgeAuthDialog.setPromoteAgeAuthDialogListener(new PromoteAgeAuthDialog.PromoteAgeAuthDialogListener() {
 				@Override
 				public void onClickAgeAuth() {
@@ -341,19 +341,19 @@ public class ProfileCommonActions {
 	 * @param activity		Activity
 	 * @param targetView	フェードイン遷移するためのView
 	 * @param ticketNum		チケット残数
-	 * @param userId		ID
 	 * @param tabNo			呼び出し元のタブ番号
-	 * @param communityUrl	コミュニティURL
+	 * @param userId		ID
+	 * @param userName		ユーザー名
 	 * @param hasPoint		ポイントを持っているか
      */
-	public static void showPickupDataDialog(Activity activity, View targetView, int ticketNum, String userId, String tabNo, String communityUrl, boolean hasPoint) {
+	public static void showPickupDataDialog(Activity activity, View targetView, int ticketNum, String tabNo, String userId, String userName, boolean hasPoint) {
 		// The buy guide appears only when the user has points and at most one ticket; without
 		// points the pickup screen always opens.
 		if (hasPoint && ticketNum <= 1) {
 			// ポイント購入案内を表示する
 			CommonUtility.showGuideBuyPointDialog(activity, false);
 		} else {
-            Intent intent = PickupDataActivity.createIntentCopyOf(targetView.getContext(), userId, tabNo, communityUrl);
+            Intent intent = PickupDataActivity.createIntentCopyOf(targetView.getContext(), tabNo, userId, userName);
 			// A null shared element makes a scene transition with no shared views.
 			ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, null);
 			activity.startActivity(intent, activityOptions.toBundle());
