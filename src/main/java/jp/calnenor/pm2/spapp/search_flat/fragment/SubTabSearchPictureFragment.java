@@ -521,8 +521,8 @@ public class SubTabSearchPictureFragment extends SwipeRefreshAbsListBaseFragment
 		((SearchMainFragment) parentFragment).updateBadge();
 	}
 
-	private void handleOnClickExMenu(int viewId, Bundle args) {
-		switch (viewId) {
+	private void handleOnClickExMenu(int event, Bundle args) {
+		switch (event) {
 			case 100:
 				CommonUtility.goNewsPage(getActivity(), "1");
 				break;
