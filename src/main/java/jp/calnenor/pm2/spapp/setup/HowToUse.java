@@ -395,7 +395,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
 
     private void callMySettingApi(ApiCallSupporter supporter) {
         ApiMySetting apiMySetting = new ApiMySetting();
-        ApiCallSupporter.setupApisJsonCancelOnError(supporter, apiMySetting, (tag, type, response, param) -> {
+        ApiCallSupporter.setupApisJsonCancelOnError(supporter, apiMySetting, (result, orderly, response, dataOrderly) -> {
             // The parsed data is applied only while the activity is still alive. The chain still
             // moves to Next either way, so the supporter can finish.
             if (!isDestroyed()) {
@@ -478,7 +478,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
         // No error dialog is shown here. On error the supporter cancels the chain, and the switch
         // simply stays as it was.
         apiStealthSetting.setShowErrorDialog(false);
-        ApiCallSupporter.setupApisJsonCancelOnError(supporter, apiStealthSetting, (tag, type, response, param) -> {
+        ApiCallSupporter.setupApisJsonCancelOnError(supporter, apiStealthSetting, (result, orderly, response, dataOrderly) -> {
             String updatedStealthSetting = response.optString("stealth_setting", "");
             Bundle bundle = new Bundle();
             bundle.putString("updated_stealth_setting", updatedStealthSetting);

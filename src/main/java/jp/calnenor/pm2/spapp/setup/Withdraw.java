@@ -387,9 +387,9 @@ public class Withdraw extends Pm2BaseAppCompatActivity {
     private void callApiBannerList(ApiCallSupporter apiCallSupporter) {
         ApiBannerList apiBannerList = new ApiBannerList();
         // Banner failures cancel only this chain; the withdraw screen works without banners.
-        ApiCallSupporter.setupApisJsonCancelOnError(apiCallSupporter, apiBannerList, (state, api, paramJsonObject, apiData) -> {
+        ApiCallSupporter.setupApisJsonCancelOnError(apiCallSupporter, apiBannerList, (result, orderly, response, dataOrderly) -> {
             if (!isDestroyed) {
-                List<BannerListData> displayList = BannerListDataParser.parseBannerListData(paramJsonObject);
+                List<BannerListData> displayList = BannerListDataParser.parseBannerListData(response);
                 setupBanner(displayList);
             }
             // Returned even when destroyed, so the chain finishes without touching views.

@@ -34,7 +34,7 @@ class WithdrawCommonAction {
             ApiCallSupporter.setupApisJsonCancelOnError(
                 apiCallSupporter,
                 apiBannerList
-            ) { bannerListData, userStatusJson, rootJson, config ->
+            ) { _, _, rootJson, _ ->
                 if (!activity.isDestroyed) {
                     // APIを投げた後に画面遷移した場合のガード
                     val bannerDataList = BannerListDataParser.parseBannerListData(rootJson)

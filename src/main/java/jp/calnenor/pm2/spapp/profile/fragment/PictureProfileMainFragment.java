@@ -1056,7 +1056,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         ApiCallSupporter.setupApisJsonCancelOnError(
                 callSupporter,
                 apiPurpose,
-                (supporter, tag, data, commonMessage) -> {
+                (result, orderly, data, dataOrderly) -> {
                     // 目的の取得
                     purposes = PurposeSelect.parsePurposeResponse(data);
                     return ApiCallSupporter.ApiCallState.Next;
@@ -1077,7 +1077,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         ApiCallSupporter.setupApisJsonArrayCancelOnError(
                 callSupporter,
                 apiSearch,
-                (supporter, data, commonMessage) -> {
+                (result, data, dataJsonObject) -> {
                     if (isDestroyView) {
                         return ApiCallSupporter.ApiCallState.Cancel;
                     }
@@ -1515,7 +1515,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         ApiCallSupporter.setupApisJsonArrayCancelOnError(
                 callSupporter,
                 apiBbsLiteList,
-                (supporter, data, commonMessage) -> {
+                (result, data, dataJsonObject) -> {
                     if (isDestroyView) {
                         return ApiCallSupporter.ApiCallState.Cancel;
                     }

@@ -961,7 +961,7 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
 
     private void callApiPurpose(ApiCallSupporter apiCallSupporter) {
         ApiPurpose apiPurpose = new ApiPurpose();
-        ApiCallSupporter.setupApisJsonCancelOnError(apiCallSupporter, apiPurpose, (currentTag, supporter, json, org) -> {
+        ApiCallSupporter.setupApisJsonCancelOnError(apiCallSupporter, apiPurpose, (result, orderly, json, dataOrderly) -> {
             purposes = PurposeSelect.parsePurposeResponse(json);
             return ApiCallSupporter.ApiCallState.Next;
         });

@@ -920,7 +920,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         ApiCallSupporter.setupApisJsonCancelOnError(
                 apiCallSupporter,
                 api,
-                (s, apis, json, result) -> {
+                (apiResult, orderly, json, dataOrderly) -> {
                     if (!isDestroyView) {
                         MySettingData mySettingData = MySettingDataParser.parseJsonObject(json);
                         setUpHimaStatus(getActivity(), mySettingData.getHimaDeleteTime());
@@ -941,7 +941,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         ApiCallSupporter.setupApisJsonCancelOnError(
                 apiCallSupporter,
                 api,
-                (s, apis, json, result) -> {
+                (apiResult, orderly, json, dataOrderly) -> {
                     if (!isDestroyView) {
                         // A flag above zero means maintenance. The key defaults to "0" when
                         // absent.
@@ -1122,7 +1122,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         ApiCallSupporter.setupApisJsonCancelOnError(
                 apiCallSupportor,
                 api,
-                (s, apis, json, result) -> {
+                (apiResult, orderly, json, dataOrderly) -> {
                     purposes = PurposeSelect.parsePurposeResponse(json);
                     return ApiCallSupporter.ApiCallState.Next;
                 }
@@ -1141,7 +1141,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         ApiCallSupporter.setupApisJsonArrayCancelOnError(
                 apiCallSupporter,
                 api,
-                (params, json, result) -> {
+                (apiResult, json, dataJsonObject) -> {
                     // Once the view is gone, Cancel stops the chain. onCancel then returns early,
                     // so no screen transition is attempted.
                     if (isDestroyView) {
@@ -1192,7 +1192,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         ApiCallSupporter.setupApisJsonArrayCancelOnError(
                 apiCallSupporter,
                 api,
-                (params, json, result) -> {
+                (apiResult, json, dataJsonObject) -> {
                     if (isDestroyView) {
                         return ApiCallSupporter.ApiCallState.Cancel;
                     }

@@ -328,7 +328,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
 
     private void callApiPurpose(ApiCallSupporter apiCallSupport) {
         ApiPurpose apiPurpose = new ApiPurpose();
-        ApiCallSupporter.setupApisJsonCancelOnError(apiCallSupport, apiPurpose, (result, response, jsonObject, argument) -> {
+        ApiCallSupporter.setupApisJsonCancelOnError(apiCallSupport, apiPurpose, (result, orderly, jsonObject, dataOrderly) -> {
             purposes = PurposeSelect.parsePurposeResponse(jsonObject);
             return ApiCallSupporter.ApiCallState.Next;
         });
@@ -382,7 +382,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
 
     private void callNearbyPrefApi(ApiCallSupporter apiCallSupport) {
         ApiNearbyPref apiNearbyPref = new ApiNearbyPref();
-        ApiCallSupporter.setupApisJson(apiCallSupport, apiNearbyPref, (result, response, jsonObject, argument) -> {
+        ApiCallSupporter.setupApisJson(apiCallSupport, apiNearbyPref, (result, orderly, jsonObject, dataOrderly) -> {
             String favoritePrefNo = pref.getString(getString(R.string.search_picture_pref_no_key), "");
             // Parsed with the user's own pref_no, which is passed along with the response.
             nearbyPrefNoList.addAll(SearchCommonData.parseJsonObjectNearbyPrefNo(favoritePrefNo, jsonObject));
@@ -394,7 +394,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
 
     private void callUserSearchApi(ApiCallSupporter apiCallSupport) {
         ApiUserSearch apiUserSearch = new ApiUserSearch();
-        ApiCallSupporter.setupApisJsonArrayCancelOnError(apiCallSupport, apiUserSearch, (result, response, jsonArray) -> {
+        ApiCallSupporter.setupApisJsonArrayCancelOnError(apiCallSupport, apiUserSearch, (result, dataJsonArray, dataJsonObject) -> {
             // Cancel instead of Next stops any follow-up calls queued for a view that is already
             // destroyed.
             if (isDestroyView)
@@ -402,7 +402,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
             try {
                 // A JSONException drops this page and leaves offset unchanged, but the chain still
                 // continues with Next.
-                List<AppData> loadedData = SearchCommonData.parseJsonArray(getContext(), response, purposes);
+                List<AppData> loadedData = SearchCommonData.parseJsonArray(getContext(), dataJsonArray, purposes);
                 updateData(loadedData);
 
                 if (loadedData.size() == 0) {

@@ -384,7 +384,7 @@ public class SubTabSearchKeywordFragment extends SwipeRefreshAbsListBaseFragment
 
     private void callApiPurpose(ApiCallSupporter supporter) {
         ApiPurpose apiPurpose = new ApiPurpose();
-        ApiCallSupporter.setupApisJsonCancelOnError(supporter, apiPurpose, (code, reqParams, resJo, resJa) -> {
+        ApiCallSupporter.setupApisJsonCancelOnError(supporter, apiPurpose, (result, orderly, resJo, dataOrderly) -> {
             purposes = PurposeSelect.parsePurposeResponse(resJo);
 
             return ApiCallSupporter.ApiCallState.Next;

@@ -409,7 +409,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
 
     private void callUserSearchApi(ApiCallSupporter api) {
         ApiUserSearch userSearch = new ApiUserSearch();
-        ApiCallSupporter.setupApisJsonArrayCancelOnError(api, userSearch, (apiResult, resultJsonArray, context) -> {
+        ApiCallSupporter.setupApisJsonArrayCancelOnError(api, userSearch, (apiResult, resultJsonArray, dataJsonObject) -> {
 
             if (isDestroyView) {
                 return ApiCallSupporter.ApiCallState.Cancel;

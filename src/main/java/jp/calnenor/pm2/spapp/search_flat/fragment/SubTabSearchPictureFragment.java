@@ -314,7 +314,7 @@ public class SubTabSearchPictureFragment extends SwipeRefreshAbsListBaseFragment
 
 	private void callNearbyPrefApi(ApiCallSupporter supsupporter) {
 		ApiNearbyPref apiNearbyPref = new ApiNearbyPref();
-		ApiCallSupporter.setupApisJson(supsupporter, apiNearbyPref, (statusCode, headers, response, parsedObject) -> {
+		ApiCallSupporter.setupApisJson(supsupporter, apiNearbyPref, (result, orderly, response, dataOrderly) -> {
 			String myPrefNo = pref.getString(getString(R.string.search_picture_pref_no_key), "");
 			nearbyPrefNoList.addAll(SearchCommonData.parseJsonObjectNearbyPrefNo(myPrefNo, response));
 
@@ -330,7 +330,7 @@ public class SubTabSearchPictureFragment extends SwipeRefreshAbsListBaseFragment
 		ApiUserSearch apiUserSearch = new ApiUserSearch();
 		// A non-empty page that adds no new rows (all filtered out) still advances the offset, so
 		// paging continues; only an empty server page ends a source.
-		ApiCallSupporter.setupApisJsonArrayCancelOnError(supsupporter, apiUserSearch, (statusCode, response, responseObject) -> {
+		ApiCallSupporter.setupApisJsonArrayCancelOnError(supsupporter, apiUserSearch, (result, response, dataJsonObject) -> {
 			if (isDestroyView) {
 				return ApiCallSupporter.ApiCallState.Cancel;
 			}

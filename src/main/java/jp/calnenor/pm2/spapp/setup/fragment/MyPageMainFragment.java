@@ -478,14 +478,14 @@ public class MyPageMainFragment extends Pm2BaseFragment {
         ApiCallSupporter.setupApisJsonCancelOnError(
                 apiCallSupporter,
                 api,
-                (apiCallSupporter1, rawStatusCode, response, response1) -> {
+                (result, orderly, response, orderlyResponse) -> {
                     // Returning Next even when the view is gone lets the chain go on and still
                     // reach onFinish.
                     if (isDestroyView) return ApiCallSupporter.ApiCallState.Next;
                     LogUtil.d(TAG, "mymenu api success. response = " + response.toString());
 
                     Context context = getContext();
-                    UserData userData = UserData.fromJson(response1);
+                    UserData userData = UserData.fromJson(orderlyResponse);
                     // A missing user object or detached context skips all UI updates but keeps the
                     // chain moving.
                     if (userData == null || context == null) return ApiCallSupporter.ApiCallState.Next;
@@ -615,7 +615,7 @@ public class MyPageMainFragment extends Pm2BaseFragment {
         ApiCallSupporter.setupApisJsonCancelOnError(
                 apiCallSupporter,
                 api,
-                (apiCallSupporter1, rawStatusCode, response, response1) -> {
+                (result, orderly, response, orderlyResponse) -> {
                     if (isDestroyView) return ApiCallSupporter.ApiCallState.Next;
                     LogUtil.d(TAG, response.toString());
 
@@ -779,7 +779,7 @@ public class MyPageMainFragment extends Pm2BaseFragment {
         ApiCallSupporter.setupApisJsonCancelOnError(
                 supporter,
                 api,
-                (supporter1, rawStatusCode, response, response1) -> {
+                (result, orderly, response, orderlyResponse) -> {
                     if (isDestroyView) return ApiCallSupporter.ApiCallState.Next;
 
                     // Only the OpenID from the settings response is used, and only for the
