@@ -134,8 +134,8 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
 
         GridView gridView = (GridView) view.findViewById(R.id.over_scroll_grid_view);
         adapter = new AlbumListViewAdapter(getContext(), AlbumListViewAdapter.Mode.LIST_BROWSING, albumDataList);
-        adapter.setAlbumThumbnailClickListener((albumDataLists, which, data) -> {
-            onClickAlbumThumbnail(which, data);
+        adapter.setAlbumThumbnailClickListener((v, viewType, data) -> {
+            onClickAlbumThumbnail(viewType, data);
         });
         /* 横は5枚固定 */
         adapter.setColumnCount(5);
@@ -332,7 +332,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
         super.onSaveInstanceState(outState);
     }
 
-    private void onClickAlbumThumbnail(int which, AlbumData data) {
+    private void onClickAlbumThumbnail(int viewType, AlbumData data) {
         int indexOf = albumDataList.indexOf(data);
         // Passes a window of at most 100 items around the tapped one instead of the whole list;
         // the expanded view gets the tap's index inside that window and where to continue loading.

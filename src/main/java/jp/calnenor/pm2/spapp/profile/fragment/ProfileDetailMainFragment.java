@@ -1670,12 +1670,12 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
 
         AlbumListViewAdapter adapter = new AlbumListViewAdapter(
             getContext(), AlbumListViewAdapter.Mode.ONE_LINE_BROWSING, albumPictureDataList);
-        adapter.setAlbumThumbnailClickListener((view, pos, data) -> onClickAlbumThumbnail(pos, data));
+        adapter.setAlbumThumbnailClickListener((view, viewType, data) -> onClickAlbumThumbnail(viewType, data));
         albumOneListViewSupporter.setAdapter(adapter);
         showAlbumList(albumArea, photoCount);
     }
 
-    private void onClickAlbumThumbnail(int pos, AlbumData data) {
+    private void onClickAlbumThumbnail(int viewType, AlbumData data) {
         int startIndex = albumPictureDataList.indexOf(data);
         ArrayList<Bundle> dataList = AlbumUtils.albumDataListToBundleArray(albumPictureDataList);
         Intent intent = new Intent(getActivity(), OthersAlbumExpandingViewActivity.class);

@@ -167,8 +167,8 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         View albumBrowsingArea = view.findViewById(R.id.album_browsing_area);
         albumOneListViewSupporter = new AlbumOneListViewSupporter((LinearLayout) albumBrowsingArea.findViewById(R.id.list_root));
         AlbumListViewAdapter albumListViewAdapter = new AlbumListViewAdapter(getContext(), AlbumListViewAdapter.Mode.ONE_LINE_BROWSING, this.albumDataList);
-        // The adapter's index is ignored, and the position is recomputed from the data item.
-        albumListViewAdapter.setAlbumThumbnailClickListener((v, index, data) -> onClickAlbumThumbnail(index, data));
+        // The view type is ignored, and the position is recomputed from the data item.
+        albumListViewAdapter.setAlbumThumbnailClickListener((v, viewType, data) -> onClickAlbumThumbnail(viewType, data));
         albumOneListViewSupporter.setAdapter(albumListViewAdapter);
 
     }
@@ -1242,9 +1242,9 @@ public class ProfileMainFragment extends Pm2BaseFragment {
     /**
      * アルバム画像がクリックされた時に呼ばれる
      */
-    private void onClickAlbumThumbnail(int index, AlbumData data) {
-        // The position is looked up by equality in the full list, not taken from the adapter's
-        // index. If the item is not found, -1 is passed on.
+    private void onClickAlbumThumbnail(int viewType, AlbumData data) {
+        // The position is looked up by equality in the full list, not taken from the click.
+        // If the item is not found, -1 is passed on.
         int startIndex = this.albumDataList.indexOf(data);
         ArrayList<Bundle> albumDataList = AlbumUtils.albumDataListToBundleArray(this.albumDataList);
 

@@ -87,7 +87,7 @@ public class CityListInEntryFragment extends Pm2BaseFragment {
                     recyclerView,
                     listItemData,
                     initCode,
-                    (pos, item, listItem) -> selectItem(listItem)
+                    (pos, v, item) -> selectItem(item)
             );
             // Scrolling is posted so it runs after the RecyclerView has been laid out with its
             // adapter and layout manager.
