@@ -1270,11 +1270,11 @@ public class CommonUtility {
 		api.setSkipManualFlag(skipManualFlag);
 		api.setApiSendListener(new ApiSendListener() {
 			@Override
-			public void success(JSONObject response, JSONObject parseData) {
+			public void success(JSONObject response, JSONObject user) {
 				String userStatus = null;
 
 				try {
-					userStatus = parseData.getString("user_status");
+					userStatus = user.getString("user_status");
 
 					if (TextUtils.equals(userStatus, "4")) {
 						Intent intent = new Intent(activity.getApplication(), SpAppRestartActivity.class);

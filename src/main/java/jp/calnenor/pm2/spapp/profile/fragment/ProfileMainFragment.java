@@ -428,7 +428,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
                     apiMyProfile.setShowProgressDialog(false);
                     apiMyProfile.setApiSendListener(new ApiSendListener() {
                         @Override
-                        public void success(JSONObject response, JSONObject orgResponseData) {
+                        public void success(JSONObject response, JSONObject userStatus) {
                             UserProfileData userProfileData = UserProfileData.fromJSON(response);
 
                             String thumbnailUrl = "";
@@ -546,7 +546,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         apiConsumePointPhoto.setShowProgressDialog(false);
         apiConsumePointPhoto.setApiSendListener(new ApiSendListener() {
             @Override
-            public void success(JSONObject response, JSONObject orgResponseData) {
+            public void success(JSONObject response, JSONObject userStatus) {
                 // A missing response counts as no bonus. The value 0 makes showProfileImage open
                 // the image directly.
                 int addPoint = response != null ? response.optInt("add_point", 0) : 0;
@@ -577,7 +577,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         apiUserShowUser.setThroughRejectedError(true);
         apiUserShowUser.setApiSendListener(new ApiSendListener() {
             @Override
-            public void success(JSONObject response, JSONObject orgResponseData) {
+            public void success(JSONObject response, JSONObject userStatus) {
                 // A detached fragment cancels the chain rather than parsing with a null context.
                 if (getContext() == null) {
                     apiCallSupporter.cancel();
@@ -878,12 +878,12 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         apiWebView.setShowProgressDialog(false);
         apiWebView.setApiSendListener(new ApiSendListener() {
             @Override
-            public void success(JSONObject response, JSONObject orgResponseData) {
+            public void success(JSONObject response, JSONObject userStatus) {
                 // A null response neither continues nor cancels the chain.
                 if (response == null) return;
-                // Points are read from the raw response, while tickets are read from the parsed
-                // one. A value that cannot be parsed leaves the previous number unchanged.
-                String pointText = orgResponseData.optString("point", "0");
+                // Points are read from the user object, while tickets are read from the response.
+                // A value that cannot be parsed leaves the previous number unchanged.
+                String pointText = userStatus.optString("point", "0");
                 try {
                     point = Integer.parseInt(pointText);
                 } catch (Exception ignored) {
@@ -1155,7 +1155,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         apiAlbumList.setShowProgressDialog(false);
         apiAlbumList.setApiOrderlyJSONListener(new ApiOrderlyJSONListener() {
             @Override
-            public void success(OrderlyJSONObject response, JSONObject orgResponseData) {
+            public void success(OrderlyJSONObject response, JSONObject userStatus) {
                 NullCheckUtils.runIfNotNull(response, response1 -> {
                     // Each successful response replaces the displayed list, up to ten items.
                     albumDataList.clear();
