@@ -192,8 +192,8 @@ public class PurposeSelect extends Pm2BaseAppCompatActivity implements OnResumeD
                     }
 
                     @Override
-                    public void error(int statusCode, String errorType) {
-                        LogUtil.d(TAG, "api call failed. code = " + statusCode + ", message = " + errorType);
+                    public void error(int statusCode, String message) {
+                        LogUtil.d(TAG, "api call failed. code = " + statusCode + ", message = " + message);
                     }
                 });
         api.send(this);

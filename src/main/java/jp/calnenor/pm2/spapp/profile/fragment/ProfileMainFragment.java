@@ -453,7 +453,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
                         }
 
                         @Override
-                        public void error(int status, String errorCode) {
+                        public void error(int status, String message) {
                             // A failed own-profile fetch does not cancel the chain. The save step
                             // then runs with no "myProfImage" data.
                             apiCallSupporter12.next();
@@ -559,7 +559,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void error(int status, String errorCode) {
+            public void error(int status, String message) {
                 apiCallSupporter.cancel();
             }
         });
@@ -602,7 +602,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void error(int status, String errorCode) {
+            public void error(int status, String message) {
                 apiCallSupporter.cancel();
             }
         });
@@ -898,7 +898,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void error(int status, String errorCode) {
+            public void error(int status, String message) {
                 apiCallSupporter.cancel();
             }
         });
@@ -1191,7 +1191,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void error(int status, String errorCode) {
+            public void error(int status, String message) {
                 apiCallSupporter.cancel();
             }
         });
