@@ -358,7 +358,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
             }
 
             @Override
-            public void onCancel(String lastEventName) {
+            public void onCancel(String tag) {
                 if (isDestroyed()) {
                     return;
                 }

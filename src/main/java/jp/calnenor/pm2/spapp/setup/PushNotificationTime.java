@@ -303,7 +303,7 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
             }
 
             @Override
-            public void onCancel(String rowData) {
+            public void onCancel(String tag) {
                 if (isDestroyed) {
                     return;
                 }
@@ -834,7 +834,7 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
             }
 
             @Override
-            public void onCancel(String rowData) {
+            public void onCancel(String tag) {
                 if (isDestroyed) {
                     return;
                 }

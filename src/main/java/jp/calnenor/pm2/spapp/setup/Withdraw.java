@@ -229,7 +229,7 @@ public class Withdraw extends Pm2BaseAppCompatActivity {
             }
 
             @Override
-            public void onCancel(String apiPath) {
+            public void onCancel(String tag) {
                 if (!isDestroyed) {
                     // Any error in either API stops the chain; nothing local is cleared then.
                     lemonProgressDialog.dismiss();

@@ -314,7 +314,7 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 if (isDestroyView) return;
                 progressDialog.dismiss();
                 viewPager.setScrollEnabled(true);
@@ -472,7 +472,7 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 if (isDestroyView) return;
                 progressDialog.dismiss();
             }
@@ -546,7 +546,7 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 if (isDestroyView) return;
                 progressDialog.dismiss();
             }
@@ -622,7 +622,7 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 if (isDestroyView) return;
                 progressDialog.dismiss();
             }

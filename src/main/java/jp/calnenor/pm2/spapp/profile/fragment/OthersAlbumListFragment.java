@@ -261,7 +261,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
                 }
             }
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 alreadyRunningLoadData = false;
 
                 if (isDestroyView) return;

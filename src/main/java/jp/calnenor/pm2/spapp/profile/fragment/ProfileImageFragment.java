@@ -196,7 +196,7 @@ public class ProfileImageFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 if (isDestroyView) return;
                 progressDialog.dismiss();
                 // 後処理無し

@@ -252,7 +252,7 @@ public class BulkMailSendDialogFragment extends Pm2BaseDialogFragment {
             }
 
             @Override
-            public void onCancel(String errorMessage) {
+            public void onCancel(String tag) {
                 // On failure only the progress dialog closes; this dialog stays open and no result
                 // is sent.
                 Runnable runnable = dialog::dismiss;

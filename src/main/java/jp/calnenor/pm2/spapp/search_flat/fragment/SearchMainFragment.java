@@ -820,7 +820,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
             }
 
             @Override
-            public void onCancel(String message) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -1097,7 +1097,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
             }
 
             @Override
-            public void onCancel(String message) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -1377,7 +1377,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
             }
 
             @Override
-            public void onCancel(String message) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }

@@ -317,7 +317,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
             }
 
             @Override
-            public void onCancel(String msg) {
+            public void onCancel(String tag) {
                 progressDialog.dismiss();
             }
         });
@@ -358,7 +358,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
             }
 
             @Override
-            public void onCancel(String msg) {
+            public void onCancel(String tag) {
                 progressDialog.dismiss();
                 finishLoadDataProcess();
             }

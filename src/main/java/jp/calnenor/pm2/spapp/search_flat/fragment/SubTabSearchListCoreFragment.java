@@ -334,7 +334,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
             }
 
             @Override
-            public void onCancel(String reason) {
+            public void onCancel(String tag) {
                 progressDialog.dismiss();
             }
         });
@@ -372,7 +372,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
             }
 
             @Override
-            public void onCancel(String reason) {
+            public void onCancel(String tag) {
                 lemonProgressDialog.dismiss();
                 finishLoadDataProcess();
             }

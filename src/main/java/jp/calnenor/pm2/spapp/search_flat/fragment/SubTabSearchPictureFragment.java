@@ -285,7 +285,7 @@ public class SubTabSearchPictureFragment extends SwipeRefreshAbsListBaseFragment
 			}
 
 			@Override
-			public void onCancel(String error_status) {
+			public void onCancel(String tag) {
 				lemonProgressDialog.dismiss();
 
 				finishLoadDataProcess();

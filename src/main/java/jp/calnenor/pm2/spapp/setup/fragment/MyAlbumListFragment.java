@@ -520,7 +520,7 @@ public class MyAlbumListFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorCode) {
+            public void onCancel(String tag) {
                 alreadyRunningLoadData = false;
 
                 if (isDestroyView) return;

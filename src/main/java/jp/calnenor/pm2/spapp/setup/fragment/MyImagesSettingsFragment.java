@@ -297,7 +297,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String resultCode) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -435,7 +435,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String resultCode) {
+            public void onCancel(String tag) {
                 alreadyRunningLoadAlbumData = false;
 
                 if (isDestroyView) {
@@ -750,7 +750,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String resultCode) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -801,7 +801,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String resultCode) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -968,7 +968,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String resultCode) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }

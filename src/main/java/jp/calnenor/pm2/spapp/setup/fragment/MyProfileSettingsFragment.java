@@ -1080,7 +1080,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMsg) {
+            public void onCancel(String tag) {
                 if (isDestroyView) { return; }
                 progressDialog.dismiss();
             }
@@ -1213,7 +1213,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMsg) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -1489,7 +1489,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMsg) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
@@ -1685,7 +1685,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorMsg) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }

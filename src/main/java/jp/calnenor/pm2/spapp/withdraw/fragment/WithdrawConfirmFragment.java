@@ -170,7 +170,7 @@ public class WithdrawConfirmFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String message) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }

@@ -172,7 +172,7 @@ public class WithdrawReasonFragment extends Pm2BaseFragment {
             }
 
             @Override
-            public void onCancel(String errorId) {
+            public void onCancel(String tag) {
                 if (isDestroyView) {
                     return;
                 }
