@@ -384,7 +384,7 @@ public class ProfileCommonActions {
 		((TextView) profileDetailView.findViewById(R.id.areaTxt)).setText(regionText);
 		checkShowProfileItem(parentView, R.id.row_region, regionText);
 
-		TextView cityTxtView = (TextView)profileDetailView.findViewById(R.id.cityTxt);
+		TextView cityTxtView = profileDetailView.findViewById(R.id.cityTxt);
 		cityTxtView.setText(profileDetailDataItem.getCityText1());
 		// The city line is hidden only when empty; unlike the rows, "未入力" and "未設定" are still
 		// shown here.

@@ -50,7 +50,7 @@ public class SimpleOkDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        final TextView titleView = (TextView) findViewById(R.id.dialog_title);
+        final TextView titleView = findViewById(R.id.dialog_title);
         // The title view stays in its layout default visibility unless a non-empty title is given.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -58,7 +58,7 @@ public class SimpleOkDialog extends Dialog {
         }
 
         String showText = message;
-        final TextView messageView = (TextView) findViewById(R.id.dialog_message);
+        final TextView messageView = findViewById(R.id.dialog_message);
         // Whichever of setMessage and setMessageResId was called last decides the text.
         if (useResId) {
             showText = getContext().getString(resId);

@@ -24,7 +24,7 @@ public final class SearchUtils {
 
     public static void showNearbyPrefToast(FragmentActivity fActivity) {
         View toastView = View.inflate(fActivity, R.layout.toast_search_nearby_pref, null);
-        TextView textView = (TextView) toastView.findViewById(R.id.searchNearbyPrefToastText);
+        TextView textView = toastView.findViewById(R.id.searchNearbyPrefToastText);
         String text = fActivity.getString(R.string.search_nearby_pref_text);
         textView.setText(text);
         ToastDialogFragment dialogFragment = new ToastDialogFragment();

@@ -109,7 +109,7 @@ public class BlockUserEdit extends SwipeRefreshAbsListBaseFragment<ListView, App
 		
 		
 		/* リターンボタン */
-		ImageButton rtnBtn = (ImageButton)view.findViewById(R.id.rtnBtn);
+		ImageButton rtnBtn = view.findViewById(R.id.rtnBtn);
 		rtnBtn.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -84,7 +84,7 @@ public class ContactUsActivity extends Pm2BaseAppCompatActivity {
         // styling.
         boolean isMale = "1".equals(gender);
 
-        ImageView imgReportUser = (ImageView) findViewById(R.id.report_user_image);
+        ImageView imgReportUser = findViewById(R.id.report_user_image);
         // The gender placeholder is loaded first, so the view shows it while the thumbnail
         // downloads, or keeps it when there is no link.
         Picasso.get().load(isMale ? R.drawable.non_img_small_man : R.drawable.non_img_small_woman)
@@ -93,7 +93,7 @@ public class ContactUsActivity extends Pm2BaseAppCompatActivity {
         if (!TextUtils.isEmpty(linkImage)) {
             Picasso.get().load(linkImage).transform(new CircleTransformation()).into(imgReportUser);
         }
-        TextView tvNamReportUser = (TextView) findViewById(R.id.tvName);
+        TextView tvNamReportUser = findViewById(R.id.tvName);
         tvNamReportUser.setText(namReport);
         tvNamReportUser.setTextColor(ContextCompat.getColor(this, isMale ? R.color.color_common_male : R.color.color_common_female));
 

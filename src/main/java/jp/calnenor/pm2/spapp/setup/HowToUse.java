@@ -83,7 +83,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
         menuBtn.menuBtn(mTabSet);
 
         // 左メニューの戻るボタン押下時
-        ImageButton btn = (ImageButton) findViewById(R.id.rtnBtn);
+        ImageButton btn = findViewById(R.id.rtnBtn);
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

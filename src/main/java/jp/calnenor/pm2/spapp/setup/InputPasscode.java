@@ -101,13 +101,13 @@ public class InputPasscode extends Pm2GaActivity {
 
         //イベント管理の為使うカウント
         mCnt = 1;
-        hideEdit = (EditText) findViewById(R.id.hide_Edit);
-        mPassText1 = (TextView) findViewById(R.id.passText1);
-        mPassText2 = (TextView) findViewById(R.id.passText2);
-        mPassText3 = (TextView) findViewById(R.id.passText3);
-        mPassText4 = (TextView) findViewById(R.id.passText4);
-        mMessageText = (TextView) findViewById(R.id.messageText);
-        mMessageText2 = (TextView) findViewById(R.id.messageText2);
+        hideEdit = findViewById(R.id.hide_Edit);
+        mPassText1 = findViewById(R.id.passText1);
+        mPassText2 = findViewById(R.id.passText2);
+        mPassText3 = findViewById(R.id.passText3);
+        mPassText4 = findViewById(R.id.passText4);
+        mMessageText = findViewById(R.id.messageText);
+        mMessageText2 = findViewById(R.id.messageText2);
         mMessageText2.setText("");
         if (mMyPass.equals("")) {
         }
@@ -126,7 +126,7 @@ public class InputPasscode extends Pm2GaActivity {
         // Must run after the views are found and onoffFlg is set, because the listener reads both.
         setHideEdit();
 
-        final Button rtnBtn = (Button) findViewById(R.id.canselBtn);
+        final Button rtnBtn = findViewById(R.id.canselBtn);
         rtnBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -173,7 +173,7 @@ public class InputPasscode extends Pm2GaActivity {
         // A touch anywhere on the screen refocuses the hidden field and reopens the keyboard,
         // since the digit boxes themselves take no input.
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            final EditText editText = (EditText) findViewById(R.id.hide_Edit);
+            final EditText editText = findViewById(R.id.hide_Edit);
             editText.requestFocus();
             final InputMethodManager imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imeManager.showSoftInput(editText, 0);

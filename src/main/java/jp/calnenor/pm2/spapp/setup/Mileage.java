@@ -61,7 +61,7 @@ public class Mileage extends Pm2GaActivity {
         menuBtn.menuBtn(mTabSet);
 
         // 戻るボタン
-        ImageButton rtnBtn = (ImageButton) findViewById(R.id.rtnBtn);
+        ImageButton rtnBtn = findViewById(R.id.rtnBtn);
         rtnBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -69,7 +69,7 @@ public class Mileage extends Pm2GaActivity {
             }
         });
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
 
         WebViewUtil.setOriginalTag(this, webView, "");
 

@@ -183,7 +183,7 @@ public class PurposeSelect extends Pm2BaseAppCompatActivity implements OnResumeD
                         LogUtil.d(TAG, "initialIndexes = " + initialIndexes);
                         LogUtil.d(TAG, "purposeIds = " + Arrays.toString(purposeIds));
 
-                        ListView listView = (ListView) findViewById(R.id.purposeList);
+                        ListView listView = findViewById(R.id.purposeList);
                         PurposeAdapter adapter = new PurposeAdapter(getApplicationContext(), 0, purposes.values().toArray(new String[purposes.size()]), purposes, fromSetOfProfile);
                         adapter.addCheckedPurposes(initialIndexes);
                         listView.setAdapter(adapter);
@@ -299,7 +299,7 @@ public class PurposeSelect extends Pm2BaseAppCompatActivity implements OnResumeD
             convertView.setTag(position);
             String item = getItem(position);
             ((TextView) convertView.findViewById(R.id.rowLblTxt)).setText(item);
-            ImageView checkImage = (ImageView) convertView.findViewById(R.id.rowCheckImage);
+            ImageView checkImage = convertView.findViewById(R.id.rowCheckImage);
             if (isCheckedPurpose(position)) {
                 checkImage.setVisibility(View.VISIBLE);
             } else {
@@ -372,7 +372,7 @@ public class PurposeSelect extends Pm2BaseAppCompatActivity implements OnResumeD
                 }
 
                 int position = (Integer) v.getTag();
-                ImageView checkImage = (ImageView) v.findViewById(R.id.rowCheckImage);
+                ImageView checkImage = v.findViewById(R.id.rowCheckImage);
 
                 if (outerInstance.fromSetOfProfile) {
                     if (outerInstance.isCheckedPurpose(position)) {

@@ -233,9 +233,9 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
     {
         // Called only from the push_notice success callback, so ① and the listeners below are
         // wired only after that reply arrives.
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.notificationButton);
-        final ImageView imageViewOn = (ImageView) findViewById(R.id.notificationSwitch_on);
-        final ImageView imageViewOff = (ImageView) findViewById(R.id.notificationSwitch_off);
+        final ImageButton imageButton = findViewById(R.id.notificationButton);
+        final ImageView imageViewOn = findViewById(R.id.notificationSwitch_on);
+        final ImageView imageViewOff = findViewById(R.id.notificationSwitch_off);
 
         // The server sends "0" for disabled. mSwitch keeps the server value, and mDisplaySwitch
         // holds its inverse for setButtonImage, which draws ON for 0.
@@ -336,9 +336,9 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
     //②　足あと 表示
     private void setPushNotification(String pushValue){
 
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.pushNotificationButton);
-        final ImageView imageViewOn = (ImageView) findViewById(R.id.pushNotificationSwitch_on);
-        final ImageView imageViewOff = (ImageView) findViewById(R.id.pushNotificationSwitch_off);
+        final ImageButton imageButton = findViewById(R.id.pushNotificationButton);
+        final ImageView imageViewOn = findViewById(R.id.pushNotificationSwitch_on);
+        final ImageView imageViewOff = findViewById(R.id.pushNotificationSwitch_off);
 
         // "1" means disabled and is stored as 1, which draws the OFF image. Any other string,
         // including "0", is treated as enabled.
@@ -406,9 +406,9 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
     //③　お気に入り 表示
     private void setPushFavourite(String pushValue){
 
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.pushFavouriteButton);
-        final ImageView imageViewOn = (ImageView) findViewById(R.id.pushFavouriteSwitch_on);
-        final ImageView imageViewOff = (ImageView) findViewById(R.id.pushFavouriteSwitch_off);
+        final ImageButton imageButton = findViewById(R.id.pushFavouriteButton);
+        final ImageView imageViewOn = findViewById(R.id.pushFavouriteSwitch_on);
+        final ImageView imageViewOff = findViewById(R.id.pushFavouriteSwitch_off);
 
         if(pushValue.equals("1")){
             //・通知　OFF
@@ -543,9 +543,9 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
     //⑥　タイプ 表示
     private void setPushGoodType(String pushValue){
 
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.pushGoodTypeButton);
-        final ImageView imageViewOn = (ImageView) findViewById(R.id.pushGoodTypeSwitch_on);
-        final ImageView imageViewOff = (ImageView) findViewById(R.id.pushGoodTypeSwitch_off);
+        final ImageButton imageButton = findViewById(R.id.pushGoodTypeButton);
+        final ImageView imageViewOn = findViewById(R.id.pushGoodTypeSwitch_on);
+        final ImageView imageViewOff = findViewById(R.id.pushGoodTypeSwitch_off);
 
         if(pushValue.equals("1")){
             mSwitchGoodType = mMsgON;    //OFFにするために1をだす
@@ -626,9 +626,9 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
     //④　いいね（ひとりごと） 表示
     private void setPushLikeDiary(String pushValue){
 
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.pushLikeDiaryButton);
-        final ImageView imageViewOn = (ImageView) findViewById(R.id.pushLikeDiarySwitch_on);
-        final ImageView imageViewOff = (ImageView) findViewById(R.id.pushLikeDiarySwitch_off);
+        final ImageButton imageButton = findViewById(R.id.pushLikeDiaryButton);
+        final ImageView imageViewOn = findViewById(R.id.pushLikeDiarySwitch_on);
+        final ImageView imageViewOff = findViewById(R.id.pushLikeDiarySwitch_off);
 
         if(pushValue.equals("1")){
             //・通知　OFF
@@ -686,9 +686,9 @@ public class PushNotificationTime extends Pm2BaseAppCompatActivity{
     //⑤　おトク情報 表示
     private void setPushDeals(int deals) {
         mSwitchDeals = deals;
-        final ImageButton imageButton = (ImageButton) findViewById(R.id.pushDealsButton);
-        final ImageView imageViewOn = (ImageView) findViewById(R.id.pushDealsSwitch_on);
-        final ImageView imageViewOff = (ImageView) findViewById(R.id.pushDealsSwitch_off);
+        final ImageButton imageButton = findViewById(R.id.pushDealsButton);
+        final ImageView imageViewOn = findViewById(R.id.pushDealsSwitch_on);
+        final ImageView imageViewOff = findViewById(R.id.pushDealsSwitch_off);
 
         setButtonImage(imageButton, imageViewOn, imageViewOff, mSwitchDeals);
 

@@ -33,7 +33,7 @@ public class ResidenceInput extends Pm2BaseAppCompatActivity implements OnResume
         setContentView(R.layout.residence_input);
 
         String residence = getIntent().getStringExtra(EXTRA_RESIDENCE);
-        EditText edit = (EditText) findViewById(R.id.residenceInputEdit);
+        EditText edit = findViewById(R.id.residenceInputEdit);
         edit.setText(residence);
 
         Intent intent = getIntent();

@@ -65,7 +65,7 @@ public class SetOfPasscode extends Pm2GaActivity {
         menuBtn.menuBtn(mTabSet);
 
         // 前画面へ戻る
-        ImageButton backBtn = (ImageButton) findViewById(R.id.rtnBtn);
+        ImageButton backBtn = findViewById(R.id.rtnBtn);
         backBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -81,8 +81,8 @@ public class SetOfPasscode extends Pm2GaActivity {
         
         Log.v("mOnOff", mOnOff + "");
         
-        RelativeLayout onOffRel = (RelativeLayout) findViewById(R.id.onOffRel);
-        TextView onOfftxt = (TextView) findViewById(R.id.onOfftxt);
+        RelativeLayout onOffRel = findViewById(R.id.onOffRel);
+        TextView onOfftxt = findViewById(R.id.onOfftxt);
         
         // Writes back the value just read, which stores an explicit false when the key was
         // missing.
@@ -116,7 +116,7 @@ public class SetOfPasscode extends Pm2GaActivity {
         });
         
         // Passcodeを再設定
-        RelativeLayout changeRel = (RelativeLayout) findViewById(R.id.changeRel);
+        RelativeLayout changeRel = findViewById(R.id.changeRel);
         changeRel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // A passcode can only be changed while one is enabled. Otherwise a dialog is shown
@@ -186,7 +186,7 @@ public class SetOfPasscode extends Pm2GaActivity {
             // null.
             mTabSet = data.getStringExtra(TAB_NO);
             Log.v("btn", btn);
-            TextView txt = (TextView) findViewById(R.id.onOfftxt);
+            TextView txt = findViewById(R.id.onOfftxt);
             // btn must be non-null here, or equals throws. A returned BTN_ON means the passcode is
             // now on, so the label flips to "turn off".
             if (btn.equals(BTN_ON)) {

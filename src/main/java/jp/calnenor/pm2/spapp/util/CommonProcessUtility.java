@@ -203,7 +203,7 @@ public class CommonProcessUtility {
      */
     public static void showFootPrintsBadge(View menuBtn, String strUnreadNum) {
         // 足あとButtonのtext表示用
-        TextView footprintsBadge = (TextView) menuBtn.findViewById(R.id.footprints_unread_badge);
+        TextView footprintsBadge = menuBtn.findViewById(R.id.footprints_unread_badge);
 
 
         // 足あと未読数の表示
@@ -242,9 +242,9 @@ public class CommonProcessUtility {
      */
     public static void showMailBadge(View menuBtn, String unReadNum, String mail_first_ng_flg) {
         //Mail未読テキスト表示用
-        final TextView msgBadge = (TextView) menuBtn.findViewById(R.id.msg_unread_badge);
+        final TextView msgBadge = menuBtn.findViewById(R.id.msg_unread_badge);
         //Mail未読イメージ
-        final ImageView msgImgBadge = (ImageView) menuBtn.findViewById(R.id.msg_imgBadge);
+        final ImageView msgImgBadge = menuBtn.findViewById(R.id.msg_imgBadge);
 
         // Any non-empty flag shows the image badge instead of the unread count.
         if(!TextUtils.isEmpty(mail_first_ng_flg)){
@@ -300,7 +300,7 @@ public class CommonProcessUtility {
     public static void showMyPageBadge(View menuBtn, int unreadNum, String good, String favouriteMypage, String goodTypeNewFlg, int mail_system, boolean isLatestInfoNewBadge) {
 
         //アクティビティのメニューボタンのバッチ表示
-        final ImageView ashiatoBadge = (ImageView) menuBtn.findViewById(R.id.imgBadgeAshiato);
+        final ImageView ashiatoBadge = menuBtn.findViewById(R.id.imgBadgeAshiato);
 
         boolean showBadge = false;
         // Any one condition is enough; null strings for the flags would throw here.
@@ -335,7 +335,7 @@ public class CommonProcessUtility {
      */
     @SuppressWarnings("unused")
     private static void showLatestInfoBadge(View menuBtn, boolean isVisible) {
-        final ImageView latestInfoBadge = (ImageView) menuBtn.findViewById(R.id.imgBadgeLatestInfo);
+        final ImageView latestInfoBadge = menuBtn.findViewById(R.id.imgBadgeLatestInfo);
         if (isVisible) {
             latestInfoBadge.setVisibility(View.VISIBLE);
         } else {

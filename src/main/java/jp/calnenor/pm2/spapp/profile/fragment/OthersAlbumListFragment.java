@@ -113,7 +113,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
         updateHeaderText(view, photoCount);
 
         view.findViewById(R.id.rtnBtn).setOnClickListener(v -> handleBackKey());
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         // The swipe indicator is hidden at once because takeAlbumList shows its own progress
         // dialog.
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -132,7 +132,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
         });
         profileDetailFooterViewController.updateVisibilityGoodTypeBtn(false);
 
-        GridView gridView = (GridView) view.findViewById(R.id.over_scroll_grid_view);
+        GridView gridView = view.findViewById(R.id.over_scroll_grid_view);
         adapter = new AlbumListViewAdapter(getContext(), AlbumListViewAdapter.Mode.LIST_BROWSING, albumDataList);
         adapter.setAlbumThumbnailClickListener((v, viewType, data) -> {
             onClickAlbumThumbnail(viewType, data);
@@ -150,7 +150,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
     }
 
     private void updateHeaderText(@NonNull View view, int photoCount) {
-        TextView txtView = (TextView) view.findViewById(R.id.nameHeadTxt);
+        TextView txtView = view.findViewById(R.id.nameHeadTxt);
         txtView.setText(getString(R.string.album_list_title, photoCount));
     }
 
@@ -355,7 +355,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
     private void loadNextDataIfAllAlbumDisplayed() {
         NullCheckUtils.runIfNotNull(getView(), view -> {
             /* すべてのアルバムが画面に表示されているか判定する */
-            final GridView gridView = (GridView) view.findViewById(R.id.over_scroll_grid_view);
+            final GridView gridView = view.findViewById(R.id.over_scroll_grid_view);
             gridView.post(() -> {
                 int firstVisiblePosition = gridView.getFirstVisiblePosition();
                 int lastVisiblePosition = gridView.getLastVisiblePosition();
@@ -372,7 +372,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
     private void loadNextDataIfLastPositionVisible() {
         NullCheckUtils.runIfNotNull(getView(), view -> {
             /* リストの最後が表示されているか判定する */
-            final GridView gridView = (GridView) view.findViewById(R.id.over_scroll_grid_view);
+            final GridView gridView = view.findViewById(R.id.over_scroll_grid_view);
             gridView.post(() -> {
                 int lastVisiblePosition = gridView.getLastVisiblePosition();
 

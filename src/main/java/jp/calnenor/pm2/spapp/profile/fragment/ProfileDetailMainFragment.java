@@ -1478,7 +1478,7 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         tvAge.setText(String.format("%s歳", pData.getAge()));
         String locationRegion = pData.getRegionText();
         String cityCodeText = pData.getCityText1();
-        TextView tvCity = ((TextView) profileThumbnailArea.findViewById(R.id.city_text));
+        TextView tvCity = profileThumbnailArea.findViewById(R.id.city_text);
         // A city that is empty or stands for the whole area falls back to the region text.
         if (TextUtils.isEmpty(cityCodeText) || CommonUtility.isCheckWholeArea(cityCodeText)) {
             tvCity.setText(locationRegion);

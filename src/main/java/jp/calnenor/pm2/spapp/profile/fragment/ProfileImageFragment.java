@@ -117,7 +117,7 @@ public class ProfileImageFragment extends Pm2BaseFragment {
         });
 
 
-        ImageView profileImageView = (ImageView) view.findViewById(R.id.profile_image);
+        ImageView profileImageView = view.findViewById(R.id.profile_image);
         imageApi.setLoadingImage(R.drawable.empty_photo);
         Picasso.get().load(url.isEmpty() ? null : url).into(profileImageView);
 

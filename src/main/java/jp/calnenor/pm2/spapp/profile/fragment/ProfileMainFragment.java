@@ -351,7 +351,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
 
                 // いますぐヒマ情報エリア
                 if (TextUtils.isEmpty(profileDetailData.getBbsDisLike())) {
-                    LinearLayout bothWayBbsDataLayout = (LinearLayout) profileWithSmallPictureWrapper.findViewById(R.id.bbs_contents_area);
+                    LinearLayout bothWayBbsDataLayout = profileWithSmallPictureWrapper.findViewById(R.id.bbs_contents_area);
                     final String partnerGender = profileDetailData.getGender();
                     BbsViewInjection.inject(getContext(), bothWayBbsDataLayout, profileDetailData.getBbsDataList(), bbsData -> {
                         ProfileCommonActions.goBbsDetail(getActivity(), userId, bbsData, partnerGender, mTab, profileDetailData.getName(), ageAuthPoint);
@@ -626,7 +626,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
 
         View profileWrapper = view.findViewById(R.id.profile_thumbnail_area);
 
-        ImageView profileImage = (ImageView) profileWrapper.findViewById(R.id.profile_image);
+        ImageView profileImage = profileWrapper.findViewById(R.id.profile_image);
         int noImageResourceId = isMan ? R.drawable.non_img_middle_man : R.drawable.non_img_middle_woman;
 
         // The placeholder is set first and kept when the thumbnail is empty. In that case the
@@ -656,9 +656,9 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             profileWrapper.findViewById(R.id.hima_icon).setVisibility(View.VISIBLE);
         }
 
-        TextView tvUserName = (TextView) profileWrapper.findViewById(R.id.name_text);
-        TextView tvLoginTime = (TextView) profileWrapper.findViewById(R.id.login_time);
-        TextView ageText = (TextView) profileWrapper.findViewById(R.id.age_text);
+        TextView tvUserName = profileWrapper.findViewById(R.id.name_text);
+        TextView tvLoginTime = profileWrapper.findViewById(R.id.login_time);
+        TextView ageText = profileWrapper.findViewById(R.id.age_text);
 
         ageText.setText(profileDetailData.getAgeText());
 
@@ -668,7 +668,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         String regionText = profileDetailData.getRegionText();
         String cityText1 = profileDetailData.getCityText1();
 
-        TextView cityText = (TextView) profileWrapper.findViewById(R.id.city_text);
+        TextView cityText = profileWrapper.findViewById(R.id.city_text);
 
         // 市区町村が未設定か全域の場合は地域名を表示
         if (TextUtils.isEmpty(cityText1) || CommonUtility.isCheckWholeArea(cityText1)) {
@@ -747,7 +747,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         View profileWithSmallPictureWrapper = view.findViewById(R.id.profile_with_small_picture_view);
 
         // 自己紹介
-        TextView selfPrText = (TextView) profileWithSmallPictureWrapper.findViewById(R.id.self_pr_text);
+        TextView selfPrText = profileWithSmallPictureWrapper.findViewById(R.id.self_pr_text);
         selfPrText.setText(profileDetailData.getSelfPr());
 
         if (TextUtils.isEmpty(profileDetailData.getSelfPr())) {
@@ -1214,7 +1214,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
         albumBrowsingArea.setVisibility(View.VISIBLE);
         albumOneListViewSupporter.getAdapter().notifyDataSetChanged();
 
-        TextView moreViewText = (TextView) albumBrowsingArea.findViewById(R.id.more_view_text);
+        TextView moreViewText = albumBrowsingArea.findViewById(R.id.more_view_text);
         // The "more" link appears only when the server total is above the ten shown. For example,
         // a total of 12 shows 10 thumbnails plus the link; a total of 10 shows no link.
         if (MAX_ALBUM_SHOW_COUNT < photoCount) {

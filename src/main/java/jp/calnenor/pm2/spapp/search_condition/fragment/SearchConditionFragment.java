@@ -81,7 +81,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
         // コンテンツ領域の生成
         adapter = getAdapter(searchKind);
         if (adapter != null) {
-            ViewGroup contents_area = (ViewGroup) view.findViewById(R.id.contents_area);
+            ViewGroup contents_area = view.findViewById(R.id.contents_area);
             adapter.addConditionView(getContext(), contents_area);
             adapter.setRequestCallerListener(new SearchConditionAdapter.RequestCallerListener() {
                 @Override

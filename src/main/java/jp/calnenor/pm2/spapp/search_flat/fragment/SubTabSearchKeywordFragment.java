@@ -181,7 +181,7 @@ public class SubTabSearchKeywordFragment extends SwipeRefreshAbsListBaseFragment
             view.findViewById(R.id.keyword_search_bar_crown_icon).setVisibility(isUnPay ? View.VISIBLE : View.GONE);
         }
 
-        final EditText searchBar = (EditText) view.findViewById(R.id.key_word_search_bar);
+        final EditText searchBar = view.findViewById(R.id.key_word_search_bar);
 
         keyWord = pref.getString(getString(R.string.search_keyword_key), "");
         searchBar.setText(keyWord);

@@ -45,10 +45,10 @@ public class SearchSubTabAdapter extends AppTabAdapter {
                 break;
             }
 
-            ImageView check = (ImageView) view.findViewById(R.id.searchTypeMenu_check);
+            ImageView check = view.findViewById(R.id.searchTypeMenu_check);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.searchTypeMenu_icon);
-            TextView text = (TextView) view.findViewById(R.id.searchTypeMenu_text);
+            ImageView icon = view.findViewById(R.id.searchTypeMenu_icon);
+            TextView text = view.findViewById(R.id.searchTypeMenu_text);
 
             if (no == selectedIndex) {
 

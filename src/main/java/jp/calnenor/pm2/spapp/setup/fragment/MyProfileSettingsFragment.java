@@ -373,7 +373,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
                     public void run() {
                         String purposeText = TextUtils.join(",", purposes);
                         View v = getView();
-                        TextView riyoumokutekiTxtV = (TextView) v.findViewById(R.id.riyoumokutekiTxt);
+                        TextView riyoumokutekiTxtV = v.findViewById(R.id.riyoumokutekiTxt);
                         if (purposes.length == 0) {
                             riyoumokutekiTxtV.setText(getString(R.string.not_select));
                         } else {
@@ -451,7 +451,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
         // ----------------------------------
         // 性別の設定
         // ----------------------------------
-        TextView textV = (TextView) v.findViewById(R.id.seibetsuTxt);
+        TextView textV = v.findViewById(R.id.seibetsuTxt);
         if (sex == 0) {
             textV.setText("女性");
         } else {
@@ -461,7 +461,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
         // ----------------------------------
         // ニックネームの設定
         // ----------------------------------
-        final EditText etNickname = (EditText) v.findViewById(R.id.profileNicknameText);
+        final EditText etNickname = v.findViewById(R.id.profileNicknameText);
         etNickname.setText(userProfile.getNickname());
 
         // A nickname flag greater than 0 locks the nickname field. An empty stored value is
@@ -604,7 +604,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
                 (view) -> createItemCommonDialog(view, String.valueOf(userProfileItemUserProfileItemData.getBloodType()), bloodTypeResourceData));
 
         // 星座(性別による分岐なし)
-        TextView zodiacTextV = (TextView) v.findViewById(R.id.seizaTxt);
+        TextView zodiacTextV = v.findViewById(R.id.seizaTxt);
         zodiacTextV.setText(userProfileItemUserProfileItemData.getZodiac());
 
         // 職業
@@ -709,7 +709,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
             userProfile.getUserProfileItem().setPurposeId(new HashSet<Integer>());
         } else {
             String s = TextUtils.join(",", purposeList);
-            TextView riyoumokutekiTxtV = (TextView) v.findViewById(R.id.riyoumokutekiTxt);
+            TextView riyoumokutekiTxtV = v.findViewById(R.id.riyoumokutekiTxt);
             riyoumokutekiTxtV.setText(s);
         }
 
@@ -821,7 +821,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
                 (view) -> createItemCommonDialog(view, userProfileItemUserProfileItemData.getSociability(), sociabilityResourceData));
 
         // 自己PR
-        EditText selfPrInput = (EditText) v.findViewById(R.id.self_pr_input);
+        EditText selfPrInput = v.findViewById(R.id.self_pr_input);
         selfPrInput.setText(userProfileItemUserProfileItemData.getSelfPR());
         setter = new UpdateSetter(() -> {
             setUpdated(true);
@@ -1282,7 +1282,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
         // total is passed on to the list screen.
         if (MAX_ALBUM_SHOW_COUNT < albumTotalCount) {
             root.findViewById(R.id.over_10_count_area).setVisibility(View.VISIBLE);
-            TextView moreViewTextView = (TextView) root.findViewById(R.id.more_view_text);
+            TextView moreViewTextView = root.findViewById(R.id.more_view_text);
             moreViewTextView.setText(getString(R.string.album_more_view_text, albumTotalCount));
             moreViewTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1715,9 +1715,9 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
                 return;
             }
 
-            EditText nicknameText = (EditText) v.findViewById(R.id.profileNicknameText);
+            EditText nicknameText = v.findViewById(R.id.profileNicknameText);
             userProfile.setNickname(nicknameText.getText().toString());
-            EditText selfPrInput = (EditText) v.findViewById(R.id.self_pr_input);
+            EditText selfPrInput = v.findViewById(R.id.self_pr_input);
             userProfile.getUserProfileItem().setSelfPR(selfPrInput.getText().toString());
 
             // Minors always send the fixed smoke and drink codes, whatever the model holds.
@@ -1857,8 +1857,8 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
      */
     private void showBadgeNicknameNoFlg() {
         final View v = getView();
-        final EditText nicknameEditText = (EditText) v.findViewById(R.id.profileNicknameText);
-        final ImageView editNicknameNoFlg = (ImageView) v.findViewById(R.id.edit_nickname_no_flg);
+        final EditText nicknameEditText = v.findViewById(R.id.profileNicknameText);
+        final ImageView editNicknameNoFlg = v.findViewById(R.id.edit_nickname_no_flg);
         editNicknameNoFlg.setVisibility(View.VISIBLE);
         nicknameEditText.setFocusable(false);
         nicknameEditText.setOnClickListener((view) -> {
