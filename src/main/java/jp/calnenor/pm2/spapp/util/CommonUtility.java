@@ -147,7 +147,6 @@ public class CommonUtility {
 	public String getTodofukenName(Context context, String number){
 
         Integer num;
-        String select = "";
         String[] valueCity = context.getResources().getStringArray(R.array.area_array_blank);
 
         if(number.equals("")){
@@ -158,8 +157,7 @@ public class CommonUtility {
         if(num > 5) {
         	num -= 5;
         }
-        select = valueCity[num];
-		return select;
+		return valueCity[num];
 	}
 
 	/**
@@ -171,7 +169,6 @@ public class CommonUtility {
 	public String getTodofukenName2(Context context, String number){
 
 		Integer num;
-		String select = "";
 		String[] valueCity = context.getResources().getStringArray(R.array.area_array_blank_2);
 
 		if(number.equals("")){
@@ -182,8 +179,7 @@ public class CommonUtility {
 		if(num > 5) {
 			num -= 5;
 		}
-		select = valueCity[num];
-		return select;
+		return valueCity[num];
 	}
 
 	/**
@@ -241,7 +237,6 @@ public class CommonUtility {
 	public String getHeihgtName(Context context, String number, UserData.Gender uGender){
 
 		Integer num;
-		String select = "";
 		String[] valueHeight;
 
 		switch (uGender){
@@ -265,8 +260,7 @@ public class CommonUtility {
 
 		num = Integer.parseInt(number);
 		num = getHeightIndex(context, num, uGender);
-		select = valueHeight[num];
-		return select;
+		return valueHeight[num];
 	}
 
 	/**
@@ -326,15 +320,13 @@ public class CommonUtility {
 	public String getBloodName(Context context, String number){
 
 		String[] valueBlood = context.getResources().getStringArray(R.array.blood_array_blank);
-		String select = "";
 
 		if(number.equals("")){
 
 			number = "0";
 		}
         Integer num = Integer.parseInt(number);
-        select = valueBlood[num];
-		return select;
+		return valueBlood[num];
 	}
 
 	public String getBloodName(Context context, int number){
@@ -350,8 +342,6 @@ public class CommonUtility {
 	 * @return
 	 */
 	public String getOccupationName(Context context, String number, String sex) {
-		String select = "";
-
 		if(number.equals("")){
 
 			number = "0";
@@ -371,8 +361,7 @@ public class CommonUtility {
 			occupations = context.getResources().getStringArray(R.array.man_occupation_array);
 		}
 		int pos = getPositionArray(occupationCode, num);
-        select = occupations[pos];
-		return select;
+		return occupations[pos];
 	}
 
 	public String getOccupationName(Context context, int number, UserData.Gender gender){
@@ -508,14 +497,12 @@ public class CommonUtility {
 	public String getSpareTimeName(Context context, String number){
 
 		String[] valueSpareTime = context.getResources().getStringArray(R.array.spare_time_array);
-		String select = "";
 		if(number.equals("")){
 
 			number = "0";
 		}
         Integer num = Integer.parseInt(number);
-        select = valueSpareTime[num];
-		return select;
+		return valueSpareTime[num];
 	}
 
 	/**
@@ -538,14 +525,12 @@ public class CommonUtility {
 	public String getSmokeName(Context context, String number){
 
 		String[] valueSmoke = context.getResources().getStringArray(R.array.tobacco_array_blank);
-		String select = "";
 		if(number.equals("")){
 
 			number = "0";
 		}
         Integer num = Integer.parseInt(number);
-        select = valueSmoke[num];
-		return select;
+		return valueSmoke[num];
 
 	}
 
@@ -569,14 +554,12 @@ public class CommonUtility {
 	public String getDirtyMindedName(Context context, String number){
 
 		String[] valueDirtyMinded = context.getResources().getStringArray(R.array.dirty_minded_array);
-		String select = "";
 		if(number.equals("")){
 
 			number = "0";
 		}
         Integer num = Integer.parseInt(number);
-        select = valueDirtyMinded[num];
-		return select;
+		return valueDirtyMinded[num];
 	}
 
 	/**
@@ -635,7 +618,6 @@ public class CommonUtility {
 	 */
 	public String getCarrierName(Context context, String number){
 		String[] valueCarrier = context.getResources().getStringArray(R.array.carrier_array);
-		String select = "";
 		if(number.equals("")){
 
 			number = "0";
@@ -644,8 +626,7 @@ public class CommonUtility {
         if(num >= 11) {
         	num -= 7;
         }
-        select = valueCarrier[num];
-		return select;
+		return valueCarrier[num];
 	}
 
 	/**
@@ -704,8 +685,7 @@ public class CommonUtility {
 			}
 			ret.add(valuePurpose[i]);
 		}
-		String str = TextUtils.join(",", ret);
-		return str;
+		return TextUtils.join(",", ret);
 	}
 
 
@@ -929,8 +909,7 @@ public class CommonUtility {
         }
 
         //暗号化用のkeyを作成
-        SecretKeySpec key = new SecretKeySpec(raw, "AES");
-        return key;
+        return new SecretKeySpec(raw, "AES");
     }
 
     /**
@@ -1248,9 +1227,8 @@ public class CommonUtility {
 	public static File createExternalTempFile(Context context, String fileName) {
 
 		File sharedDirectory = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		File imageFile = new File(sharedDirectory, fileName);
 
-		return imageFile;
+		return new File(sharedDirectory, fileName);
 	}
 
 	/**
