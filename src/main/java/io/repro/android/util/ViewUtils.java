@@ -25,7 +25,7 @@ public class ViewUtils {
         }
         // setBackground only exists from API level 16, so older devices need the deprecated
         // setBackgroundDrawable; the warning is suppressed for that branch.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // API Level 16未満では非推奨の setBackgroundDrawable を利用
             v.setBackgroundDrawable(d);
         } else {

@@ -127,7 +127,7 @@ public final class PermissionSupport {
 
 	public static String[] takeNeedPermissions(Context context) {
 		// From API 29 on, no permission is treated as required, so the success path runs at once.
-		if(Build.VERSION.SDK_INT >= 29) return new String[]{};
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return new String[]{};
 
 		List<String> permissions = new ArrayList<>();
 		permissions.add(Manifest.permission.READ_PHONE_STATE);

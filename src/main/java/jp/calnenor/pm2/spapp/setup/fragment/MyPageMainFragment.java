@@ -866,7 +866,7 @@ public class MyPageMainFragment extends Pm2BaseFragment {
             // made visible there.
             clipboard.setPrimaryClip(ClipData.newPlainText("user_id", mCustomerID));
             // API 33 is Android 13, which shows its own confirmation when the clipboard changes.
-            if (Build.VERSION.SDK_INT < 33) {			// Android13以降は自動でクリップボードされた旨が表示される為不要
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {			// Android13以降は自動でクリップボードされた旨が表示される為不要
                 ToastDialogFragment.makeText(
                         getString(R.string.user_id_copy_msg),
                         1500, ToastDialogFragment.GravityType.CENTER).show(getActivity());
