@@ -104,7 +104,7 @@ public class MyAlbumExpandingViewActivity extends Pm2BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 111 is the request code for the camera permission request made through the fragment.
-        if (requestCode == 111) {
+        if (requestCode == PermissionSupport.CAMERA_REQUEST_CODE) {
             //アプリのパーミッション設定が許可＆アプリ起動時に再度許可を促す＆拒否の場合の挙動制御
 
             for (int grantResult : grantResults) {

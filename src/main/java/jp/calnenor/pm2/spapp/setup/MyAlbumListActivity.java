@@ -105,7 +105,7 @@ public class MyAlbumListActivity extends Pm2BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 111 matches the camera permission request; any other code is ignored.
-        if (requestCode == 111) {
+        if (requestCode == PermissionSupport.CAMERA_REQUEST_CODE) {
             //アプリのパーミッション設定が許可＆アプリ起動時に再度許可を促す＆拒否の場合の挙動制御
 
             for (int grantResult : grantResults) {

@@ -112,7 +112,7 @@ public class MyImagesSettingsActivity extends Pm2BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 111) {
+        if (requestCode == PermissionSupport.CAMERA_REQUEST_CODE) {
             //アプリのパーミッション設定が許可＆アプリ起動時に再度許可を促す＆拒否の場合の挙動制御
 
             for (int grantResult : grantResults) {

@@ -79,7 +79,7 @@ public class MyProfileSettingsActivity extends Pm2BaseAppCompatActivity {
         switch (requestCode) {
             // Request code 111 is the camera permission request; each denied result shows the
             // settings dialog, and each granted result opens the camera.
-            case 111:
+            case PermissionSupport.CAMERA_REQUEST_CODE:
                 for (int permissionResult : grantResults) {
                     // カメラのみ
                     if (permissionResult != PackageManager.PERMISSION_GRANTED) {

@@ -118,7 +118,7 @@ public final class PermissionSupport {
 				.show(activity, (resultCode, bundle) -> {
 					// Only result code 1 leads to the system request; any other result leaves the
 					// permissions unrequested.
-					if(resultCode == 1) {
+					if(resultCode == UnregisteredPermissionGuideDialog.RESULT_CODE_SETTING) {
 						// Apply clicked
 						requestPermissions(activity, requestCode, permissions);
 					}
@@ -187,7 +187,7 @@ public final class PermissionSupport {
 
 		new SettingPhonePermissionGuideDialog()
 		.show(activity, (resultCode, bundle) -> {
-			if(resultCode == 1) {
+			if(resultCode == SettingPhonePermissionGuideDialog.RESULT_CODE_SETTING) {
 				// Apply clicked
 				succussCallback.run();
 			}
