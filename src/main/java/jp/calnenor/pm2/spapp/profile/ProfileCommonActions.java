@@ -68,7 +68,7 @@ public class ProfileCommonActions {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// The intent built above is never started; only the one from
 		// MessageChatActivity.createIntent is launched, under request code 1001.
-		fragment.startActivityForResult(MessageChatActivity.createIntent(fragment.getContext(), tabNo, userId, searchType), 1001);
+		fragment.startActivityForResult(MessageChatActivity.createIntent(fragment.getContext(), tabNo, userId, searchType), ProfileConst.REQUEST_SEND_MESSAGE);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ProfileCommonActions {
 			// otherwise.
 			intent.putExtra("disabled_jump_to_profile", true);
 		}
-		fragment.startActivityForResult(intent, 1004);
+		fragment.startActivityForResult(intent, ProfileConst.REQUEST_DIARY);
 	}
 
 	// =============================================================================================
@@ -313,7 +313,7 @@ public class ProfileCommonActions {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// Request code 1005 lets the caller tell this result from the message (1001) and diary
 			// (1004) results.
-			activity.startActivityForResult(intent, 1005);
+			activity.startActivityForResult(intent, ProfileConst.REQUEST_BBS);
 		} else {
 			// 未認証の場合はユーザに年齢認証を促す（PopUp の表示）
 			PromoteAgeAuthDialog promoteAgeAuthDialog = new PromoteAgeAuthDialog(activity, PromoteAgeAuthDialog.BackgroundMessageType.BbsDetail, userName, agePoint);

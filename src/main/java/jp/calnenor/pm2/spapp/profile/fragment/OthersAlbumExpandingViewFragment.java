@@ -36,6 +36,7 @@ import jp.calnenor.pm2.spapp.customview.album.AlbumUtils;
 import jp.calnenor.pm2.spapp.customview.dialog.toast.ToastDialogFragment;
 import jp.calnenor.pm2.spapp.ordelyjson.OrderlyJSONObject;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonActions;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfileDetailData;
 import jp.calnenor.pm2.spapp.profile.widget.ProfileDetailFooterViewController;
 import jp.calnenor.pm2.spapp.profile.widget.ScrollLockableViewPager;
@@ -217,7 +218,7 @@ public class OthersAlbumExpandingViewFragment extends Pm2BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001: // メッセージ送信結果
+            case ProfileConst.REQUEST_SEND_MESSAGE: // メッセージ送信結果
                 // When the base class is restoring, the refresh is skipped here; the result
                 // arrives before views are rebuilt.
                 if (needRestoration) return;

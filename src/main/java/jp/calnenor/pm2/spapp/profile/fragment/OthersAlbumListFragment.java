@@ -26,6 +26,7 @@ import jp.calnenor.pm2.spapp.customview.album.AlbumUtils;
 import jp.calnenor.pm2.spapp.ordelyjson.OrderlyJSONObject;
 import jp.calnenor.pm2.spapp.profile.OthersAlbumExpandingViewActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonActions;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.widget.ProfileDetailFooterViewController;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
@@ -181,7 +182,7 @@ public class OthersAlbumListFragment extends Pm2BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -- メール送信画面からの帰還 -- //
-        if (requestCode == 1001) {
+        if (requestCode == ProfileConst.REQUEST_SEND_MESSAGE) {
             boolean needRestoration = this.needRestoration;
         }
         else if (requestCode == REQUEST_VIEW_OTHERS_ALBUM && resultCode == Activity.RESULT_OK) {

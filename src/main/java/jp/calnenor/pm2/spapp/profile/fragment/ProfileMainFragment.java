@@ -50,6 +50,7 @@ import jp.calnenor.pm2.spapp.profile.OthersAlbumListActivity;
 import jp.calnenor.pm2.spapp.profile.PictureProfileActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonActions;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonApiActions;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfileDetailData;
 import jp.calnenor.pm2.spapp.profile.SimpleOkDialog;
 import jp.calnenor.pm2.spapp.profile.widget.BbsViewInjection;
@@ -226,7 +227,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
 
         // Request 1004 with result code 100 marks the user as rejected. It is ignored while the
         // fragment is being restored.
-        if (requestCode == 1004) {
+        if (requestCode == ProfileConst.REQUEST_DIARY) {
             if (this.needRestoration) {
                 return;
             }
