@@ -73,6 +73,7 @@ import jp.calnenor.pm2.spapp.profile.OthersAlbumExpandingViewActivity;
 import jp.calnenor.pm2.spapp.profile.OthersAlbumListActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonActions;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonApiActions;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfileDetailData;
 import jp.calnenor.pm2.spapp.profile.SimpleOkDialog;
 import jp.calnenor.pm2.spapp.profile.widget.AppealAlbumPictureForProfViewHandler;
@@ -1000,45 +1001,45 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         callSupporter.add(this::callApiPurpose);
         switch (fromListCode) {
             // ユーザー検索一覧からの遷移
-            case 1:
-            case 2:
-            case 3:
-            case 5:
+            case ProfileConst.FROM_LIST_OAITE_NEW:
+            case ProfileConst.FROM_LIST_OAITE_LOGIN:
+            case ProfileConst.FROM_LIST_OAITE_HIMA:
+            case ProfileConst.FROM_LIST_OAITE_PIC:
                 callSupporter.add(supporter -> callUserSearchApi(supporter, fromListCode, purposes));
                 break;
             // キーワードから一覧
-            case 4:
+            case ProfileConst.FROM_LIST_OAITE_KEYWORD:
                 callSupporter.add(supporter -> callKeywordUserSearchApi(supporter, keyword, purposes));
                 break;
             // コミュニティ一覧からの遷移
-            case 51:
+            case ProfileConst.FROM_LIST_COMMUNITY:
                 callSupporter.add(supporter -> callCommunityListApi(supporter, purposes));
                 break;
             // 自分が行った足あと一覧
-            case 12:
+            case ProfileConst.FROM_LIST_FOOTPRINT_MINE:
                 callSupporter.add(supporter -> callMineFootprintsListApi(supporter, purposes));
                 break;
             // 自分にあった足あと一覧
-            case 11:
+            case ProfileConst.FROM_LIST_FOOTPRINT_OTHER:
                 callSupporter.add(supporter -> callOtherFootprintsListApi(supporter, purposes));
                 break;
             // タイプ・超タイプ・気になる　その他
-            case 21:
-            case 23:
-            case 61:
+            case ProfileConst.FROM_LIST_TYPE_OTHER:
+            case ProfileConst.FROM_LIST_TYPE_MATCHING:
+            case ProfileConst.FROM_LIST_GOOD_OTHER:
                 callSupporter.add(supporter -> callGoodTypeOtherListApi(supporter, fromListCode, purposes));
                 break;
             // タイプ・気になる　自分
-            case 22:
-            case 62:
+            case ProfileConst.FROM_LIST_TYPE_MINE:
+            case ProfileConst.FROM_LIST_GOOD_MINE:
                 callSupporter.add(supporter -> callGoodTypeMineListApi(supporter, fromListCode, purposes));
                 break;
             // お気に入り自分
-            case 41:
+            case ProfileConst.FROM_LIST_FAVORITE_MINE:
                 callSupporter.add(supporter -> callFavoriteMineListApi(supporter, purposes));
                 break;
             // お気に入りその他
-            case 42:
+            case ProfileConst.FROM_LIST_FAVORITE_OTHER:
                 callSupporter.add(supporter -> callFavoriteOtherListApi(supporter, purposes));
                 break;
             // An unknown list code loads nothing more.
@@ -1104,13 +1105,13 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         ArrayList<UserSearchParam> param = null;
         // Code 5 is picture search, 1 new users, 2 login order and 3 hima; any other code uses the
         // login-order parameters.
-        if (fromListCode == 5) {
+        if (fromListCode == ProfileConst.FROM_LIST_OAITE_PIC) {
             param = SearchUtils.getSearchPicParams(getActivity(), pref);
-        } else if (fromListCode == 1) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_OAITE_NEW) {
             param = SearchUtils.getSearchNewParams(getActivity(), pref);
-        } else if (fromListCode == 2) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_OAITE_LOGIN) {
             param = SearchUtils.getSearchLoginParams(getActivity(), pref);
-        } else if (fromListCode == 3) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_OAITE_HIMA) {
             param = SearchUtils.getSearchHimaParams(getActivity(), pref);
         } else {
             param = SearchUtils.getSearchLoginParams(getActivity(), pref);
@@ -1278,7 +1279,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                     List<AppData> dataList = new ArrayList<>();
                     // Code 21 is the type list, 23 the super type list and 61 the "good" list,
                     // each parsed in its own list mode.
-                    if (type == 21) {
+                    if (type == ProfileConst.FROM_LIST_TYPE_OTHER) {
                         // タイプ　その他一覧リストの場合
                         if (data == null) {
                             callSupporter.cancel();
@@ -1286,7 +1287,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                         } else {
                             dataList = GoodTypeCommonParse.parseOrderlyJson(getContext(), data, purposes, GoodTypeCommonParse.ListMode.other);
                         }
-                    } else if (type == 23) {
+                    } else if (type == ProfileConst.FROM_LIST_TYPE_MATCHING) {
                         // 超タイプ　その他一覧リストの場合
                         if (data == null) {
                             callSupporter.cancel();
@@ -1294,7 +1295,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                         } else {
                             dataList = GoodTypeCommonParse.parseOrderlyJson(getContext(), data, purposes, GoodTypeCommonParse.ListMode.matching);
                         }
-                    } else if (type == 61) {
+                    } else if (type == ProfileConst.FROM_LIST_GOOD_OTHER) {
                         // 気になる　その他からの場合
                         if (data == null) {
                             callSupporter.cancel();
@@ -1328,13 +1329,13 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         });
 
         String userId = pref.getString(getString(R.string.user_id_key), "");
-        if (type == 21) {
+        if (type == ProfileConst.FROM_LIST_TYPE_OTHER) {
             // タイプ
             apiGoodFromIndex.send(getActivity(), userId, String.valueOf(offset), "", "1", "");
-        } else if (type == 23) {
+        } else if (type == ProfileConst.FROM_LIST_TYPE_MATCHING) {
             // 超タイプ
             apiGoodFromIndex.send(getActivity(), userId, String.valueOf(offset), "", "1", "1");
-        } else if (type == 61) {
+        } else if (type == ProfileConst.FROM_LIST_GOOD_OTHER) {
             // グッドタイプ
             apiGoodFromIndex.send(getActivity(), userId, String.valueOf(offset), "");
         } else {
@@ -1358,7 +1359,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                 try {
                     List<AppData> dataList = new ArrayList<>();
                     // Code 22 is my type list and 62 my "good" list.
-                    if (type == 22) {
+                    if (type == ProfileConst.FROM_LIST_TYPE_MINE) {
                         // タイプからの遷移の場合
                         if (data == null) {
                             callSupporter.cancel();
@@ -1366,7 +1367,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                         } else {
                             dataList = GoodTypeCommonParse.parseOrderlyJson(getContext(), data, purposes, GoodTypeCommonParse.ListMode.myself);
                         }
-                    } else if (type == 62) {
+                    } else if (type == ProfileConst.FROM_LIST_GOOD_MINE) {
                         // 気になる　自分からの遷移の場合
                         if (data == null) {
                             callSupporter.cancel();
@@ -1401,10 +1402,10 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
         });
 
         String userId = pref.getString(getString(R.string.user_id_key), "");
-        if (type == 22) {
+        if (type == ProfileConst.FROM_LIST_TYPE_MINE) {
             // タイプ
             apiGoodIndex.send(getActivity(), userId, String.valueOf(offset), "", "1");
-        } else if (type == 62) {
+        } else if (type == ProfileConst.FROM_LIST_GOOD_MINE) {
             // 気になる
             apiGoodIndex.send(getActivity(), userId, String.valueOf(offset), "");
         } else {

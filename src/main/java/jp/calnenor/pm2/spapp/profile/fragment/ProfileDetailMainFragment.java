@@ -76,6 +76,7 @@ import jp.calnenor.pm2.spapp.profile.OthersAlbumListActivity;
 import jp.calnenor.pm2.spapp.profile.PictureProfileActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonActions;
 import jp.calnenor.pm2.spapp.profile.ProfileCommonApiActions;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfileDetailData;
 import jp.calnenor.pm2.spapp.profile.SimpleOkDialog;
 import jp.calnenor.pm2.spapp.profile.widget.BbsViewInjection;
@@ -920,37 +921,37 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         // fromListCode selects the source list to page. 0 means not opened from a list, and
         // unknown codes cancel.
         switch (fromListCode) {
-            case 1:
-            case 2:
-            case 3:
+            case ProfileConst.FROM_LIST_OAITE_NEW:
+            case ProfileConst.FROM_LIST_OAITE_LOGIN:
+            case ProfileConst.FROM_LIST_OAITE_HIMA:
                 // 新着・ログイン・ひま検索
                 apiCallSupporter.add(supporter -> callUserSearchApi(supporter, fromListCode, purposes));
                 break;
-            case 4:
+            case ProfileConst.FROM_LIST_OAITE_KEYWORD:
                 apiCallSupporter.add(supporter -> callKeywordUserSearchApi(supporter, keyword, purposes));
                 break;
-            case 11:
+            case ProfileConst.FROM_LIST_FOOTPRINT_OTHER:
                 apiCallSupporter.add(supporter -> callOtherFootprintsListApi(supporter, purposes));
                 break;
-            case 12:
+            case ProfileConst.FROM_LIST_FOOTPRINT_MINE:
                 apiCallSupporter.add(supporter -> callMineFootprintsListApi(supporter, purposes));
                 break;
-            case 21:
-            case 23:
-            case 61:
+            case ProfileConst.FROM_LIST_TYPE_OTHER:
+            case ProfileConst.FROM_LIST_TYPE_MATCHING:
+            case ProfileConst.FROM_LIST_GOOD_OTHER:
                 apiCallSupporter.add(supporter -> callGoodTypeOtherListApi(supporter, fromListCode, purposes));
                 break;
-            case 22:
-            case 62:
+            case ProfileConst.FROM_LIST_TYPE_MINE:
+            case ProfileConst.FROM_LIST_GOOD_MINE:
                 apiCallSupporter.add(supporter -> callGoodTypeMineListApi(supporter, fromListCode, purposes));
                 break;
-            case 42:
+            case ProfileConst.FROM_LIST_FAVORITE_OTHER:
                 apiCallSupporter.add(supporter -> callFavoriteOtherListApi(supporter, purposes));
                 break;
-            case 41:
+            case ProfileConst.FROM_LIST_FAVORITE_MINE:
                 apiCallSupporter.add(supporter -> callFavoriteMineListApi(supporter, purposes));
                 break;
-            case 51:
+            case ProfileConst.FROM_LIST_COMMUNITY:
                 apiCallSupporter.add(supporter -> callCommunityListApi(supporter, purposes));
                 break;
             default:
@@ -988,11 +989,11 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         // sent.
         if (getActivity() == null) apiCallSupporter.cancel();
         ArrayList<UserSearchParam> paramList;
-        if (fromListCode == 1) {
+        if (fromListCode == ProfileConst.FROM_LIST_OAITE_NEW) {
             paramList = SearchUtils.getSearchNewParams(getActivity(), pref);
-        } else if (fromListCode == 2) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_OAITE_LOGIN) {
             paramList = SearchUtils.getSearchLoginParams(getActivity(), pref);
-        } else if (fromListCode == 3) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_OAITE_HIMA) {
             paramList = SearchUtils.getSearchHimaParams(getActivity(), pref);
         } else {
             paramList = SearchUtils.getSearchLoginParams(getActivity(), pref);
@@ -1124,19 +1125,19 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
                     List<AppData> myList;
                     // Codes 21 and 23 use the type parser with the other and matching modes, and
                     // 61 uses the good parser. The send branch below must use the same codes.
-                    if (fromListCode == 21) {
+                    if (fromListCode == ProfileConst.FROM_LIST_TYPE_OTHER) {
                         if (mJson == null) {
                             myList = new ArrayList<>();
                         } else {
                             myList = GoodTypeCommonParse.parseOrderlyJson(getContext(), mJson, purposes, GoodTypeCommonParse.ListMode.other);
                         }
-                    } else if (fromListCode == 23) {
+                    } else if (fromListCode == ProfileConst.FROM_LIST_TYPE_MATCHING) {
                         if (mJson == null) {
                             myList = new ArrayList<>();
                         } else {
                             myList = GoodTypeCommonParse.parseOrderlyJson(getContext(), mJson, purposes, GoodTypeCommonParse.ListMode.matching);
                         }
-                    } else if (fromListCode == 61) {
+                    } else if (fromListCode == ProfileConst.FROM_LIST_GOOD_OTHER) {
                         if (mJson == null) {
                             myList = new ArrayList<>();
                         } else {
@@ -1164,13 +1165,13 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
             }
         });
         String userId = pref.getString(getString(R.string.user_id_key), "");
-        if (fromListCode == 21) {
+        if (fromListCode == ProfileConst.FROM_LIST_TYPE_OTHER) {
             // The extra "1" arguments select the type list. The last "1" adds the matching filter
             // for code 23.
             apiGoodFromIndex.send(getActivity(), userId, String.valueOf(offset), "", "1", "");
-        } else if (fromListCode == 23) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_TYPE_MATCHING) {
             apiGoodFromIndex.send(getActivity(), userId, String.valueOf(offset), "", "1", "1");
-        } else if (fromListCode == 61) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_GOOD_OTHER) {
             apiGoodFromIndex.send(getActivity(), userId, String.valueOf(offset), "");
         } else {
             apiCallSupporter.cancel();
@@ -1191,13 +1192,13 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
                     List<AppData> myList;
                     // Code 22 uses the type parser and 62 uses the good parser. These match the
                     // two send branches below.
-                    if (fromListCode == 22) {
+                    if (fromListCode == ProfileConst.FROM_LIST_TYPE_MINE) {
                         if (mJson == null) {
                             myList = new ArrayList<>();
                         } else {
                             myList = GoodTypeCommonParse.parseOrderlyJson(getContext(), mJson, purposes, GoodTypeCommonParse.ListMode.myself);
                         }
-                    } else if (fromListCode == 62) {
+                    } else if (fromListCode == ProfileConst.FROM_LIST_GOOD_MINE) {
                         if (mJson == null) {
                             myList = new ArrayList<>();
                         } else {
@@ -1225,9 +1226,9 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
             }
         });
         String userId = pref.getString(getString(R.string.user_id_key), "");
-        if (fromListCode == 22) {
+        if (fromListCode == ProfileConst.FROM_LIST_TYPE_MINE) {
             apiGoodList.send(getActivity(), userId, String.valueOf(offset), "", "1");
-        } else if (fromListCode == 62) {
+        } else if (fromListCode == ProfileConst.FROM_LIST_GOOD_MINE) {
             apiGoodList.send(getActivity(), userId, String.valueOf(offset), "");
         } else {
             apiCallSupporter.cancel();

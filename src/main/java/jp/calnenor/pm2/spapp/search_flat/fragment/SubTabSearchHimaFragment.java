@@ -32,6 +32,7 @@ import jp.calnenor.pm2.spapp.apis.support.ApiCallSupporter;
 import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.profile.ProfileActivity;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
@@ -238,7 +239,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
             // offset is passed so the profile screen can keep paging the same search from where
             // this list ends.
             profileActivityResultLauncher.launch(
-                    ProfileActivity.createIntent(getActivity(), "1", item.getUserId(), 3, offset));
+                    ProfileActivity.createIntent(getActivity(), "1", item.getUserId(), ProfileConst.FROM_LIST_OAITE_HIMA, offset));
         }
     }
 

@@ -37,6 +37,7 @@ import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.keywordsearch.KeyWordSearchUtils;
 import jp.calnenor.pm2.spapp.profile.ProfileActivity;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
@@ -307,7 +308,7 @@ public class SubTabSearchKeywordFragment extends SwipeRefreshAbsListBaseFragment
             profilePassListDataUtils.putSharedPreferencesPassProfData();
             // Passes the current offset and keyword so the profile screen can page on and report
             // back how far it read.
-            profileActivityResultLauncher.launch(ProfileActivity.createIntent(getActivity(), "1", targetData.getUserId(), 4, offset, keyWord));
+            profileActivityResultLauncher.launch(ProfileActivity.createIntent(getActivity(), "1", targetData.getUserId(), ProfileConst.FROM_LIST_OAITE_KEYWORD, offset, keyWord));
         }
     }
 

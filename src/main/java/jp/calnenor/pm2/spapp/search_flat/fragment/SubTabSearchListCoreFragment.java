@@ -34,6 +34,7 @@ import jp.calnenor.pm2.spapp.apis.support.ApiCallSupporter;
 import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.profile.ProfileActivity;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendSelectUsersAlertDialog;
@@ -264,7 +265,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
             updateUserBulkMailSelectionState(view, uis);
         } else {
             //search-from
-            int from = TextUtils.equals(sortType, "3") ? 2 : 1;
+            int from = TextUtils.equals(sortType, "3") ? ProfileConst.FROM_LIST_OAITE_LOGIN : ProfileConst.FROM_LIST_OAITE_NEW;
             profilePassListDataUtils.putSharedPreferencesPassProfData();
             profileActivityResultLauncher.launch(ProfileActivity.createIntent(getActivity(), "1", uis.getUserId(), from, offset));
         }

@@ -29,6 +29,7 @@ import jp.calnenor.pm2.spapp.customview.dialog.progress.ProgressDialogFragment;
 import jp.calnenor.pm2.spapp.data.AppData;
 import jp.calnenor.pm2.spapp.profile.PictureProfileActivity;
 import jp.calnenor.pm2.spapp.profile.ProfileActivity;
+import jp.calnenor.pm2.spapp.profile.ProfileConst;
 import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
@@ -496,11 +497,11 @@ public class SubTabSearchPictureFragment extends SwipeRefreshAbsListBaseFragment
 		} else {
 			if (colNum == 1) {
 				profilePassListDataUtils.putSharedPreferencesPassProfData();
-				Intent intent = ProfileActivity.createIntent(getActivity(), "1", data.getUserId(), 5, offset);
+				Intent intent = ProfileActivity.createIntent(getActivity(), "1", data.getUserId(), ProfileConst.FROM_LIST_OAITE_PIC, offset);
 				profileActivityResultLauncher.launch(intent);
 			} else {
 				profilePassListDataUtils.putSharedPreferencesPassProfData();
-				Intent intent = PictureProfileActivity.createIntent(getActivity(), "1", data.getUserId(), 5, offset, "");
+				Intent intent = PictureProfileActivity.createIntent(getActivity(), "1", data.getUserId(), ProfileConst.FROM_LIST_OAITE_PIC, offset, "");
 				profileActivityResultLauncher.launch(intent);
 			}
 		}
