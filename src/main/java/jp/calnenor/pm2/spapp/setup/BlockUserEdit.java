@@ -229,7 +229,7 @@ public class BlockUserEdit extends SwipeRefreshAbsListBaseFragment<ListView, App
 						final ConfirmBlockUserReleaseDialog dialog = new ConfirmBlockUserReleaseDialog(getContext());
 						dialog.setOnAppGenericDialogListener((dialogInterface, which) -> {
 							// Only button value 1 starts the unblock request.
-							if (which == 1) {
+							if (which == ConfirmBlockUserReleaseDialog.ID_RELEASE) {
 								// Uses the position captured when this row was bound; if the list
 								// changes before confirmation, a different row may be targeted.
 								delApiDenyUserDelete(mList.get(position).getUid(), position);

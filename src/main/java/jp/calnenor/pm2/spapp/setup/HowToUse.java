@@ -439,7 +439,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
     private void requestProfPrivateModeSwitchChange(boolean toBeOn) {
         if (toBeOn) {
             new ConfirmProfPrivateModeOnDialog().show(this, (which, extra) -> {
-                if (which == 1) {
+                if (which == ConfirmProfPrivateModeOnDialog.RESULT_CODE_SETTING) {
                     procChangeStealthSetting(true);
                 }
             });

@@ -915,7 +915,7 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
                     ConfirmAddRefusalDialog dialog = new ConfirmAddRefusalDialog(getContext());
                     dialog.setOnAppGenericDialogListener((dialogInterface, selectedButton) -> {
                         // Button 0 opens the reject list. The screen closes either way.
-                        if (selectedButton == 0) {
+                        if (selectedButton == ConfirmAddRefusalDialog.ID_GO_REFUSAL) {
                             // 拒否リストへ移動する場合
                             CommonUtility.goRefusalList(getActivity(), mTab);
                         }
@@ -1866,10 +1866,10 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
             // Button 0 closes the screen. Button 1 opens the block-user editor and then closes
             // this screen.
             switch (button) {
-                case 0:
+                case AlertRegisterRejectListDialog.CLICK_ID_BACK:
                     handleBackKey();
                     break;
-                case 1:
+                case AlertRegisterRejectListDialog.CLICK_ID_GO_LIST:
                     Intent intent = new Intent(getActivity(), BlockUserEditActivity.class);
                     Bundle intentBundle = getArguments();
                     final String gotoTabNo = intentBundle.getString("tabNo", "5");
@@ -1895,11 +1895,11 @@ public class PictureProfileMainFragment extends Pm2BaseFragment {
             // Button 0 rejects the user from the cannot-display dialog; button 1 just closes.
             switch (button) {
                 //拒否処理
-                case 0:
+                case AlertCannotDisplayDialog.CLICK_ID_REJECT:
                     doRejectInUserStatusCheckNg();
                     break;
                 //画面を閉じる
-                case 1:
+                case AlertCannotDisplayDialog.CLICK_ID_BACK:
                     handleBackKey();
                     break;
             }

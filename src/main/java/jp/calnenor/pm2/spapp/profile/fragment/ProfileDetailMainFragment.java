@@ -851,7 +851,7 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
                     ConfirmAddRefusalDialog mDialog = new ConfirmAddRefusalDialog(getContext());
                     mDialog.setOnAppGenericDialogListener((iDialog, event) -> {
                         // Event 0 opens the refusal list. In every case the screen then closes.
-                        if (event == 0) {
+                        if (event == ConfirmAddRefusalDialog.ID_GO_REFUSAL) {
                             CommonUtility.goRefusalList(getActivity(), mTab);
                         }
                         handleBackKey();
@@ -1600,10 +1600,10 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         dialog.setMessage(getString(R.string.alert_register_reject_list_dialog_desc));
         dialog.setOnAppGenericDialogListener((iDialog, event) -> {
             iDialog.dismiss();
-            if (event == 0) {
+            if (event == AlertRegisterRejectListDialog.CLICK_ID_BACK) {
                 // とじる
                 handleBackKey();
-            } else if (event == 1) {
+            } else if (event == AlertRegisterRejectListDialog.CLICK_ID_GO_LIST) {
                 // ブロック設定画面に行く
                 Intent i = new Intent(getActivity(), BlockUserEditActivity.class);
                 // The block screen's tab falls back to "5" when no tab was passed.
@@ -1622,9 +1622,9 @@ public class ProfileDetailMainFragment extends Pm2BaseFragment {
         dialog.setMessage(getString(R.string.alert_cannot_display_dialog_message));
         dialog.setMessageItem(getString(R.string.alert_cannot_display_dialog_detail));
         dialog.setOnAppGenericDialogListener((iDialog, event) -> {
-            if (event == 0) {
+            if (event == AlertCannotDisplayDialog.CLICK_ID_REJECT) {
                 doRejectInUserStatusCheckNg();
-            } else if (event == 1) {
+            } else if (event == AlertCannotDisplayDialog.CLICK_ID_BACK) {
                 handleBackKey();
             }
         });

@@ -275,7 +275,7 @@ public class ProfileMainFragment extends Pm2BaseFragment {
                     ConfirmAddRefusalDialog confirmAddRefusalDialog = new ConfirmAddRefusalDialog(getContext());
                     confirmAddRefusalDialog.setOnAppGenericDialogListener((dialog, which) -> {
                         // Choice 0 opens the refusal list. Either choice then closes this screen.
-                        if (which == 0) {
+                        if (which == ConfirmAddRefusalDialog.ID_GO_REFUSAL) {
                             CommonUtility.goRefusalList(getActivity(), mTab);
                         }
                         handleBackKey();
@@ -1032,11 +1032,11 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             // Both buttons close the screen. Button 1 first opens the reject list, keeping the tab
             // number, which defaults to "5".
             switch (which) {
-                case 0:
+                case AlertRegisterRejectListDialog.CLICK_ID_BACK:
                     // OK
                     handleBackKey();
                     break;
-                case 1:
+                case AlertRegisterRejectListDialog.CLICK_ID_GO_LIST:
                     // 拒否リストに移動
                     Intent intent = new Intent(getActivity(), BlockUserEditActivity.class);
                     // タブ番号を引き継ぐ
@@ -1065,10 +1065,10 @@ public class ProfileMainFragment extends Pm2BaseFragment {
             // Button 0 rejects the user from this dialog, and the screen closes once that is done.
             // Button 1 closes the screen without rejecting.
             switch (which) {
-                case 0:
+                case AlertCannotDisplayDialog.CLICK_ID_REJECT:
                     doRejectInUserStatusCheckNg();
                     break;
-                case 1:
+                case AlertCannotDisplayDialog.CLICK_ID_BACK:
                     handleBackKey();
                     break;
                 default:

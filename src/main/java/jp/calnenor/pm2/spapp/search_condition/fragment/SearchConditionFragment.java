@@ -115,7 +115,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
             dialog.setOnAppGenericDialogListener((d, which) -> {
                 // which == 1 is the confirm button; any other button leaves the settings
                 // unchanged.
-                if (which == 1) {
+                if (which == ConfirmSearchConditionResetDialog.ID_RESET) {
                     resetSearchCondition(view.getContext(), searchKind);
 
                     // 画面の更新
@@ -261,7 +261,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
         CommonHimaSettingDialog dialog = new CommonHimaSettingDialog(context, CommonHimaSettingDialog.DialogMode.RefineOn);
         dialog.setOnAppGenericDialogListener((d, which) -> {
             // which == 2 is the button that requests the hima setting.
-            if (which == 2) {
+            if (which == CommonHimaSettingDialog.ID_SETTING) {
                 callHimaSetApi(getActivity());
             }
         });

@@ -541,10 +541,10 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
             dialog.setOnAppGenericDialogListener((dialogInterface, which) -> {
                 // Button 2 turns hima on and then switches to the hima tab. Button 0 cancels and
                 // moves the tabs away from hima.
-                if (which == 2) {
+                if (which == CommonHimaSettingDialog.ID_SETTING) {
                     // 表示するのボタン
                     callHimaSetApi(true, false, true, oldTabId);
-                } else if (which == 0) {
+                } else if (which == CommonHimaSettingDialog.ID_CLOSE) {
                     // With no earlier tab (-1) or an earlier tab that was hima itself, the
                     // fallback is the picture tab.
                     if (oldTabId == -1 || oldTabId == 3) {
@@ -879,7 +879,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
                                     CommonHimaSettingDialog.DialogMode.SearchOn);
                             dialog.setOnAppGenericDialogListener((dialogInterface, which) -> {
                                 // Button 3 of the SearchOn dialog leads on to genre selection.
-                                if (which == 3) {
+                                if (which == CommonHimaSettingDialog.ID_GO_GENRE_SELECT) {
                                     doGenreChange();
                                 }
                             });
@@ -1008,10 +1008,10 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
 
                         isShowHimaConfirmDialog = false;
 
-                        if (which == 2) {
+                        if (which == CommonHimaSettingDialog.ID_SETTING) {
                             // 次へ
                             callHimaSetApi(true, true);
-                        } else if (which == 0) {
+                        } else if (which == CommonHimaSettingDialog.ID_CLOSE) {
 
                             // Declining while on the hima tab returns to the picture tab and marks
                             // hima off locally.

@@ -361,7 +361,7 @@ public class MyAlbumExpandingViewFragment extends Pm2BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // ボタン押下
-                if (which == 1) {
+                if (which == ConfirmImageDeleteDialog.ID_DELETE) {
                     // 削除を続行
                     execDelete();
                 }

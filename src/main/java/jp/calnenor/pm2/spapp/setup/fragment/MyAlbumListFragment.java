@@ -286,7 +286,7 @@ public class MyAlbumListFragment extends Pm2BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 1: 削除を確定
-                if (which == 1) {
+                if (which == ConfirmImageDeleteDialog.ID_DELETE) {
                     execBulkDelete(delIds);
                 }
             }

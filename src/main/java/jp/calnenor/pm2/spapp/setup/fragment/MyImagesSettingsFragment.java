@@ -719,7 +719,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only button 1 confirms the deletion; any other button does nothing.
-                if (which == 1) {
+                if (which == ConfirmImageDeleteDialog.ID_DELETE) {
                     doDeleteProfileImage();
                 }
             }
@@ -938,7 +938,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
         dialog.setOnAppGenericDialogListener(new OnAppGenericDialogListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (which == 1) {
+                if (which == ConfirmImageDeleteDialog.ID_DELETE) {
                     execBulkDelete(isProfileSelected, isAlbumSelected, delIds);
                 }
             }

@@ -1051,7 +1051,7 @@ public class MyProfileSettingsFragment extends Pm2BaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     // Only button 1 of the confirm dialog deletes the photo.
-                    case 1:
+                    case ConfirmImageDeleteDialog.ID_DELETE:
                         doDeleteProfileImage();
                         break;
                 }

@@ -157,7 +157,7 @@ public class FreeTeikeibunWriteDialogFragment extends Pm2BaseDialogFragment {
         confirmFreeTeikeibunDeleteDialog.setDialogListener((dialog, which) -> {
             // Only which == 1 is treated as the confirm choice; any other value leaves the text
             // and storage unchanged.
-            if (which == 1) {
+            if (which == ConfirmFreeTeikeibunDeleteDialog.CLICK_ID_OK) {
                 ((EditText) view.findViewById(R.id.editText)).setText("");
                 NullCheckUtils.runIfNotNull(getContext(),
                         cxt -> FreeTeikeibunAccessor.write(cxt, index, "")

@@ -312,10 +312,10 @@ public class TeikeibunEditFragment extends Pm2BaseFragment {
         dialog.setMessage(getString(R.string.alert_register_reject_list_dialog_desc_on_message));
         dialog.setOnAppGenericDialogListener((dialog1, which) -> {
             switch (which) {
-                case 0: // close
+                case AlertRegisterRejectListDialog.CLICK_ID_BACK: // close
                     dialog1.dismiss();
                     break;
-                case 1: // ok
+                case AlertRegisterRejectListDialog.CLICK_ID_GO_LIST: // ok
                     dialog1.dismiss();
                     Intent intent = new Intent(getActivity(), BlockUserEditActivity.class);
                     // Extra "tabNo" is passed as the String "4", not an int, so the receiver has
@@ -345,11 +345,11 @@ public class TeikeibunEditFragment extends Pm2BaseFragment {
             switch (which) {
                 // Here 0 is the reject-registration choice and 1 is close. That order differs from
                 // the register-reject dialog above, where 1 is OK.
-                case 0:
+                case AlertCannotDisplayDialog.CLICK_ID_REJECT:
                     // 受信拒否登録
                     doRejectInUserStatusCheckNg(dialog);
                     break;
-                case 1:
+                case AlertCannotDisplayDialog.CLICK_ID_BACK:
                     // close
                     dialog.dismiss();
                     // 送信拒否フラグをセットする
