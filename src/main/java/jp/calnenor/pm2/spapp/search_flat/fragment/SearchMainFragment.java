@@ -355,7 +355,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
             } else if (isSchemeHimaListTrans) {
                 isSchemeHimaListTrans = false;
             } else if (isSchemeKeyWordListTrans) {
-                searchSubTabAdapter.setCurTab(4);
+                searchSubTabAdapter.setCurTab(KEY_WORD_TAB_NO);
                 isSchemeKeyWordListTrans = false;
             } else {
                 // When the first type is hima, the tab is set in updateApis onFinish, after the
@@ -491,7 +491,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
 
                 boaterView.setVisibility(View.VISIBLE);
                 break;
-            case 3: //ヒマ
+            case HIMA_TAB_NO: //ヒマ
                 fragment = SubTabSearchHimaFragment.newInstance(args);
                 ((SubTabSearchHimaFragment) fragment).setHimaLoadedDataListener(() -> {
                     checkHimaDeleteTime(getActivity());
@@ -500,7 +500,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
 
                 boaterView.setVisibility(View.VISIBLE);
                 break;
-            case 4: // キーワード
+            case KEY_WORD_TAB_NO: // キーワード
 
                 // データをセットしてフラグメント作成
                 args.putBoolean(getString(R.string.keyword_maintenance_flg_key), isKeyWordMaintenance);
@@ -547,7 +547,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
                 } else if (which == CommonHimaSettingDialog.ID_CLOSE) {
                     // With no earlier tab (-1) or an earlier tab that was hima itself, the
                     // fallback is the picture tab.
-                    if (oldTabId == -1 || oldTabId == 3) {
+                    if (oldTabId == -1 || oldTabId == HIMA_TAB_NO) {
                         // 写真タブへ戻す
                         searchSubTabAdapter.setCurTab(PIC_TAB_NO);
                     } else {
@@ -583,7 +583,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         intent.putExtra("search_condition_id", 0);
 
         // Tab 3 is hima, so the condition screen is told it was opened from the hima list.
-        if(searchSubTabAdapter.getCurTab() == 3) {
+        if(searchSubTabAdapter.getCurTab() == HIMA_TAB_NO) {
             intent.putExtra("search_condition_from_hima_flag", true);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -731,7 +731,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
                 controlBannerDisplay(getChildFragmentManager().findFragmentByTag("current"));
                 Activity activity = getActivity();
                 if (activity != null) {
-                    if (searchSubTabAdapter.getCurTab() == 0) {
+                    if (searchSubTabAdapter.getCurTab() == PIC_TAB_NO) {
                         final View lineView = activity.findViewById(R.id.searchTypeMenu_headerLine);
                         lineView.setVisibility(bannerDataList.isEmpty() ? View.GONE : View.VISIBLE);
                         final View boaterView = activity.findViewById(R.id.search_header_boater);
@@ -893,8 +893,8 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
                         // ヒマ設定 OFF処理
                         if (isFromHimaTab) {
                             // 写真タブに変更
-                            searchSubTabAdapter.changeTabStatus(0);
-                            tabChanged(oldSubTabId, 0);
+                            searchSubTabAdapter.changeTabStatus(PIC_TAB_NO);
+                            tabChanged(oldSubTabId, PIC_TAB_NO);
                         }
                     }
                     // The mode and delete time are stored only after a successful reply. An error
@@ -1015,10 +1015,10 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
 
                             // Declining while on the hima tab returns to the picture tab and marks
                             // hima off locally.
-                            if (searchSubTabAdapter.getCurTab() == 3) {
+                            if (searchSubTabAdapter.getCurTab() == HIMA_TAB_NO) {
                                 // 写真タブへ戻す
-                                searchSubTabAdapter.changeTabStatus(0);
-                                tabChanged(3, 0);
+                                searchSubTabAdapter.changeTabStatus(PIC_TAB_NO);
+                                tabChanged(HIMA_TAB_NO, PIC_TAB_NO);
                                 isHimaMode = false;
                             }
                         }
