@@ -124,13 +124,13 @@ public class BulkMailSendActivity extends Pm2BaseAppCompatActivity implements On
   private void handleCallbackDialogResultWarning(DialogFragment dialogFragment, int resultCode, @Nullable Bundle data) {
     switch (resultCode) {
       case 3: {
-        setResult(50);
+        setResult(SearchConst.RESULT_CODE_BULK_SEND_WARNING);
         finish();
         break;
       }
       case 4: {
         jumpToBuyPoint();
-        setResult(50);
+        setResult(SearchConst.RESULT_CODE_BULK_SEND_WARNING);
         finish();
         break;
       }

@@ -64,6 +64,7 @@ import jp.calnenor.pm2.spapp.search_condition.SearchConditionActivity;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionUtils;
 import jp.calnenor.pm2.spapp.search_condition.data.SearchCondUserSearchData;
 import jp.calnenor.pm2.spapp.search_flat.SearchCommonData;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.SearchPictureColumnTypeManager;
 import jp.calnenor.pm2.spapp.search_flat.SearchTypeManager;
 import jp.calnenor.pm2.spapp.search_flat.SearchUtils;
@@ -411,7 +412,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
 
         // Request code 200 comes from goSearchRefine. The current sub-tab is reloaded so it
         // applies the new conditions.
-        if (requestCode == 200) {
+        if (requestCode == SearchConst.REQUEST_SEARCH_REFINE) {
             Pm2BaseFragment fragment = (Pm2BaseFragment) this.getChildFragmentManager().findFragmentByTag("current");
             fragment.refresh();
             updateSearchConditionBtn(searchSubTabAdapter.getCurTab());
@@ -587,7 +588,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
             intent.putExtra("search_condition_from_hima_flag", true);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        startActivityForResult(intent, 200);
+        startActivityForResult(intent, SearchConst.REQUEST_SEARCH_REFINE);
     }
 
     /**
@@ -1059,7 +1060,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
         intent.putExtra("intentKeyReselectFlag", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Request code 400 is not handled in onActivityResult.
-        startActivityForResult(intent, 400);
+        startActivityForResult(intent, SearchConst.REQUEST_GENRE_SELECT);
     }
 
     /**

@@ -38,6 +38,7 @@ import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendSelectUsersAlertDialog;
 import jp.calnenor.pm2.spapp.search_flat.SearchCommonData;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.SearchUtils;
 import jp.calnenor.pm2.spapp.search_flat.widget.CompleteBulkSendToast;
 import jp.calnenor.pm2.spapp.search_flat.widget.SearchExMenuPanelViewHelper;
@@ -209,13 +210,13 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
         super.onActivityResult(requestCode, resultCode, data);
         // 300 is the request code of execBulkMailSend. RESULT_OK and 50 both close selection mode
         // on the next resume, unless state is being restored.
-        if (requestCode == 300) {
+        if (requestCode == SearchConst.REQUEST_BULK_SEND) {
             if (resultCode == Activity.RESULT_OK) {
                 new CompleteBulkSendToast().show(getActivity());
                 if (!needRestoration) {
                     forceCloseBulkMailSelectionMode = true;
                 }
-            } else if (resultCode == 50) {
+            } else if (resultCode == SearchConst.RESULT_CODE_BULK_SEND_WARNING) {
                 if (!needRestoration) {
                     forceCloseBulkMailSelectionMode = true;
                 }
@@ -714,7 +715,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
         thumbNail.toArray(thumbnailFileNames);
 
         Intent intent = BulkMailSendActivity.createIntent(getContext(), userIds, thumbnailFileNames);
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, SearchConst.REQUEST_BULK_SEND);
     }
 
     private void updateBottomPadding(final int bottomPadding) {

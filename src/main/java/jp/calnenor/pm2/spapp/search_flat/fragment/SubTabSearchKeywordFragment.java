@@ -43,6 +43,7 @@ import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendSelectUsersAlertDialog;
 import jp.calnenor.pm2.spapp.search_flat.SearchCommonData;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.SearchUtils;
 import jp.calnenor.pm2.spapp.search_flat.widget.CompleteBulkSendToast;
 import jp.calnenor.pm2.spapp.search_flat.widget.SearchCommonListAdapter;
@@ -281,7 +282,7 @@ public class SubTabSearchKeywordFragment extends SwipeRefreshAbsListBaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // bulk mail send screen
-            case 300:
+            case SearchConst.REQUEST_BULK_SEND:
                 if (resultCode == Activity.RESULT_OK) {
                     new CompleteBulkSendToast().show(getActivity());
 
@@ -289,7 +290,7 @@ public class SubTabSearchKeywordFragment extends SwipeRefreshAbsListBaseFragment
                     if (!needRestoration) {
                         forceCloseBulkMailSelectionMode = true;
                     }
-                } else if (resultCode == 50) {
+                } else if (resultCode == SearchConst.RESULT_CODE_BULK_SEND_WARNING) {
                     if (!needRestoration) {
                         forceCloseBulkMailSelectionMode = true;
                     }
@@ -615,7 +616,7 @@ public class SubTabSearchKeywordFragment extends SwipeRefreshAbsListBaseFragment
         }
 
         // Request code 300 is the one matched in onActivityResult.
-        startActivityForResult(BulkMailSendActivity.createIntent(getContext(), friendIds.toArray(new String[0]), friendThumbnails.toArray(new String[0])), 300);
+        startActivityForResult(BulkMailSendActivity.createIntent(getContext(), friendIds.toArray(new String[0]), friendThumbnails.toArray(new String[0])), SearchConst.REQUEST_BULK_SEND);
     }
 
     private void updateBottomPadding(int bottomHeight) {

@@ -39,6 +39,7 @@ import jp.calnenor.pm2.spapp.profile.ProfilePassListDataUtils;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendActivity;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendSelectUsersAlertDialog;
 import jp.calnenor.pm2.spapp.search_flat.SearchCommonData;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.SearchUtils;
 import jp.calnenor.pm2.spapp.search_flat.widget.CompleteBulkSendToast;
 import jp.calnenor.pm2.spapp.search_flat.widget.SearchCommonListAdapter;
@@ -220,13 +221,13 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
 
         // 300 is the request code used by execBulkMailSend; result code 50 also closes selection
         // mode, but without the completion toast.
-        if (requestCode == 300) {
+        if (requestCode == SearchConst.REQUEST_BULK_SEND) {
             if (resultCode == Activity.RESULT_OK) {
                 new CompleteBulkSendToast().show(getActivity());
                 if (!needRestoration) {
                     forceCloseBulkMailSelectionMode = true;
                 }
-            } else if (resultCode == 50 && !needRestoration) {
+            } else if (resultCode == SearchConst.RESULT_CODE_BULK_SEND_WARNING && !needRestoration) {
                 forceCloseBulkMailSelectionMode = true;
             }
         }
@@ -652,7 +653,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
         }
 
         Intent intent = BulkMailSendActivity.createIntent(getContext(), userIds.toArray(new String[]{}), thumbUrls.toArray(new String[]{}));
-        startActivityForResult(intent, 300);
+        startActivityForResult(intent, SearchConst.REQUEST_BULK_SEND);
     }
 
     private void updateBottomPadding(int height) {
