@@ -643,27 +643,27 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
      */
     private void handleOnClickExMenu(int type, Bundle bundle) {
         switch (type) {
-            case 10: // bulk mail selection mode on
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_ON: // bulk mail selection mode on
                 isBulkMailSelectionMode = true;
                 switchBulkMailSelectionMode();
                 break;
 
-            case 20: // bulk mail selection mode off
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_OFF: // bulk mail selection mode off
                 isBulkMailSelectionMode = false;
                 switchBulkMailSelectionMode();
                 break;
 
-            case 30: // bulk mail send
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SEND: // bulk mail send
                 if (checkBulkMailSend()) {
                     execBulkMailSend();
                 }
                 break;
 
-            case 100: // open news page
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_NEWS_BANNER: // open news page
                 CommonUtility.goNewsPage(getActivity(), "1");
                 break;
 
-            case 200: // load next data
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_LOAD_NEARBY_PREF: // load next data
                 loadData(false);
         }
     }

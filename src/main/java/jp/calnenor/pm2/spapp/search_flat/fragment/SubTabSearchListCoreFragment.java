@@ -589,23 +589,23 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
 
     private void handleOnClickExMenu(int type, Bundle data) {
         switch (type) {
-            case 100:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_NEWS_BANNER:
                 CommonUtility.goNewsPage(getActivity(), "1");
                 break;
-            case 10:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_ON:
                 isBulkMailSelectionMode = true;
                 switchBulkMailSelectionMode();
                 break;
-            case 20:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_OFF:
                 isBulkMailSelectionMode = false;
                 switchBulkMailSelectionMode();
                 break;
-            case 30:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SEND:
                 if (checkBulkMailSend()) {
                     execBulkMailSend();
                 }
                 break;
-            case 200:
+            case SearchExMenuPanelViewHelper.CLICK_EVENT_LOAD_NEARBY_PREF:
                 loadData(false);
                 break;
         }

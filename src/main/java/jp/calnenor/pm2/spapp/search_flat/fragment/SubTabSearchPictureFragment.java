@@ -524,21 +524,21 @@ public class SubTabSearchPictureFragment extends SwipeRefreshAbsListBaseFragment
 
 	private void handleOnClickExMenu(int event, Bundle args) {
 		switch (event) {
-			case 100:
+			case SearchExMenuPanelViewHelper.CLICK_EVENT_NEWS_BANNER:
 				CommonUtility.goNewsPage(getActivity(), "1");
 				break;
-			case 200:
+			case SearchExMenuPanelViewHelper.CLICK_EVENT_LOAD_NEARBY_PREF:
 				loadData(false);
 				break;
-			case 10:
+			case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_ON:
 				isBulkMailSelectionMode = true;
 				switchBulkMailSelectionMode();
 				break;
-			case 20:
+			case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SELECTION_SWITCH_OFF:
 				isBulkMailSelectionMode = false;
 				switchBulkMailSelectionMode();
 				break;
-			case 30:
+			case SearchExMenuPanelViewHelper.CLICK_EVENT_BULK_MAIL_SEND:
 				if (checkBulkMailSend()) {
 					execBulkMailSend();
 				}
