@@ -106,7 +106,7 @@ public class BulkMailSendActivity extends Pm2BaseAppCompatActivity implements On
    */
   private void handleCallbackDialogSendNotAgeAuth(DialogFragment dialogFragment, int resultCode, @Nullable Bundle data) {
     switch (resultCode) {
-      case 100: {
+      case BulkMailSendNotAgeAuthDialogFragment.DIALOG_RESULT_NENKAKU: {
         CommonProcessUtility.goAgeAuth(BulkMailSendActivity.this, "1");
         finish();
         break;
@@ -123,12 +123,12 @@ public class BulkMailSendActivity extends Pm2BaseAppCompatActivity implements On
    */
   private void handleCallbackDialogResultWarning(DialogFragment dialogFragment, int resultCode, @Nullable Bundle data) {
     switch (resultCode) {
-      case 3: {
+      case SearchConst.DIALOG_RESULT_BULK_SEND_RESULT_WARNING_CLOSE: {
         setResult(SearchConst.RESULT_CODE_BULK_SEND_WARNING);
         finish();
         break;
       }
-      case 4: {
+      case SearchConst.DIALOG_RESULT_BULK_SEND_RESULT_WARNING_POINT: {
         jumpToBuyPoint();
         setResult(SearchConst.RESULT_CODE_BULK_SEND_WARNING);
         finish();
@@ -138,27 +138,27 @@ public class BulkMailSendActivity extends Pm2BaseAppCompatActivity implements On
   }
 
   /**
-   * RESULT_OK closes without setting a result, while code 1 reports RESULT_OK to the caller. Code
+   * A cancel closes without setting a result, while code 1 reports RESULT_OK to the caller. Code
    * 2 replaces the root dialog with the warning dialog under the same tag, so onResumeInnerProcess
    * will not show the send dialog again on top of it.
    */
   private void handleCommonCallback(int resultCode, @Nullable Bundle data) {
     switch (resultCode) {
-      case RESULT_OK: {
+      case DIALOG_RESULT_CANCEL: {
         finish();
         break;
       }
-      case 1: {
+      case SearchConst.DIALOG_RESULT_BULK_SEND_COMPLETE: {
         setResult(RESULT_OK);
         finish();
         break;
       }
-      case 2: {
+      case SearchConst.DIALOG_RESULT_BULK_SEND_WARNING: {
         BulkMailSendResultWarningDialogFragment.newInstance(data, REQUEST_DIALOG_SEND_RESULT_WARNING)
             .show(getSupportFragmentManager(), "dialog_root");
         break;
       }
-      case 5: {
+      case SearchConst.DIALOG_RESULT_BULK_SEND_NO_POINT: {
         // Code 5 leaves this activity open under the guide dialog.
         CommonUtility.showGuideBuyPointDialog(BulkMailSendActivity.this, true);
         break;

@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import jp.calnenor.pm2.spapp.OnAppDialogFragmentResult;
 import jp.calnenor.pm2.spapp.Pm2BaseDialogFragment;
 import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.apis.support.ApiCallSupporter;
 import jp.calnenor.pm2.spapp.customview.LemonProgressDialog;
 import jp.calnenor.pm2.spapp.customview.dialog.SimpleDialogLifecycleWrapper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendUtils;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.widget.BulkMailSendThumbnailViewAdapter;
 import jp.calnenor.pm2.spapp.util.CheckUtils;
 import jp.calnenor.pm2.spapp.util.NullCheckUtils;
@@ -139,7 +141,7 @@ public class BulkMailSendDialogFragment extends Pm2BaseDialogFragment {
         // dismiss() leaves it false.
         if (isCanceled) {
             NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                    o.onAppDialogFragmentResult(this, requestCode, -1, null)
+                    o.onAppDialogFragmentResult(this, requestCode, OnAppDialogFragmentResult.DIALOG_RESULT_CANCEL, null)
             );
         }
     }
@@ -205,7 +207,7 @@ public class BulkMailSendDialogFragment extends Pm2BaseDialogFragment {
         dismiss();
         if (userIds.length == okUserIds.length) {
             NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                    o.onAppDialogFragmentResult(this, requestCode, 1, null)
+                    o.onAppDialogFragmentResult(this, requestCode, SearchConst.DIALOG_RESULT_BULK_SEND_COMPLETE, null)
             );
         } else {
             String[] okThumbnails = BulkMailSendUtils.takeThumbnails(
@@ -215,7 +217,7 @@ public class BulkMailSendDialogFragment extends Pm2BaseDialogFragment {
             Bundle args = BulkMailSendResultWarningDialogFragment.createArgs(
                     okThumbnails, ngThumbnails);
             NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                    o.onAppDialogFragmentResult(this, requestCode, 2, args)
+                    o.onAppDialogFragmentResult(this, requestCode, SearchConst.DIALOG_RESULT_BULK_SEND_WARNING, args)
             );
         }
     }

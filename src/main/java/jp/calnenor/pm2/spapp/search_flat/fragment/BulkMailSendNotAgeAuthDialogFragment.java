@@ -18,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import jp.calnenor.pm2.spapp.OnAppDialogFragmentResult;
 import jp.calnenor.pm2.spapp.Pm2BaseDialogFragment;
 import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.apis.support.ApiCallSupporter;
 import jp.calnenor.pm2.spapp.customview.LemonProgressDialog;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_flat.BulkMailSendUtils;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.widget.BulkMailSendThumbnailViewAdapter;
 import jp.calnenor.pm2.spapp.util.CommonProcessUtility;
 import jp.calnenor.pm2.spapp.util.LogUtil;
@@ -155,7 +157,7 @@ public class BulkMailSendNotAgeAuthDialogFragment extends Pm2BaseDialogFragment 
         // own codes.
         if (isCanceled) {
             NullCheckUtils.runIfNotNull(onAppDialogFragmentResult,
-                    o -> o.onAppDialogFragmentResult(this, requestCode, -1, null));
+                    o -> o.onAppDialogFragmentResult(this, requestCode, OnAppDialogFragmentResult.DIALOG_RESULT_CANCEL, null));
         }
     }
 
@@ -191,7 +193,7 @@ public class BulkMailSendNotAgeAuthDialogFragment extends Pm2BaseDialogFragment 
         // shortfall gives result 2.
         if (userIds.length == okUserIds.length) {
             NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                    o.onAppDialogFragmentResult(this, requestCode, 1, null)
+                    o.onAppDialogFragmentResult(this, requestCode, SearchConst.DIALOG_RESULT_BULK_SEND_COMPLETE, null)
             );
         } else {
             // 送信成功・失敗それぞれのユーザのThumbnailを取得
@@ -203,7 +205,7 @@ public class BulkMailSendNotAgeAuthDialogFragment extends Pm2BaseDialogFragment 
             Bundle args = BulkMailSendResultWarningDialogFragment.createArgs(
                     okThumbnails, ngThumbnails);
             NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                    o.onAppDialogFragmentResult(this, requestCode, 2, args)
+                    o.onAppDialogFragmentResult(this, requestCode, SearchConst.DIALOG_RESULT_BULK_SEND_WARNING, args)
             );
         }
     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import jp.calnenor.pm2.spapp.Pm2BaseDialogFragment;
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.search_flat.widget.BulkMailSendThumbnailViewAdapter;
 import jp.calnenor.pm2.spapp.util.NullCheckUtils;
 import jp.calnenor.pm2.spapp.util.UiUtils;
@@ -105,14 +106,14 @@ public class BulkMailSendResultWarningDialogFragment extends Pm2BaseDialogFragme
         // still showing.
         dismiss();
         NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                o.onAppDialogFragmentResult(this, requestCode, 3, null)
+                o.onAppDialogFragmentResult(this, requestCode, SearchConst.DIALOG_RESULT_BULK_SEND_RESULT_WARNING_CLOSE, null)
         );
     }
 
     private void onPoint() {
         dismiss();
         NullCheckUtils.runIfNotNull(onAppDialogFragmentResult, o ->
-                o.onAppDialogFragmentResult(this, requestCode, 4, null)
+                o.onAppDialogFragmentResult(this, requestCode, SearchConst.DIALOG_RESULT_BULK_SEND_RESULT_WARNING_POINT, null)
         );
     }
 
