@@ -122,7 +122,7 @@ public final class SearchUtils {
         // Picture search always requires a photo and always sorts with "3", regardless of saved
         // photo settings.
         params.add(new UserSearchParam("photo", "1"));
-        params.add(new UserSearchParam("sort", "3"));
+        params.add(new UserSearchParam("sort", SearchConst.PROFILE_LOGIN_SORT));
 
         if (!spareTime.equals("")) {
             params.add(new UserSearchParam("spare_time", spareTime));
@@ -157,7 +157,7 @@ public final class SearchUtils {
         }
 
         // Newcomer order uses sort "2"; the others use "3".
-        params.add(new UserSearchParam("sort", "2"));
+        params.add(new UserSearchParam("sort", SearchConst.PROFILE_REGISTER_SORT));
 
         if (!spareTime.equals("")) {
             params.add(new UserSearchParam("spare_time", spareTime));
@@ -191,7 +191,7 @@ public final class SearchUtils {
             params.add(new UserSearchParam("photo", photo));
         }
 
-        params.add(new UserSearchParam("sort", "3"));
+        params.add(new UserSearchParam("sort", SearchConst.PROFILE_LOGIN_SORT));
 
         if (!spareTime.equals("")) {
             params.add(new UserSearchParam("spare_time", spareTime));
@@ -220,7 +220,7 @@ public final class SearchUtils {
             params.add(new UserSearchParam("photo", photo));
         }
 
-        params.add(new UserSearchParam("sort", "3"));
+        params.add(new UserSearchParam("sort", SearchConst.PROFILE_LOGIN_SORT));
 
         // ステルス会員を含める
         params.add(new UserSearchParam("stealth_user_on", "1"));

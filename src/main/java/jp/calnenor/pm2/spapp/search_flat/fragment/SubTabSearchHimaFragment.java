@@ -574,7 +574,7 @@ public class SubTabSearchHimaFragment extends SwipeRefreshAbsListBaseFragment<Gr
         if (!self_pr.equals("")) {
             params.add(new UserSearchParam("self_pr", self_pr));
         }
-        params.add(new UserSearchParam("sort", "3"));
+        params.add(new UserSearchParam("sort", SearchConst.PROFILE_LOGIN_SORT));
         if (!phrase.equals("")) {
             params.add(new UserSearchParam("phrase", phrase));
         }

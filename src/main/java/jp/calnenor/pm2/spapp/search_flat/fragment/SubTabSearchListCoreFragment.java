@@ -266,7 +266,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
             updateUserBulkMailSelectionState(view, uis);
         } else {
             //search-from
-            int from = TextUtils.equals(sortType, "3") ? ProfileConst.FROM_LIST_OAITE_LOGIN : ProfileConst.FROM_LIST_OAITE_NEW;
+            int from = TextUtils.equals(sortType, SearchConst.PROFILE_LOGIN_SORT) ? ProfileConst.FROM_LIST_OAITE_LOGIN : ProfileConst.FROM_LIST_OAITE_NEW;
             profilePassListDataUtils.putSharedPreferencesPassProfData();
             profileActivityResultLauncher.launch(ProfileActivity.createIntent(getActivity(), "1", uis.getUserId(), from, offset));
         }
@@ -476,7 +476,7 @@ public class SubTabSearchListCoreFragment extends SwipeRefreshAbsListBaseFragmen
         });
 
         ArrayList<UserSearchParam> userSearchParams;
-        if (TextUtils.equals(sortType, "3")) {
+        if (TextUtils.equals(sortType, SearchConst.PROFILE_LOGIN_SORT)) {
             userSearchParams = SearchUtils.getSearchLoginParams(getActivity(), pref);
         } else {
             userSearchParams = SearchUtils.getSearchNewParams(getActivity(), pref);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import jp.calnenor.pm2.spapp.SwipeRefreshAbsListBaseFragment;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.util.G2MHelper;
 
 public class SubTabSearchLoginFragment extends SubTabSearchListCoreFragment {
@@ -11,7 +12,7 @@ public class SubTabSearchLoginFragment extends SubTabSearchListCoreFragment {
     public static SubTabSearchLoginFragment newInstance(Bundle inputData) {
         SubTabSearchLoginFragment f = new SubTabSearchLoginFragment();
         // Forces login-order sorting; the passed bundle is changed in place and must not be null.
-        inputData.putString("sort", "3");
+        inputData.putString("sort", SearchConst.PROFILE_LOGIN_SORT);
         f.setArguments(SwipeRefreshAbsListBaseFragment.setupDefaultArgs(inputData));
         return f;
     }

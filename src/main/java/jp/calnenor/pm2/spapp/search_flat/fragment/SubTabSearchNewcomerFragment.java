@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import jp.calnenor.pm2.spapp.SwipeRefreshAbsListBaseFragment;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
+import jp.calnenor.pm2.spapp.search_flat.SearchConst;
 import jp.calnenor.pm2.spapp.util.G2MHelper;
 
 /**
@@ -26,7 +27,7 @@ public class SubTabSearchNewcomerFragment extends SubTabSearchListCoreFragment {
         SubTabSearchNewcomerFragment fragment = new SubTabSearchNewcomerFragment();
         // The caller's bundle is modified in place, so passing null fails here and any bundle
         // passed in keeps the "sort" entry afterwards.
-        bundle.putString("sort", "2");
+        bundle.putString("sort", SearchConst.PROFILE_REGISTER_SORT);
         fragment.setArguments(SwipeRefreshAbsListBaseFragment.setupDefaultArgs(bundle));
         return fragment;
     }
