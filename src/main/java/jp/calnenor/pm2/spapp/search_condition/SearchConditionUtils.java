@@ -292,13 +292,13 @@ public class SearchConditionUtils {
         // Search type 100 is community, 3 is bbs, and 1 is picture search. Any other type leaves
         // key "", so both the read and the later save use the "" preference key.
         switch (searchTypeNo) {
-            case 100:
+            case SearchRefineSub.SEARCH_TYPE_COMMUNITY:
                 key = context.getString(R.string.community_search_body_key);
                 break;
-            case 3:
+            case SearchRefineSub.SEARCH_TYPE_BBS:
                 key = context.getString(R.string.bbs_search_key_body_type);
                 break;
-            case 1:
+            case SearchRefineSub.SEARCH_TYPE_USER:
                 key = context.getString(R.string.search_picture_body_type_key);
                 break;
         }

@@ -22,6 +22,7 @@ import jp.calnenor.pm2.spapp.customview.CommonHimaSettingDialog;
 import jp.calnenor.pm2.spapp.customview.ConfirmSearchConditionResetDialog;
 import jp.calnenor.pm2.spapp.customview.dialog.toast.ToastDialogFragment;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
+import jp.calnenor.pm2.spapp.search_condition.SearchConditionConst;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionUtils;
 import jp.calnenor.pm2.spapp.search_condition.widget.SearchConditionAdapter;
 import jp.calnenor.pm2.spapp.search_condition.widget.SearchConditionBbsAdapter;
@@ -91,7 +92,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
             });
 
             // 相手さがし検索の場合はひま会申し込みのリスナーを設定します
-            if (searchKind == 0)
+            if (searchKind == SearchConditionConst.CONDITION_ID_USER_SEARCH)
                 adapter.setHimaSelectListener(() -> {
                     showHimaSettingDialog(getContext());
                 });
@@ -101,7 +102,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
         View m_back_btn = view.findViewById(R.id.rtnBtn);
         m_back_btn.setOnClickListener(v -> {
             // 掲示板の場合は絞り込み済みのフラグを立てる
-            if (searchKind == 3) {
+            if (searchKind == SearchConditionConst.CONDITION_ID_BBS) {
                 BbsCommonActions.setIsFiltered(getActivity(), true);
             }
             handleBackKey();
@@ -162,14 +163,14 @@ public class SearchConditionFragment extends Pm2BaseFragment {
         // Kinds: 0 partner search, 1 community, 2 diary, 3 board. Any other value gives no
         // adapter.
         switch (searchKind) {
-            case 0:
+            case SearchConditionConst.CONDITION_ID_USER_SEARCH:
                 String userTabNo = getArguments().getString("subtabNo", "1");
                 return new SearchConditionUserSearchAdapter(userTabNo, isFromHima);
-            case 2:
+            case SearchConditionConst.CONDITION_ID_DIARY:
                 return new SearchConditionDiaryAdapter();
-            case 1:
+            case SearchConditionConst.CONDITION_ID_COMMUNITY:
                 return new SearchConditionCommunityAdapter();
-            case 3:
+            case SearchConditionConst.CONDITION_ID_BBS:
                 String bbsTabNo = getArguments().getString("subtabNo", "1");
                 return new SearchConditionBbsAdapter(bbsTabNo);
 
@@ -188,7 +189,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
         sp.getString(getString(R.string.gender_key),"");
 
         switch (searchKind) {
-            case 0:
+            case SearchConditionConst.CONDITION_ID_USER_SEARCH:
                 edit
                         .remove(context.getString(R.string.search_picture_from_age_key))
                         .remove(context.getString(R.string.search_picture_to_age_key))
@@ -210,7 +211,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
                 }
                 edit.apply();
                 break;
-            case 1:
+            case SearchConditionConst.CONDITION_ID_COMMUNITY:
                 edit
                         .remove(context.getString(R.string.community_search_from_age_key))
                         .remove(context.getString(R.string.community_search_to_age_key))
@@ -220,7 +221,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
                         .remove(context.getString(R.string.community_search_height_to_key))
                         .apply();
                 break;
-            case 2:
+            case SearchConditionConst.CONDITION_ID_DIARY:
                 edit
                         .remove(context.getString(R.string.diary_search_key_from_age))
                         .remove(context.getString(R.string.diary_search_key_to_age))
@@ -229,7 +230,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
                 edit.apply();
                 break;
 
-            case 3:
+            case SearchConditionConst.CONDITION_ID_BBS:
                 edit
                         .remove(context.getString(R.string.bbs_search_key_region))
                         .remove(context.getString(R.string.bbs_search_key_from_age))
@@ -310,7 +311,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
     private void setAnalysisReproEvent(int searchConditionId) {
         Map<String, Object> analysisEventPropertiesData  = new HashMap<String, Object>();
         switch (searchConditionId) {
-            case 0:
+            case SearchConditionConst.CONDITION_ID_USER_SEARCH:
                 setIntegerPropertiesData(R.string.search_picture_from_age_key,
                         "agefrom", analysisEventPropertiesData );
                 setIntegerPropertiesData(R.string.search_picture_to_age_key,
@@ -338,7 +339,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
                         "heightto", analysisEventPropertiesData );
                 ReproHelper.track("\u3010\u5b8c\u4e86\u3011\u7d5e\u308a\u8fbc\u307f\u691c\u7d22_\u304a\u76f8\u624b\u63a2\u3057", analysisEventPropertiesData);
                 break;
-            case 1:
+            case SearchConditionConst.CONDITION_ID_COMMUNITY:
                 setIntegerPropertiesData(R.string.community_search_from_age_key,
                         "agefrom", analysisEventPropertiesData );
                 setIntegerPropertiesData(R.string.community_search_to_age_key,
@@ -353,7 +354,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
                         "heightto", analysisEventPropertiesData );
                 ReproHelper.track("\u3010\u5b8c\u4e86\u3011\u7d5e\u308a\u8fbc\u307f\u691c\u7d22_\u30b3\u30df\u30e5\u30cb\u30c6\u30a3", analysisEventPropertiesData);
                 break;
-            case 2:
+            case SearchConditionConst.CONDITION_ID_DIARY:
                 setIntegerPropertiesData(R.string.diary_search_key_from_age,
                         "agefrom", analysisEventPropertiesData );
                 setIntegerPropertiesData(R.string.diary_search_key_to_age,
@@ -367,7 +368,7 @@ public class SearchConditionFragment extends Pm2BaseFragment {
                         "residence", analysisEventPropertiesData );
                 ReproHelper.track("\u3010\u5b8c\u4e86\u3011\u7d5e\u308a\u8fbc\u307f\u691c\u7d22_\u3072\u3068\u308a\u3054\u3068", analysisEventPropertiesData);
                 break;
-            case 3:
+            case SearchConditionConst.CONDITION_ID_BBS:
                 setIntegerPropertiesData(R.string.bbs_search_key_from_age,
                         "agefrom", analysisEventPropertiesData );
                 setIntegerPropertiesData(R.string.bbs_search_key_to_age,

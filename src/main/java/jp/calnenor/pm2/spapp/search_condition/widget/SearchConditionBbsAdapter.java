@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.search.SearchRefineSub;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionUtils;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 import jp.calnenor.pm2.spapp.util.NullCheckUtils;
@@ -103,14 +104,14 @@ public class SearchConditionBbsAdapter extends SearchConditionAdapter {
         NullCheckUtils.runIfNotNull(requestCallerListener, listener -> {
             // Unlike the community and diary panels, the tab number here comes from the
             // constructor.
-            Intent intent = SearchConditionUtils.getAreaBbsSelectorIntent(v.getContext(), this.subTabNo, 3);
+            Intent intent = SearchConditionUtils.getAreaBbsSelectorIntent(v.getContext(), this.subTabNo, SearchRefineSub.SEARCH_TYPE_BBS);
             listener.requestStartActivity(intent);
         });
     }
 
     public void onClickTaikeiLayout(View v) {
         NullCheckUtils.runIfNotNull(requestCallerListener, listener -> {
-            Intent intent = SearchConditionUtils.getBodyTypeSelectorIntent(v.getContext(), this.subTabNo, 3);
+            Intent intent = SearchConditionUtils.getBodyTypeSelectorIntent(v.getContext(), this.subTabNo, SearchRefineSub.SEARCH_TYPE_BBS);
             listener.requestStartActivity(intent);
         });
     }

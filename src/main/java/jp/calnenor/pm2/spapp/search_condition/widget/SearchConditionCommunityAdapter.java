@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.search.SearchRefineSub;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionUtils;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 
@@ -125,7 +126,7 @@ public class SearchConditionCommunityAdapter extends SearchConditionAdapter {
 
         // The tab value "5" and the number 100 are fixed here, not passed in as in the
         // bulletin-board panel.
-        Intent intent = SearchConditionUtils.getAreaSelectorIntent(v.getContext(), "5", 100);
+        Intent intent = SearchConditionUtils.getAreaSelectorIntent(v.getContext(), "5", SearchRefineSub.SEARCH_TYPE_COMMUNITY);
         requestCallerListener.requestStartActivity(intent);
     }
 
@@ -134,7 +135,7 @@ public class SearchConditionCommunityAdapter extends SearchConditionAdapter {
             return;
         }
 
-        Intent intent = SearchConditionUtils.getBodyTypeSelectorIntent(v.getContext(), "5", 100);
+        Intent intent = SearchConditionUtils.getBodyTypeSelectorIntent(v.getContext(), "5", SearchRefineSub.SEARCH_TYPE_COMMUNITY);
         requestCallerListener.requestStartActivity(intent);
     }
 }

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import jp.calnenor.pm2.spapp.R;
+import jp.calnenor.pm2.spapp.search.SearchRefineSub;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionUtils;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 
@@ -104,7 +105,7 @@ public class SearchConditionDiaryAdapter extends SearchConditionAdapter {
             return;
         }
 
-        Intent intent = SearchConditionUtils.getAreaSelectorIntent(v.getContext(), "5", 4);
+        Intent intent = SearchConditionUtils.getAreaSelectorIntent(v.getContext(), "5", SearchRefineSub.SEARCH_TYPE_DIARY);
         requestCallerListener.requestStartActivity(intent);
     }
 }

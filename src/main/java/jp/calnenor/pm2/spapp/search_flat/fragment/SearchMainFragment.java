@@ -61,6 +61,7 @@ import jp.calnenor.pm2.spapp.ordelyjson.OrderlyJSONObject;
 import jp.calnenor.pm2.spapp.profile.SimpleOkDialog;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionActivity;
+import jp.calnenor.pm2.spapp.search_condition.SearchConditionConst;
 import jp.calnenor.pm2.spapp.search_condition.SearchConditionUtils;
 import jp.calnenor.pm2.spapp.search_condition.data.SearchCondUserSearchData;
 import jp.calnenor.pm2.spapp.search_flat.SearchCommonData;
@@ -581,7 +582,7 @@ public class SearchMainFragment extends Pm2BaseFragment implements HeaderViewTra
 
         intent.putExtra("tabNo", "1");
         intent.putExtra("subtabNo", String.valueOf(1));
-        intent.putExtra("search_condition_id", 0);
+        intent.putExtra("search_condition_id", SearchConditionConst.CONDITION_ID_USER_SEARCH);
 
         // Tab 3 is hima, so the condition screen is told it was opened from the hima list.
         if(searchSubTabAdapter.getCurTab() == HIMA_TAB_NO) {
