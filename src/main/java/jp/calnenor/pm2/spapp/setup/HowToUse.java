@@ -132,7 +132,7 @@ public class HowToUse extends Pm2BaseAppCompatActivity {
             case TAIKAI_CODE :
                 // The result code 99999 from the withdraw flow means the account was withdrawn, so
                 // this screen closes and the app exits to home.
-                if(resCode == 99999) {
+                if(resCode == Withdraw.FINISH_RESULT) {
                     finish();
                     // アプリ終了
                     CommonUtility.closeAppAndGoHome(this);

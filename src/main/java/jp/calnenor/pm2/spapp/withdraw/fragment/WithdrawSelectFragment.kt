@@ -18,6 +18,7 @@ import jp.calnenor.pm2.spapp.common.MenuBtn
 import jp.calnenor.pm2.spapp.customview.LemonProgressDialog
 import jp.calnenor.pm2.spapp.databinding.WithdrawSelectBinding
 import jp.calnenor.pm2.spapp.setup.MyMenuData
+import jp.calnenor.pm2.spapp.setup.Withdraw
 import jp.calnenor.pm2.spapp.util.CommonProcessUtility
 import jp.calnenor.pm2.spapp.util.CommonUtility
 import jp.calnenor.pm2.spapp.withdraw.WithdrawCommonAction
@@ -212,7 +213,7 @@ class WithdrawSelectFragment : Pm2BaseFragment() {
                     ?.apply()
             // The result code is set before finish() so the caller receives it when this screen
             // closes.
-            activity?.setResult(99999)
+            activity?.setResult(Withdraw.FINISH_RESULT)
             // Set before finish() so that the onDestroy triggered by finishing sees the flag and
             // ends the process.
             mLogoutFlg = true
