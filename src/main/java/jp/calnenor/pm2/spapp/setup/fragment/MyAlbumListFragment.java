@@ -613,7 +613,7 @@ public class MyAlbumListFragment extends Pm2BaseFragment {
         takeImageHelper.onActivityResult(requestCode, resultCode, intent);
 
         // アルバムビューアから結果コード100で戻ったらリストを再取得
-        if (requestCode == REQUEST_CODE_ALBUM_VIEW && resultCode == 100) {
+        if (requestCode == REQUEST_CODE_ALBUM_VIEW && resultCode == MyAlbumExpandingViewFragment.RESULT_CHANGED) {
             // Skipped while needRestoration is set, so no reload runs before the restored state is
             // ready.
             if (needRestoration) return;

@@ -210,7 +210,7 @@ public class MyImagesSettingsFragment extends Pm2BaseFragment {
 
         if (requestCode == REQUEST_CODE_ALBUM_VIEW) {
             switch (resultCode) {
-                case 100: {
+                case MyAlbumExpandingViewFragment.RESULT_CHANGED: {
                     // After the album viewer returns result 100, the list is reloaded from the
                     // start unless the fragment is being restored, in which case the reload is
                     // skipped.
