@@ -38,6 +38,7 @@ import jp.calnenor.pm2.spapp.penalty_flag.CommonPenaltyFlagUtility;
 import jp.calnenor.pm2.spapp.repro.ReproHelper;
 import jp.calnenor.pm2.spapp.setup.BlockUserEditActivity;
 import jp.calnenor.pm2.spapp.teikeibun.FreeTeikeibunAccessor;
+import jp.calnenor.pm2.spapp.teikeibun.TeikeibunConst;
 import jp.calnenor.pm2.spapp.util.CheckUtils;
 import jp.calnenor.pm2.spapp.util.CommonUtility;
 
@@ -168,7 +169,7 @@ public class TeikeibunEditFragment extends Pm2BaseFragment {
     private void finishDone() {
         // Result code 10 tells the caller a message was sent. It is set before finish() so it
         // reaches the caller.
-        getActivity().setResult(10);
+        getActivity().setResult(TeikeibunConst.RESULT_DONE);
         handleBackKey();
     }
 

@@ -19,6 +19,7 @@ import jp.calnenor.pm2.spapp.data.TeikeibunData
 import jp.calnenor.pm2.spapp.databinding.FragmentTeikeibunListBinding
 import jp.calnenor.pm2.spapp.repro.ReproHelper
 import jp.calnenor.pm2.spapp.teikeibun.FreeTeikeibunAccessor
+import jp.calnenor.pm2.spapp.teikeibun.TeikeibunConst
 import jp.calnenor.pm2.spapp.teikeibun.TeikeibunEditActivity
 import jp.calnenor.pm2.spapp.teikeibun.widget.StandardTeikeibunListAdapter
 import jp.calnenor.pm2.spapp.util.CommonUtility
@@ -37,7 +38,7 @@ class TeikeibunListFragment : Pm2BaseFragment() {
 
     private val teikeibunEditActivityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_CODE) {
+            if (result.resultCode == TeikeibunConst.RESULT_DONE) {
                 finishDone()
             }
         }
@@ -51,7 +52,6 @@ class TeikeibunListFragment : Pm2BaseFragment() {
         const val PHRASE_TYPE_FIRST = "1" // 初期メッセージ
         const val PHRASE_TYPE_REPLY = "2" // 通常メッセージ
         const val PHRASE_TYPE_BBS = "3"   // 掲示板
-        private const val RESULT_CODE = 10
 
         fun newInstance(args: Bundle?): TeikeibunListFragment {
             val fragment = TeikeibunListFragment()
@@ -135,7 +135,7 @@ class TeikeibunListFragment : Pm2BaseFragment() {
     }
 
     private fun finishDone() {
-        activity?.setResult(RESULT_CODE)
+        activity?.setResult(TeikeibunConst.RESULT_DONE)
         handleBackKey()
     }
 
