@@ -222,7 +222,7 @@ public class ConnectCommonListAdapter extends CommonListAdapter {
     private void doGoodOrSuperGoodType(int position) {
         if (listRowActionListener != null) {
             // Action code 55 passes no Bundle; the listener gets data as null.
-            listRowActionListener.action(55, position, null);
+            listRowActionListener.action(ConnectCommonConst.ROW_ACTION_ID_DO_GOOD_TYPE, position, null);
         }
     }
 
