@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import jp.calnenor.pm2.spapp.R;
 import jp.calnenor.pm2.spapp.common.Const;
 import jp.calnenor.pm2.spapp.common.WebviewModalActivity;
+import jp.calnenor.pm2.spapp.diary.DiaryConst;
 
 /**
  * Shows the penalty notice dialogs and reads the album penalty flag from the preferences named by
@@ -104,7 +105,7 @@ public class CommonPenaltyFlagUtility {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             // Request code 3000 is used, but the caller finishes on the next line,
                             // so this activity never receives the result.
-                            activity.startActivityForResult(intent, 3000);
+                            activity.startActivityForResult(intent, DiaryConst.REQUEST_DIARY_PENALTY_INQUIRY);
                             activity.finish();
                         }).show();
     }
