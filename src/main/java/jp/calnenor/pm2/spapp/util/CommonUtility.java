@@ -348,14 +348,14 @@ public class CommonUtility {
 		}
 		int[] occupationCode;
 		String[] occupations;
-		if (sex.equals("2")) {
+		if (sex.equals(WOMAN_NO)) {
 			occupationCode = context.getResources().getIntArray(R.array.woman_occupation_array_codes);
 		} else {
 			occupationCode = context.getResources().getIntArray(R.array.man_occupation_array_codes);
 		}
 		Integer num = Integer.parseInt(number);
 
-		if (sex.equals("2")) {
+		if (sex.equals(WOMAN_NO)) {
 			occupations = context.getResources().getStringArray(R.array.woman_occupation_array);
 		} else {
 			occupations = context.getResources().getStringArray(R.array.man_occupation_array);
@@ -412,7 +412,7 @@ public class CommonUtility {
 	}
 
 	public String getBodyTypeName(Context context, int code, UserData.Gender gender) {
-		return getBodyTypeName(context, String.valueOf(code), gender.equals(UserData.Gender.Male) ? "1" : "2");
+		return getBodyTypeName(context, String.valueOf(code), gender.equals(UserData.Gender.Male) ? MAN_NO : WOMAN_NO);
 	}
 
 	/**
