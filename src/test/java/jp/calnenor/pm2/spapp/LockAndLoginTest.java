@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pass code, the resume gate and re-login (issue 9). */
+/** Pass code, the resume gate and re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LockAndLoginTest {
 

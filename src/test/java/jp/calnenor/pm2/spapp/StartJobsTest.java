@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The start and its routing, the screens it routes to and the ban page (issue 9). */
+/** The start and its routing, the screens it routes to and the ban page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pushes and local notifications, the web pages with their gate and in-app links (issue 19, jobs 1-3). */
+/** Pushes and local notifications, the web pages with their gate and in-app links. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndWebJobsTest {
 

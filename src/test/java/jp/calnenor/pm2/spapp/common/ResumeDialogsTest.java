@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The dialogs a screen shows when it comes up: login bonus, new version, news (issue 19, job 4; the penalty notice is in MyProfileJobsTest). */
+/** The dialogs a screen shows when it comes up: login bonus, new version, news (the penalty notice is in MyProfileJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeDialogsTest {
 
