@@ -38,12 +38,14 @@ public class MessageChatActivity extends Pm2BaseAppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_common_base_app_compat);
         // After a restore the fragment manager recreates the "root" fragment itself, and adding it
-        // again here would stack a duplicate. In that case the fragment field is looked up by tag when needed.
+        // again here would stack a duplicate. In that case the fragment field is looked up by tag.
         if (!needRestoration) {
             fragment = MessageChat.newInstance(getIntent().getExtras());
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.root_base_app_compat, fragment, "root");
             fragmentTransaction.commit();
+        } else {
+            fragment = (MessageChat) getSupportFragmentManager().findFragmentByTag("root");
         }
     }
 
@@ -79,12 +81,7 @@ public class MessageChatActivity extends Pm2BaseAppCompatActivity {
                     // カメラ権限が無い場合
                     PermissionSupport.showAllowedDialog(this);
                 } else {
-                    if (fragment == null) {
-                        fragment = (MessageChat) getSupportFragmentManager().findFragmentByTag("root");
-                    }
-                    if (fragment != null) {
-                        fragment.goCamera();
-                    }
+                    fragment.goCamera();
                 }
             }
 

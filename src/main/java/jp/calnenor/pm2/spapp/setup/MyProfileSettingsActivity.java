@@ -19,8 +19,7 @@ import jp.calnenor.pm2.spapp.util.TakeImageHelper;
 public class MyProfileSettingsActivity extends Pm2BaseAppCompatActivity {
 
     /**
-     * Set when the fragment is created here; after a restoration the permission callback below
-     * looks it up by its tag.
+     * Set when the fragment is created here; after a restoration it is looked up by its tag.
      */
     private MyProfileSettingsFragment mainFragment;
 
@@ -36,6 +35,8 @@ public class MyProfileSettingsActivity extends Pm2BaseAppCompatActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.root_base_app_compat, mainFragment, "root");
             transaction.commit();
+        } else {
+            mainFragment = (MyProfileSettingsFragment) getSupportFragmentManager().findFragmentByTag("root");
         }
     }
 
@@ -77,18 +78,14 @@ public class MyProfileSettingsActivity extends Pm2BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request code 111 is the camera permission request; each denied result shows the
-            // settings dialog, and each granted result opens the camera.
+            // The camera permission request; each denied result shows the settings dialog, and
+            // each granted result opens the camera.
             case PermissionSupport.CAMERA_REQUEST_CODE:
                 for (int permissionResult : grantResults) {
                     // カメラのみ
                     if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                         PermissionSupport.showAllowedDialog(this);
                     }else{
-                        // mainFragment is null if the activity was recreated from saved state.
-                        if (mainFragment == null) {
-                            mainFragment = (MyProfileSettingsFragment) getSupportFragmentManager().findFragmentByTag("root");
-                        }
                         mainFragment.goCamera(mainFragment.takeImageListener);
 
                     }
