@@ -228,9 +228,7 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 					transmissionUrl = versionUrl;
 					String uuid = CommonUtility.getUuid(getApplicationContext());
 					Map<String, String> extraHeaders = new HashMap<String, String>();
-					Uri versionUri = Uri.parse(versionUrl);
-					if ("https".equalsIgnoreCase(versionUri.getScheme())
-							&& String.valueOf(SpAppCommonApplication.sharedDomain).equalsIgnoreCase(versionUri.getHost())) {
+					if (CommonUtility.isOwnHttpsUrl(versionUrl)) {
 						extraHeaders.put("X-ANDROID-NATIVE-UUID", uuid);
 					}
 					webView.loadUrl(versionUrl, extraHeaders);
@@ -391,8 +389,7 @@ public class SimpleWebviewModalActivity extends Pm2GaActivity {
 				Uri enqueteUri = Uri.parse(url);
 				// The secret ID is appended only for https URLs on the app's own host; other
 				// survey URLs open unchanged. The "&" assumes the URL already has a query.
-				boolean isOwnHost = "https".equalsIgnoreCase(enqueteUri.getScheme())
-						&& String.valueOf(SpAppCommonApplication.sharedDomain).equalsIgnoreCase(enqueteUri.getHost());
+				boolean isOwnHost = CommonUtility.isOwnHttpsUrl(url);
 	    		Intent i = new Intent(Intent.ACTION_VIEW, isOwnHost ? Uri.parse(url + "&login=" + secretId) : enqueteUri);
 	    		startActivity(i);
 

@@ -27,7 +27,6 @@ import java.util.Map;
 
 import jp.calnenor.pm2.spapp.Pm2BaseAppCompatActivity;
 import jp.calnenor.pm2.spapp.R;
-import jp.calnenor.pm2.spapp.SpAppCommonApplication;
 import jp.calnenor.pm2.spapp.ageauthverification.AgeAuthVerificationActivity;
 import jp.calnenor.pm2.spapp.apis.ApiMyMenu;
 import jp.calnenor.pm2.spapp.apis.ApiSendListener;
@@ -228,9 +227,7 @@ public class WebviewModalActivity extends Pm2BaseAppCompatActivity {
 		// X-ANDROID-NATIVE-UUIDの取得と連結
         String uuid = CommonUtility.getUuid(this.getApplicationContext());
         Map<String, String> headers = new HashMap<>();
-        Uri uri = Uri.parse(url);
-        if ("https".equalsIgnoreCase(uri.getScheme())
-                && String.valueOf(SpAppCommonApplication.sharedDomain).equalsIgnoreCase(uri.getHost())) {
+        if (CommonUtility.isOwnHttpsUrl(url)) {
             headers.put("X-ANDROID-NATIVE-UUID", uuid);
         }
 

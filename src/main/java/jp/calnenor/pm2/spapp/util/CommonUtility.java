@@ -822,6 +822,16 @@ public class CommonUtility {
 	}
 
 
+	/**
+	 * Whether the URL is https on the app's own host, the only pages given the UUID header or the
+	 * secret ID.
+	 */
+	public static boolean isOwnHttpsUrl(String url) {
+		Uri uri = Uri.parse(url);
+		return "https".equalsIgnoreCase(uri.getScheme())
+				&& String.valueOf(SpAppCommonApplication.sharedDomain).equalsIgnoreCase(uri.getHost());
+	}
+
 	public static String getUuid(Context context){
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return getUuidForOldVer(context);
