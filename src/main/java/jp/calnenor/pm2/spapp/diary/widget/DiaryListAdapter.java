@@ -158,7 +158,7 @@ public class DiaryListAdapter extends BaseAdapter {
                 Bundle data_ = new Bundle();
                 data_.putString("diary_id", dat.getDiaryId());
                 data_.putString("host_user_id", dat.getUserId());
-                int commentCountValue = 0;
+                int commentCountValue;
                 try {
                     commentCountValue = Integer.parseInt(dat.getDiaryCommentCount());
                 } catch (NumberFormatException ex) {
