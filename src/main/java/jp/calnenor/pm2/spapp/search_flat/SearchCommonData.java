@@ -212,8 +212,8 @@ public class SearchCommonData implements AppData, Serializable {
       // A non-numeric album_count is treated as "0", the same as a missing one. Counts
       // above 99 are shown as "99"; smaller values keep their original string.
       try {
-        if (Integer.parseInt(albumNum) > 99) {
-          albumNum = "99";
+        if (Integer.parseInt(albumNum) > SearchConst.ALBUM_MAX_NUM) {
+          albumNum = String.valueOf(SearchConst.ALBUM_MAX_NUM);
         }
       } catch (NumberFormatException e) {
         albumNum = "0";
