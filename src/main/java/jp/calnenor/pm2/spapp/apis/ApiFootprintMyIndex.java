@@ -20,9 +20,7 @@ public class ApiFootprintMyIndex extends Apis{
         ArrayList<ApisParam> params = new ArrayList<ApisParam>();
         params.add(new ApisParam("param", AgaloveHttpParameters.Footprint.offset.name(), String.valueOf(offset)));
         params.add(new ApisParam("param", AgaloveHttpParameters.Footprint.active_login.name(), activeLogin));
-        // bulk_read_change carries activeLogin, and when bulkRead is set the same key is added
-        // again with "1".
-        params.add(new ApisParam("param", AgaloveHttpParameters.Footprint.bulk_read_change.name(), activeLogin));
+        // bulk_read_change is sent only when bulk reading is requested.
         if(bulkRead) {
             params.add(new ApisParam("param", AgaloveHttpParameters.Footprint.bulk_read_change.name(), "1"));
         }
