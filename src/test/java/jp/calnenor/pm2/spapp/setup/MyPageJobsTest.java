@@ -11,8 +11,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.calnenor.pm2.spapp.AppDriver;
@@ -21,6 +23,7 @@ import jp.calnenor.pm2.spapp.common.MenuTab;
 import jp.calnenor.pm2.spapp.common.SimpleWebviewModalActivity;
 import jp.calnenor.pm2.spapp.common.WebviewModalActivity;
 import jp.calnenor.pm2.spapp.community.CommunityTab;
+import jp.calnenor.pm2.spapp.customview.LemonProgressDialog;
 import jp.calnenor.pm2.spapp.diary.DiaryTab;
 import jp.calnenor.pm2.spapp.favorite.FavoriteActivity;
 import jp.calnenor.pm2.spapp.footprints.FootprintsActivity;
@@ -185,6 +188,15 @@ public class MyPageJobsTest {
         foot.findViewById(R.id.sub_tab_footprints_mine).performClick();
         quiet();
         assertEquals("ハナコ", name(list(foot), 0));
+        // left while the menu call started on resume still runs: its progress dialog goes with the screen
+        int shown = ShadowDialog.getShownDialogs().size();
+        page.findViewById(R.id.mp_tile_leg).performClick();
+        ActivityController<FootprintsActivity> left = Robolectric.buildActivity(FootprintsActivity.class, AppDriver.next(500)).setup();
+        Dialog progress = ShadowDialog.getShownDialogs().get(shown);
+        left.pause().stop().destroy();
+        quiet();
+        assertTrue(progress instanceof LemonProgressDialog);
+        assertFalse(progress.isShowing());
 
         // her side: the footprints tab shows his visit as new until she reads all
         StubBackend.bind(CommonUtility.getUuid(APP), "2001");

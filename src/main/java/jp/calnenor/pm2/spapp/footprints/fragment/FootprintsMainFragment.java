@@ -47,6 +47,9 @@ public class FootprintsMainFragment extends Pm2BaseFragment {
     // 足オーバーレイ
     private View footPrintOverlay;
 
+    // 表示中の通信ダイアログ
+    private LemonProgressDialog progressDialog;
+
     @Override
     protected void onResumeInnerProcess() {
         // The first tab from the arguments is applied only once, on the first resume after a fresh
@@ -152,6 +155,16 @@ public class FootprintsMainFragment extends Pm2BaseFragment {
             view.findViewById(R.id.menuBtn).setVisibility(View.VISIBLE);
             MenuBtn menuBtn = new MenuBtn(getActivity());
             menuBtn.menuBtn(tabNo, view);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A menu call still running when the view goes returns without touching its dialog, so
+        // the dialog is closed here.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -265,12 +278,12 @@ public class FootprintsMainFragment extends Pm2BaseFragment {
     private void updateApis() {
         LemonProgressDialog dialog = new LemonProgressDialog(getContext());
         dialog.show();
+        progressDialog = dialog;
         ApiCallSupporter supporter = new ApiCallSupporter();
         supporter.setApiCallSupporterListener(new ApiCallSupporter.ApiCallSupporterListener() {
             @Override
             public void onFinish() {
-                // After the view is destroyed, the dialog is left alone so nothing touches a
-                // detached window.
+                // After the view is destroyed, onDestroyView has already closed the dialog.
                 if (isDestroyView) {
                     return;
                 }
