@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,18 @@ public class StartJobsTest {
         Activity top = last(seen);
         assertTrue(top == menu || top instanceof LoginRecommendActivity);
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void deviceBelowAndroid10WithoutImeiKeepsOneUuid() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            assertEquals(CommonUtility.getUuid(app), CommonUtility.getUuid(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -846,6 +846,10 @@ public class CommonUtility {
         SecretKeySpec key = makeKey(context);
         //端末内からデコードしたUUIDを読み込みUUIDを取得する。
         uuid = loadUuidForOldVer(key, context);
+        //端末内に無い場合は、以前に作成して保存したUUIDを使う
+        if(TextUtils.isEmpty(uuid)) {
+            uuid = loadUuidForNewVer(key, context);
+        }
 
         if(TextUtils.isEmpty(uuid)) {
             if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { // Android 9以前
@@ -858,6 +862,7 @@ public class CommonUtility {
                 UUID uuidObj = UUID.randomUUID();
                 uuid = uuidObj.toString();
             }
+            saveUuidForNewVer(key, context, uuid);
         }
         return uuid;
     }
